@@ -1,0 +1,10 @@
+package app.lyric2;
+
+import app.lyric.model.LyricInfo;
+
+/**
+ * Receives the LyricInfo of the lyric line the user selects.
+ */
+public interface LyricSelectListener {
+    void onSelect(LyricInfo info);
+}

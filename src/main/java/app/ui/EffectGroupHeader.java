@@ -1,0 +1,129 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import effect.EqualizerManager;
+import effect.FeatureFlags;
+import effect.PresetManager;
+
+import com.prisario.music.activity.ActivityEffectGroup;
+import com.prisario.music.view.SeekBar;
+import com.prisario.music.view.SelectBox;
+
+import model.EffectGroupItem;
+import model.EffectGroupWrapper;
+
+import theme.ThemeManager;
+
+import util.StatusBarUtil;
+
+import media.video.music.musicplayer.R;
+
+import playback.control.VolumeBoostSettings;
+
+public class EffectGroupHeader {
+    private final View view;
+    private final ActivityEffectGroup activity;
+    private TextView nameView;
+    private SelectBox selectBox;
+    private SeekBar volumeSeek;
+
+    public EffectGroupHeader(final ActivityEffectGroup activity, final RecyclerView recyclerView) {
+        this.activity = activity;
+        // Inflated with the RecyclerView as parent for layout params but not attached, because the
+        // list adds the header itself.
+        this.view = activity.getLayoutInflater().inflate(R.layout.activity_effect_group_header, recyclerView, false);
+        StatusBarUtil.applyStatusBarHeight(this.view.findViewById(R.id.status_bar_space));
+        this.nameView = this.view.findViewById(R.id.effect_group_name);
+        this.selectBox = this.view.findViewById(R.id.effect_group_select);
+        this.selectBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {
+            @Override
+            public void onSelectChanged(SelectBox selectBox, boolean z8, boolean z9) {
+                // The equalizer follows the box only when the first flag is set.
+                if (z8) {
+                    EqualizerManager.getInstance().setEnabled(z9, true);
+                }
+            }
+        });
+        this.volumeSeek = this.view.findViewById(R.id.effect_group_volume_seek);
+        this.volumeSeek.setMax(VolumeBoostSettings.getInstance().getMaxVolume());
+        this.volumeSeek.setProgress(VolumeBoostSettings.getInstance().getVolume());
+        this.volumeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // Stops the RecyclerView from taking over the gesture while the volume bar is
+                // being dragged.
+                recyclerView.requestDisallowInterceptTouchEvent(true);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                recyclerView.requestDisallowInterceptTouchEvent(Boolean.FALSE);
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i9, boolean z8) {
+                // Only changes flagged by the boolean are written to the volume settings.
+                if (z8) {
+                    VolumeBoostSettings.getInstance().setVolume(i9);
+                }
+            }
+        });
+        View viewFindViewById = this.view.findViewById(R.id.effect_group_boost);
+        if (!FeatureFlags.boostSupported) {
+            // 8 is View.GONE, so the boost button is hidden and takes no space when boost is
+            // unsupported.
+            viewFindViewById.setVisibility(8);
+        } else {
+            viewFindViewById.setSelected(EqualizerManager.getInstance().isBoostEnabled());
+            viewFindViewById.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    view.setSelected(!view.isSelected());
+                    EqualizerManager.getInstance().setBoostEnabled(view.isSelected(), true);
+                    // Turning boost on with a level below 0.3 raises the level to 0.3. For
+                    // example, a level of 0.1 becomes 0.3. Levels of 0.3 or more stay as they are.
+                    if (view.isSelected() && EqualizerManager.getInstance().getBoostLevel() < 0.3f) {
+                        EqualizerManager.getInstance().setBoostLevel(0.3f, true);
+                    }
+                }
+            });
+        }
+        TextView textView = (TextView) this.view.findViewById(R.id.effect_group_tip_1);
+        textView.append(" : ");
+        TextView textView2 = (TextView) this.view.findViewById(R.id.effect_group_tip_2);
+        textView2.append(" : ");
+        ThemeManager.getInstance().applyTheme(this.view, activity);
+    }
+
+    public void bind(EffectGroupWrapper effectGroupWrapper) {
+        EffectGroupItem effectGroupItemA = effectGroupWrapper.getGroup();
+        // An id of -1 shows the default preset's name, with both the name and the box unselected.
+        if (effectGroupItemA.getId() == -1) {
+            EffectGroupItem effectGroupItemB = EffectGroupItem.from(PresetManager.getDefaultPreset(), true);
+            this.nameView.setText(effectGroupItemB.getName(this.activity));
+            this.nameView.setSelected(false);
+            this.selectBox.setSelected(false);
+            return;
+        }
+        this.nameView.setText(effectGroupItemA.getName(this.activity));
+        this.selectBox.setSelected(true);
+        this.nameView.setSelected(true);
+    }
+
+    public View getView() {
+        return this.view;
+    }
+
+    public void syncVolume() {
+        // Skipped while the user holds the bar, so an outside volume update does not jump the
+        // thumb under their finger.
+        if (this.volumeSeek.isPressed()) {
+            return;
+        }
+        this.volumeSeek.setProgress(VolumeBoostSettings.getInstance().getVolume());
+    }
+}
