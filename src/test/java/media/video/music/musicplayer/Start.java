@@ -1,0 +1,57 @@
+package media.video.music.musicplayer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start on this machine: Robolectric is the host. Starts the activity named by -Dstart
+ * (MainActivity by default) the way the launcher does, then writes target/shot.png and the visible
+ * texts to target/shot.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+  @Test
+  public void start() throws Exception {
+    String name = System.getProperty("start", "com.prisario.music.activity.MainActivity");
+    Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+    Host.grantAll();
+    Activity a = Robolectric.buildActivity(type, new Intent(Intent.ACTION_MAIN)).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    View root = a.getWindow().getDecorView();
+    Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(b));
+    try (FileOutputStream out = new FileOutputStream("target/shot.png")) {
+      b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    try (PrintWriter w = new PrintWriter("target/shot.txt")) {
+      texts(root, w);
+    }
+    System.out.println("SHOT " + name + " " + root.getWidth() + "x" + root.getHeight() + " -> target/shot.png");
+  }
+
+  private static void texts(View v, PrintWriter w) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) w.println(((TextView) v).getText());
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), w);
+    }
+  }
+}
