@@ -22,7 +22,7 @@ public class AlbumSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected List<BottomMenuItems.MenuItem2> createSortOptions() {
+    protected List<BottomMenuItems.MenuItem2> createMenuItems() {
         String sortStyle = AppPreferences.getInstance().getAlbumSortStyle();
         boolean reverse = AppPreferences.getInstance().isAlbumSortReverse();
         List<BottomMenuItems.MenuItem2> options = new ArrayList<>();
@@ -57,11 +57,11 @@ public class AlbumSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected void onSortOptionSelected(BottomMenuItems.MenuItem2 selected) {
+    protected void onMenuItemClick(BottomMenuItems.MenuItem2 selected) {
         // Dismissing with state loss allowed does not throw if the host has already saved its
         // state.
         dismissAllowingStateLoss();
-        int id = selected.getId();
+        int id = selected.getTitleId();
         
         if (id == R.string.sort_title) {
             // These style strings must match the ones tested in createSortOptions, or no item will

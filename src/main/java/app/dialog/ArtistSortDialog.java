@@ -22,7 +22,7 @@ public class ArtistSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected List<BottomMenuItems.MenuItem2> createSortOptions() {
+    protected List<BottomMenuItems.MenuItem2> createMenuItems() {
         String sortStyle = AppPreferences.getInstance().getArtistSortStyle();
         boolean reverse = AppPreferences.getInstance().isArtistSortReverse();
         List<BottomMenuItems.MenuItem2> options = new ArrayList<>();
@@ -49,9 +49,9 @@ public class ArtistSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected void onSortOptionSelected(BottomMenuItems.MenuItem2 selected) {
+    protected void onMenuItemClick(BottomMenuItems.MenuItem2 selected) {
         dismissAllowingStateLoss();
-        int id = selected.getId();
+        int id = selected.getTitleId();
         
         if (id == R.string.sort_title) {
             // These style strings must match those tested in createSortOptions.

@@ -24,7 +24,7 @@ import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicSetArtworkRequest;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 import util.ColorUtil;
 import util.DebugConfig;
@@ -35,7 +35,7 @@ import util.ScreenUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import image.ImageLoader;
+import app.image.transform.MusicImageLoader;
 
 import playback.control.AudioController;
 
@@ -46,10 +46,10 @@ import java.util.ArrayList;
 
 import media.video.music.musicplayer.R;
 
-import database.BackgroundTask;
-import database.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Offers artwork from a web search, the gallery, the song's album artwork, or a reset. For some
@@ -120,7 +120,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
         int outputX = ScreenUtil.getScreenWidth(activity);
         ImageCrop.Options options = new ImageCrop.Options();
         options.setScreenHeight(ScreenUtil.getScreenHeight(activity));
-        ImageCrop.of(intent.getData(), Uri.fromFile(ImageLoader.createCropFile(false)))
+        ImageCrop.of(intent.getData(), Uri.fromFile(MusicImageLoader.getCropOutputFile()))
                 .withAspectRatio(1.0f, 1.0f)
                 .withMaxResultSize(outputX, outputX)
                 .withOptions(options)
@@ -136,7 +136,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
      * changed no longer counts as using the old file.
      */
     private static void updateAlbumData(ArtworkRequest request, String artworkPath) {
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("DialogManageArtwork", "updateAlbumData :" + artworkPath);
         }
         String previousPath = request.getArtworkPath();
@@ -164,7 +164,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The request is dereferenced below without a null check, so the dialog must be built
         // through newInstance.
         if (getArguments() != null) {
@@ -216,13 +216,13 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected Object loadData(Object object) {
+    protected Object loadInBackground(Object object) {
         if ("LOAD_ALBUM_ARTWORK".equals(object)) {
-            // -5 is the same set id as the album label in createContentView, so this fetches the
+            // -5 is the same set id as the album label in onCreateContentView, so this fetches the
             // artwork of the song's album.
             return MusicLibrary.getInstance().getSetArtwork(-5, ((MusicArtworkRequest) this.artworkRequest).getMusic().getAlbum());
         }
-        return super.loadData(object);
+        return super.loadInBackground(object);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
                     intent.addFlags(268435456);
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    DebugConfig.error("DialogManageArtwork", e);
+                    DebugConfig.logError("DialogManageArtwork", e);
                     ToastUtil.show(activity, R.string.failed);
                 }
             } else if (view.getId() == R.id.album_from_gallery) {
@@ -279,7 +279,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
                     // the crop on code 10.
                     activity.startActivityForResult(intent, 10);
                 } catch (Exception e) {
-                    DebugConfig.error("DialogManageArtwork", e);
+                    DebugConfig.logError("DialogManageArtwork", e);
                     ToastUtil.show(activity, R.string.failed);
                 }
             }

@@ -15,14 +15,14 @@ import androidx.core.widget.ImageViewCompat;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import app.theme.ColorTheme;
-import app.task.MusicLibrary;
-import app.thread.BackgroundExecutor;
-import app.arguments.ArgumentBuilder;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.FileUtil;
-import app.util.ViewUtil;
+import theme.ColorTheme;
+import data.MusicLibrary;
+import executor.BackgroundExecutor;
+import operation.ArgumentBuilder;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.FileUtil;
+import util.ViewUtil;
 import app.music.util.MusicSetUtil;
 import playback.control.AudioController;
 import ui.dialogs.ThemedDialog;
@@ -52,19 +52,19 @@ public class DirectoryDialog extends ThemedDialog implements View.OnClickListene
     }
 
     private void showDeleteConfirm() {
-        DeleteDialog.newInstance(1, new ArgumentBuilder().setMusic(music).setMusicSet(MusicSetUtil.getCurrentSet(activity))).show(activity.getSupportFragmentManager(), null);
+        MusicOperationDialog.newInstance(1, new ArgumentBuilder().setMusic(music).setMusicSet(MusicLibrary.getInstance().getCurrentSet())).show(activity.getSupportFragmentManager(), null);
     }
 
     private void restoreDirectory() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // This branch must match the one in onCreateView. Other statuses are restored by
                 // setting status 1 and clearing the timestamp. Status 1 unhides the parent folder
                 // instead.
-                if (music.getStatus() != 1) {
-                    music.setStatus(1);
-                    music.setTimestamp(0L);
+                if (music.getDeleteState() != 1) {
+                    music.setDeleteState(1);
+                    music.setDeleteTime(0L);
                     MusicLibrary.getInstance().updateMusic(music, false);
                 } else {
                     // This set only carries the parent folder path to setFolderHidden; the id -14
@@ -73,27 +73,27 @@ public class DirectoryDialog extends ThemedDialog implements View.OnClickListene
                     set.setPath(FileUtil.getParentPath(music.getPath()));
                     MusicLibrary.getInstance().setFolderHidden(set, false);
                 }
-                // Runs after either branch so the playback list picks up the change.
-                AudioController.getInstance().reloadMusicList();
+                // Runs after either branch so the lists pick up the change.
+                AudioController.getInstance().notifyPlaylistChanged();
             }
         });
     }
 
     @Override
-    public boolean applyViewTheme(ColorTheme theme, Object tag, View view) {
+    public boolean applySkin(ColorTheme theme, Object tag, View view) {
         Drawable drawable;
         if ("directoryButton".equals(tag)) {
             int size = DensityUtil.dp2px(view.getContext(), 48);
             // Circular 48dp background in the theme color.
-            drawable = DrawableUtil.createCircleDrawable(theme.getThemeColor(), 0x22ffffff, size);
+            drawable = DrawableUtil.createRoundStateDrawable(theme.getThemeColor(), 0x22ffffff, size);
         } else if ("dialogClose".equals(tag)) {
             // 0x80 alpha is 128/255, so the close icon is tinted about 50% black on light themes
             // and 50% white otherwise.
             ImageViewCompat.setImageTintList((ImageView) view, theme.isLightTheme() ? ColorStateList.valueOf(0x80000000) : ColorStateList.valueOf(0x80ffffff));
-            drawable = DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getPressedColor());
+            drawable = DrawableUtil.createStateDrawable(Color.TRANSPARENT, theme.getPressedColor());
         } else {
             // Returning true below marks the tag as handled; other tags go to the base class.
-            return super.applyViewTheme(theme, tag, view);
+            return super.applySkin(theme, tag, view);
         }
         ViewUtil.setBackground(view, drawable);
         return true;
@@ -127,7 +127,7 @@ public class DirectoryDialog extends ThemedDialog implements View.OnClickListene
         TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
         dialog_title.setText(new File(music.getPath()).getName());
         TextView dialog_message = (TextView) view.findViewById(R.id.dialog_message);
-        if (music.getStatus() != 1) {
+        if (music.getDeleteState() != 1) {
             dialog_message.setText(R.string.directory_delete_tip);
             view.findViewById(R.id.dialog_directory_delete).setOnClickListener(this);
         } else {

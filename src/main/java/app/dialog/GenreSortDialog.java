@@ -22,7 +22,7 @@ public class GenreSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected List<BottomMenuItems.MenuItem2> createSortOptions() {
+    protected List<BottomMenuItems.MenuItem2> createMenuItems() {
         // With nothing stored, the style defaults to "genres" without reverse, so A-Z shows as
         // checked.
         String sortStyle = AppPreferences.getInstance().getString("genre_sort", "genres");
@@ -47,9 +47,9 @@ public class GenreSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected void onSortOptionSelected(BottomMenuItems.MenuItem2 selected) {
+    protected void onMenuItemClick(BottomMenuItems.MenuItem2 selected) {
         dismissAllowingStateLoss();
-        int id = selected.getId();
+        int id = selected.getTitleId();
         
         if (id == R.string.sort_title) {
             // These strings must match those tested in createSortOptions.

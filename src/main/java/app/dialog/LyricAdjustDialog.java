@@ -11,12 +11,12 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.prisario.music.entity.Music;
 
-import ja.DrawableUtil;
+import util.DrawableUtil;
 import ja.SelectionListener;
-import ja.ToastUtil;
-import ja.ViewUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
-import h4.ColorTheme;
+import theme.ColorTheme;
 
 import ui.dialogs.BaseDialog;
 
@@ -28,7 +28,7 @@ import p8.RepeatTouchListener;
 
 import pa.DelayedTaskUtil;
 
-import w6.MusicLibrary;
+import data.MusicLibrary;
 
 import playback.control.AudioController;
 
@@ -74,22 +74,22 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public boolean applyTheme(ColorTheme theme, Object tag, View view) {
+    public boolean applySkin(ColorTheme theme, Object tag, View view) {
         if ("dialogLyricButton".equals(tag)) {
             AppCompatTextView textView = (AppCompatTextView) view;
             DrawableCompat.setTint(textView.getCompoundDrawables()[1], theme.getTextColor());
             textView.setTextColor(theme.getTextColor());
-            ViewUtil.setBackground(textView, DrawableUtil.createSolidDrawable(0, theme.getAccentColor()));
+            ViewUtil.setBackground(textView, DrawableUtil.createStateDrawable(0, theme.getAccentColor()));
             return true;
         }
         if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
-                ViewUtil.setBackground(view, DrawableUtil.createSolidDrawable(0, theme.getAccentColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, theme.getAccentColor()));
             }
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
     private void adjustLyricOffset(SelectionListener<Music> adjustFunction) {
         Music music = AudioController.getInstance().getCurrentMusic();
         // Without an available song, a toast is shown and nothing is changed.
-        if (!music.isAvailable()) {
+        if (!music.isValid()) {
             ToastUtil.show(activity, R.string.no_music_playing);
             return;
         }

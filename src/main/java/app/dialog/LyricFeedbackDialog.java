@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ja.ToastUtil;
-import ja.DensityUtil;
-import ja.DrawableUtil;
-import ja.ViewUtil;
+import util.ToastUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
-import h4.ColorTheme;
+import theme.ColorTheme;
 
 import ui.dialogs.BaseDialog;
 
@@ -36,7 +36,7 @@ public class LyricFeedbackDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean applyTheme(ColorTheme theme, Object tag, View view) {
+    public boolean applySkin(ColorTheme theme, Object tag, View view) {
         if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
@@ -50,7 +50,7 @@ public class LyricFeedbackDialog extends BaseDialog implements View.OnClickListe
             // theming is skipped for it.
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override

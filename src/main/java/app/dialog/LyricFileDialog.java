@@ -25,7 +25,7 @@ import util.KeyboardHelper;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import alert.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import playback.control.AudioController;
 
@@ -88,7 +88,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
                 LyricManager.deleteLyric(lyricFile, new FileOperation.Callback() {
                     @Override
                     public void onResult(List<FileTask<? extends FileItem>> succeed, int fail) {
-                        if (DebugConfig.DEBUG) {
+                        if (DebugConfig.enabled) {
                             Log.e("dev_log", "onResult :" + fail + " succeed:" + succeed.size());
                         }
 
@@ -131,9 +131,9 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         // count toward the cap.
         EditTextHelper.setMaxLength(input, 120);
         // Shows the name without its extension, fully selected so that typing replaces it.
-        input.setText(FileUtil.getNameWithoutExtension(lyricFile.getPath()));
+        input.setText(FileUtil.getFileTitle(lyricFile.getPath()));
         Selection.selectAll(input.getText());
-        KeyboardHelper.showKeyboard(input, activity);
+        KeyboardHelper.show(input, activity);
         ConfirmDialog.ConfirmDialogBuilder builder = ThemeConfigFactory.createDefaultMiniConfig(this.activity);
         builder.title = activity.getString(R.string.rename);
         builder.contentView = input;
@@ -154,7 +154,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                KeyboardHelper.hideKeyboard(input, LyricFileDialog.this.activity);
+                KeyboardHelper.hide(input, LyricFileDialog.this.activity);
             }
         };
         ConfirmDialog.show(this.activity, builder);
@@ -175,15 +175,15 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public boolean applyTheme(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         // Views tagged "dialogTextButton" get a transparent normal state and the pressed color.
         // Other tags fall through to the base theme.
         if ("dialogTextButton".equals(obj)) {
             ((TextView) view).setTextColor(colorTheme.getButtonTextColor());
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, colorTheme.getButtonPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, colorTheme.getButtonPressedColor()));
             return true;
         }
-        return super.applyTheme(colorTheme, obj, view);
+        return super.applySkin(colorTheme, obj, view);
     }
 
     @Override

@@ -13,14 +13,14 @@ import android.widget.EditText;
 import com.prisario.music.activity.ActivityLrcNetSearch;
 import com.prisario.music.view.LyricScrollView;
 
-import ja.ToastUtil;
-import ja.EditTextHelper;
-import ja.PendingIntentFlags;
+import util.ToastUtil;
+import util.EditTextHelper;
+import util.PendingIntentFlags;
 
-import ja.DensityUtil;
-import ja.ScreenUtil;
-import ja.ViewUtil;
-import h4.ColorTheme;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
+import theme.ColorTheme;
 
 import ui.dialogs.BaseDialog;
 
@@ -85,7 +85,7 @@ public class LyricNetSaveDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public boolean applyTheme(ColorTheme theme, Object tag, View view) {
+    public boolean applySkin(ColorTheme theme, Object tag, View view) {
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setTextColor(theme.getTextColor());
@@ -105,7 +105,7 @@ public class LyricNetSaveDialog extends BaseDialog implements View.OnClickListen
             ViewUtil.setBackground(view, drawable);
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class LyricNetSaveDialog extends BaseDialog implements View.OnClickListen
                 String searchText = EditTextHelper.getText(lyricEditText, true);
                 // Empty text shows an error toast and leaves the dialog open.
                 if (TextUtils.isEmpty(searchText)) {
-                    ToastUtil.showWithDuration(activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
                     return;
                 }
                 // Dismisses before handing off. The cast requires the host activity to be an

@@ -20,7 +20,7 @@ import com.prisario.music.view.SelectBox;
 import app.model.LyricRefreshOptions;
 
 import theme.ColorTheme;
-import theme.ThemeColors;
+import skin.ThemeColors;
 
 import util.ColorUtil;
 import util.DensityUtil;
@@ -189,7 +189,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     @Override
     public void onMusicChanged(Music music) {
         super.onMusicChanged(music);
-        updateAdjustText(music.getLyricOffset());
+        updateAdjustText(music.getOffset());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     }
 
     @Override
-    public boolean applyTheme(ColorTheme theme, Object data, View view) {
+    public boolean applySkin(ColorTheme theme, Object data, View view) {
         // Returning true marks the view as themed here. Tags not matched fall through to the base
         // class.
         if ("lyricSettingsSeek".equals(data)) {
@@ -227,15 +227,15 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
         } else if ("alignButton".equals(data)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintList(ThemeColors.getNormalColor(theme.getThemeId()),
                     theme.getAccentColor(), ThemeColors.getPressedColor(theme.getThemeId())));
-            ViewUtil.setBackground(view, DrawableUtil.createBackground(0, theme.getControlColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, theme.getControlColor()));
             return true;
         } else if ("typefaceButton".equals(data)) {
             ((TextView) view).setTextColor(ColorUtil.createTintList(ThemeColors.getNormalColor(theme.getThemeId()),
                     theme.getAccentColor(), ThemeColors.getPressedColor(theme.getThemeId())));
-            ViewUtil.setBackground(view, DrawableUtil.createRoundedBackground(0, theme.getControlColor(), DensityUtil.dp(view.getContext(), 4f)));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(0, theme.getControlColor(), DensityUtil.dp2px(view.getContext(), 4f)));
             return true;
         }
-        return super.applyTheme(theme, data, view);
+        return super.applySkin(theme, data, view);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
             // updateDeskSelect.
             manager.setEnabled(enabled);
         } else {
-            com.prisario.base.activity.BaseDialogFragment dialog;
+            app.dialog.BaseDialogFragment dialog;
             if (view.getId() == R.id.lyric_adjust_settings) {
                 // This dialog is dismissed first, so only the follow-up dialog stays on screen.
                 dismiss();

@@ -15,9 +15,9 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
-import common.ClickGuard;
-import common.MusicTextFormatter;
-import common.ToastUtil;
+import util.ClickGuard;
+import util.MusicTextFormatter;
+import util.ToastUtil;
 
 import theme.ThemeManager;
 
@@ -32,8 +32,8 @@ import operation.ArgumentBuilder;
 import ui.dialogs.BottomMenuDialog;
 import ui.dialogs.BottomMenuItems;
 
-import library.BackgroundTask;
-import library.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class MusicActionDialog extends BottomMenuDialog {
     private Music music;
 
     /**
-     * The track travels in the arguments under "music", the key restoreState reads.
+     * The track travels in the arguments under "music", the key readArguments reads.
      */
     public static MusicActionDialog newInstance(Music music) {
         MusicActionDialog dialog = new MusicActionDialog();
@@ -120,13 +120,13 @@ public class MusicActionDialog extends BottomMenuDialog {
                 dialogFragment = ArtworkDialog.newInstance(ArtworkRequest.fromMusic(music));
                 break;
             case R.string.delete_from_device:
-                dialogFragment = BaseDialogFragment.newInstance(1, new ArgumentBuilder().addMusic(music));
+                dialogFragment = BaseDialogFragment.newInstance(1, new ArgumentBuilder().setMusic(music));
                 break;
             case R.string.details:
                 dialogFragment = MusicDetailDialog.newInstance(music, activity.getString(R.string.details));
                 break;
             case R.string.dlg_ringtone:
-                dialogFragment = BaseDialogFragment.newInstance(6, new ArgumentBuilder().addMusic(music));
+                dialogFragment = BaseDialogFragment.newInstance(6, new ArgumentBuilder().setMusic(music));
                 break;
             case R.string.edit_tags:
                 ActivityEditTags.start(activity, music);
@@ -152,7 +152,7 @@ public class MusicActionDialog extends BottomMenuDialog {
     }
 
     @Override
-    public void restoreState(Bundle bundle) {
+    public void readArguments(Bundle bundle) {
         music = (Music) bundle.getParcelable("music");
     }
 
@@ -210,7 +210,7 @@ public class MusicActionDialog extends BottomMenuDialog {
             if (AudioController.getInstance()
                     .toggleFavorite(music)) {
                 PulseAnimator.getInstance()
-                        .play(view);
+                        .pulse(view);
                 view.setSelected(music.isFavorite());
             }
         }
@@ -235,7 +235,7 @@ public class MusicActionDialog extends BottomMenuDialog {
         public void bindEmpty() {
             super.bindEmpty();
             durationText.setText(" | " + MusicTextFormatter.formatDuration(music.getDuration()));
-            MusicImageLoader.loadArtwork(artwork, music, 9);
+            MusicImageLoader.loadCover(artwork, music, 9);
             mainText.setText(music.getTitle());
             extraText.setText(music.getArtist());
             favoriteButton.setSelected(music.isFavorite());

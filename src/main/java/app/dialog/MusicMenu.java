@@ -32,10 +32,10 @@ import media.video.music.musicplayer.R;
 
 import playback.control.AudioController;
 
-import dialogargs.ArgumentBuilder;
+import operation.ArgumentBuilder;
 
 import ui.dialogs.BottomMenuDialog;
-import ui.dialogs.BottomMenuItems.MenuEntry;
+import ui.dialogs.BottomMenuItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,28 +62,28 @@ public class MusicMenu extends BottomMenuDialog {
     }
 
     @Override
-    protected List<MenuEntry> createMenuItems() {
-        List<MenuEntry> items = new ArrayList<>();
-        items.add(MenuEntry.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
-        items.add(MenuEntry.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
-        items.add(BottomMenuDialog.DividerMenuEntry.createWithDivider(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, true));
-        items.add(MenuEntry.create(R.string.audio_editor_title, R.drawable.vector_menu_item_trim));
-        items.add(MenuEntry.create(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone));
-        items.add(MenuEntry.create(R.string.change_cover, R.drawable.vector_menu_item_artwork));
-        items.add(BottomMenuDialog.DividerMenuEntry.createWithDivider(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags, true));
-        items.add(MenuEntry.create(R.string.details, R.drawable.vector_menu_item_details));
+    protected List<BottomMenuItems.MenuItem2> createMenuItems() {
+        List<BottomMenuItems.MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
+        items.add(MenuItem2.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
+        items.add(BottomMenuDialog.MenuItem2.createWithDivider(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, true));
+        items.add(MenuItem2.create(R.string.audio_editor_title, R.drawable.vector_menu_item_trim));
+        items.add(MenuItem2.create(R.string.dlg_ringtone, R.drawable.vector_menu_item_ringtone));
+        items.add(MenuItem2.create(R.string.change_cover, R.drawable.vector_menu_item_artwork));
+        items.add(BottomMenuDialog.MenuItem2.createWithDivider(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags, true));
+        items.add(MenuItem2.create(R.string.details, R.drawable.vector_menu_item_details));
         // Sets with id -11, -2 or any positive id get "remove from playlist". Every other id gets
-        // "delete from device" instead. onMenuItemClicked handles both titles.
+        // "delete from device" instead. onMenuItemClick handles both titles.
         if (set.getId() == -11 || set.getId() == -2 || set.getId() > 0) {
-            items.add(MenuEntry.create(R.string.remove_from_playlist, R.drawable.vector_menu_item_remove));
+            items.add(MenuItem2.create(R.string.remove_from_playlist, R.drawable.vector_menu_item_remove));
         } else {
-            items.add(MenuEntry.create(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
+            items.add(MenuItem2.create(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
         }
         return items;
     }
 
     @Override
-    protected void onMenuItemClicked(MenuEntry item) {
+    protected void onMenuItemClick(BottomMenuItems.MenuItem2 item) {
         dismiss();
 
         // Branches that open a dialog fill these two fields and fall through to the single show
@@ -91,7 +91,7 @@ public class MusicMenu extends BottomMenuDialog {
         BaseDialogFragment dialogFragment = null;
         FragmentManager fragmentManager = null;
 
-        int title = item.getTitleRes();
+        int title = item.getTitleId();
 
         if (title == R.string.add_to_list) {
             // The playlist picker starts only when ClickGuard allows it. If it refuses, the tap is
@@ -113,7 +113,7 @@ public class MusicMenu extends BottomMenuDialog {
             dialogFragment = ArtworkDialog.newInstance(ArtworkRequest.fromMusic(music));
             fragmentManager = activity.getSupportFragmentManager();
         } else if (title == R.string.delete_from_device) {
-            ArgumentBuilder builder = new ArgumentBuilder().withMusic(music);
+            ArgumentBuilder builder = new ArgumentBuilder().setMusic(music);
             // The int passed to MusicOperationDialog picks its operation: 1 here, 6 for ringtone,
             // 2 for removal. Only the removal builder also carries the set.
             dialogFragment = MusicOperationDialog.newInstance(1, builder);
@@ -122,17 +122,17 @@ public class MusicMenu extends BottomMenuDialog {
             dialogFragment = MusicDetailDialog.newInstance(music, activity.getString(R.string.details));
             fragmentManager = activity.getSupportFragmentManager();
         } else if (title == R.string.dlg_ringtone) {
-            ArgumentBuilder builder = new ArgumentBuilder().withMusic(music);
+            ArgumentBuilder builder = new ArgumentBuilder().setMusic(music);
             dialogFragment = MusicOperationDialog.newInstance(6, builder);
-            fragmentManager = fragmentManager();
+            fragmentManager = getHostFragmentManager();
         } else if (title == R.string.edit_tags) {
-            ActivityEditTags.startWithMusic(activity, music);
+            ActivityEditTags.start(activity, music);
             return;
         } else if (title == R.string.play_next) {
             AudioController.getInstance().enqueueNext(music);
             return;
         } else if (title == R.string.remove_from_playlist) {
-            ArgumentBuilder builder = new ArgumentBuilder().withMusic(music).withSet(set);
+            ArgumentBuilder builder = new ArgumentBuilder().setMusic(music).setMusicSet(set);
             dialogFragment = MusicOperationDialog.newInstance(2, builder);
             fragmentManager = activity.getSupportFragmentManager();
         }
@@ -208,7 +208,7 @@ public class MusicMenu extends BottomMenuDialog {
 
         private void onShareClick(View view) {
             if (AudioController.getInstance().getQueueCount() == 0) {
-                ToastUtil.showToast(activity, R.string.list_is_empty);
+                ToastUtil.show(activity, R.string.list_is_empty);
             } else {
                 MainActivityIntents.shareMusic(activity, music);
             }
@@ -223,7 +223,7 @@ public class MusicMenu extends BottomMenuDialog {
 
             // The formatted duration gets a leading " | " separator.
             durationText.setText(" | " + MusicTextFormatter.formatDuration(music.getDuration()));
-            MusicImageLoader.loadArtwork(imageView, music, 9);
+            MusicImageLoader.loadCover(imageView, music, 9);
             mainText.setText(music.getDisplayName());
             extraText.setText(music.getArtist());
             favoriteButton.setSelected(music.isFavorite());

@@ -46,8 +46,8 @@ import ui.dialogs.BottomMenuItems;
 import data.BackgroundTask;
 import data.MusicLibrary;
 
-import skin.ColorTheme;
-import skin.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 
 /**
  * Bottom menu for one Music. The header shows its info and four actions, the list holds seven more
@@ -75,7 +75,7 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
      * Chinese: 在主线程跳转到专辑详情页。
      */
     private void openAlbum(MusicSet album) {
-        ActivityAlbumMusic.open(activity, album, false);
+        ActivityAlbumMusic.start(activity, album, false);
     }
 
     /**
@@ -98,7 +98,7 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
      * Chinese: 在主线程跳转到歌手详情页。
      */
     private void openArtist(MusicSet artist) {
-        ActivityAlbumMusic.open(activity, artist, false);
+        ActivityAlbumMusic.start(activity, artist, false);
     }
 
     /**
@@ -157,14 +157,14 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
         if (titleId == R.string.go_to_album) {
             // Album, artist, cover, ringtone and delete all need a non-empty playback queue.
             // Otherwise they fall through to the "list is empty" toast at the end.
-            if (AudioController.getInstance().getQueueSize() != 0) {
+            if (AudioController.getInstance().getQueueCount() != 0) {
                 // The library lookup runs on a background task. Navigation happens later from that
                 // task.
                 BackgroundTask.execute(() -> openAlbumInBackground());
                 return;
             }
         } else if (titleId == R.string.go_to_artist) {
-            if (AudioController.getInstance().getQueueSize() != 0) {
+            if (AudioController.getInstance().getQueueCount() != 0) {
                 BackgroundTask.execute(() -> openArtistInBackground());
                 return;
             }
@@ -173,12 +173,12 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
             AndroidUtil.start(activity, ActivityEffectGroup.class);
             return;
         } else if (titleId == R.string.change_cover) {
-            if (AudioController.getInstance().getQueueSize() != 0) {
-                ArtworkDialog.newInstance(ArtworkRequest.create(music)).show(activity.getSupportFragmentManager(), null);
+            if (AudioController.getInstance().getQueueCount() != 0) {
+                ArtworkDialog.newInstance(ArtworkRequest.fromMusic(music)).show(activity.getSupportFragmentManager(), null);
                 return;
             }
         } else if (titleId == R.string.dlg_ringtone) {
-            if (AudioController.getInstance().getQueueSize() != 0) {
+            if (AudioController.getInstance().getQueueCount() != 0) {
                 // Unlike the cover and delete dialogs, dialog kind 6 is shown through
                 // getHostFragmentManager().
                 BaseDialogFragment.newInstance(6, new ArgumentBuilder().setMusic(music)).show(getHostFragmentManager(), null);
@@ -189,7 +189,7 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
             return;
         } else if (titleId != R.string.delete_from_device) {
             return;
-        } else if (AudioController.getInstance().getQueueSize() != 0) {
+        } else if (AudioController.getInstance().getQueueCount() != 0) {
             BaseDialogFragment.newInstance(1, new ArgumentBuilder().setMusic(music)).show(activity.getSupportFragmentManager(), null);
             return;
         }
@@ -248,7 +248,7 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
      * Chinese: 音量变化时刷新音量行。
      */
     @Override
-    public void onVolumeChanged() {
+    public void updateVolumeProgress() {
         if (this.adapter != null) {
             // The volume row is the footer, so it is taken to be the adapter's last item. The
             // "updateVolume" payload asks for a partial rebind of that row only. The adapter is
@@ -339,7 +339,7 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
             view.findViewById(R.id.menu_item_share).setOnClickListener(this);
             view.findViewById(R.id.menu_item_details).setOnClickListener(this);
             // Skin tags inside the header are styled once, when the holder is created.
-            ThemeManager.getInstance().applySkinToView(view, MusicMenuDialog.this);
+            ThemeManager.getInstance().applyTheme(view, MusicMenuDialog.this);
         }
 
         /**
@@ -381,25 +381,25 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
                 case R.id.menu_item_add_to:
                     // Add-to, details and share need a non-empty playback queue. The effect action
                     // does not.
-                    if (AudioController.getInstance().getQueueSize() == 0) {
+                    if (AudioController.getInstance().getQueueCount() == 0) {
                         ToastUtil.show(activity, R.string.list_is_empty);
                     } else {
                         ActivityPlaylistSelect.startWithMusic(activity, MusicMenuDialog.this.music);
                     }
                     break;
                 case R.id.menu_item_details:
-                    if (AudioController.getInstance().getQueueSize() == 0) {
+                    if (AudioController.getInstance().getQueueCount() == 0) {
                         ToastUtil.show(activity, R.string.list_is_empty);
                     } else {
                         // Assumes the host activity is a BMusicActivity.
-                        MusicDetailDialog.newInstance(music).show(((BMusicActivity) MusicMenuDialog.this.activity).getSupportFragmentManager(), null);
+                        MusicDetailDialog.newInstance(music, activity.getString(R.string.details)).show(((BMusicActivity) MusicMenuDialog.this.activity).getSupportFragmentManager(), null);
                     }
                     break;
                 case R.id.menu_item_effect:
                     AndroidUtil.start(activity, JYEffectActivity.class);
                     break;
                 case R.id.menu_item_share:
-                    if (AudioController.getInstance().getQueueSize() == 0) {
+                    if (AudioController.getInstance().getQueueCount() == 0) {
                         ToastUtil.show(activity, R.string.list_is_empty);
                     } else {
                         MainActivityIntents.shareMusic(activity, music);
@@ -429,7 +429,7 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
             this.volumeIcon = view.findViewById(R.id.dialog_volume_icon);
             // The icon gets a selector of the volume and mute drawables, switched by the icon's
             // selected state.
-            this.volumeIcon.setImageDrawable(ColorUtil.createSelectorDrawable(activity, new int[]{R.drawable.vector_bottom_menu_volume, R.drawable.vector_bottom_menu_mute}));
+            this.volumeIcon.setImageDrawable(ColorUtil.createDrawableStateList(activity, new int[]{R.drawable.vector_bottom_menu_volume, R.drawable.vector_bottom_menu_mute}));
             this.volumeIcon.setOnClickListener(v -> onMuteClicked(v));
             // The range is fixed at creation, so the bar runs from 0 to the max read here.
             this.seekBar.setMax(VolumeBoostSettings.getInstance().getMaxVolume());
@@ -471,7 +471,7 @@ public class MusicMenuDialog extends BottomMenuDialog implements VolumeBoostSett
                     VolumeViewHolder.this.volumeText.setText(percent + "%");
                 }
             });
-            ThemeManager.getInstance().applySkinToView(view, MusicMenuDialog.this);
+            ThemeManager.getInstance().applyTheme(view, MusicMenuDialog.this);
         }
 
         /**

@@ -15,21 +15,21 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
-import app.arguments.ArgumentBuilder;
-import app.util.ClickGuard;
-import app.util.MainThreadHelper;
-import app.util.ToastUtil;
+import operation.ArgumentBuilder;
+import util.ClickGuard;
+import util.MainThreadHelper;
+import util.ToastUtil;
 import app.util.SelectionListener;
-import app.task.BackgroundTask;
-import app.task.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 import app.music.util.MainActivityIntents;
 import app.music.util.MusicSetUtil;
 import app.music.util.ShortcutUtil;
 import app.image.transform.MusicImageLoader;
-import app.theme.ThemeManager;
-import app.shortcut.ShortcutManagerUtil;
+import theme.ThemeManager;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import playback.control.AudioController;
-import ui.dialogs.BaseMenuDialog.MenuItem;
+import ui.dialogs.BottomMenuItems;
 import ui.dialogs.BottomMenuDialog;
 
 import java.io.File;
@@ -80,19 +80,19 @@ public class MusicSetDialog extends BottomMenuDialog {
 
     @SuppressWarnings("unchecked")
     private boolean playSet(ArrayList list) {
-        AudioController.getInstance().playSet(set, 0);
+        AudioController.getInstance().setMusicSetAndPlay(set, 0);
         return true;
     }
 
     @SuppressWarnings("unchecked")
     private static boolean playNext(ArrayList list) {
-        AudioController.getInstance().playNext(list);
+        AudioController.getInstance().enqueueNextMusics(list);
         return true;
     }
 
     @SuppressWarnings("unchecked")
     private static boolean addToQueue(ArrayList list) {
-        AudioController.getInstance().addToQueue(list);
+        AudioController.getInstance().enqueueMusics(list);
         return true;
     }
 
@@ -103,14 +103,14 @@ public class MusicSetDialog extends BottomMenuDialog {
     }
 
     @Override
-    protected List<MenuItem> createMenuItems() {
-        ArrayList<MenuItem> list = new ArrayList<>();
-        list.add(MenuItem.create(R.string.operation_play, R.drawable.vector_menu_item_play));
-        list.add(MenuItem.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
-        list.add(MenuItem.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
+    protected List<BottomMenuItems.MenuItem2> createMenuItems() {
+        ArrayList<BottomMenuItems.MenuItem2> list = new ArrayList<>();
+        list.add(MenuItem2.create(R.string.operation_play, R.drawable.vector_menu_item_play));
+        list.add(MenuItem2.create(R.string.play_next, R.drawable.vector_menu_item_play_next));
+        list.add(MenuItem2.create(R.string.add_to_queue, R.drawable.vector_menu_item_add_to_queue));
         // Only ids above 1 get rename playlist, and later delete playlist.
         if (set.getId() > 1) {
-            list.add(DividerItem.createWithDivider(R.string.rename_playlist, R.drawable.vector_menu_item_rename, true));
+            list.add(BottomMenuDialog.MenuItem2.createWithDivider(R.string.rename_playlist, R.drawable.vector_menu_item_rename, true));
         }
         if (set.getId() == -5 || set.getId() == -6
                 || set.getId() == -4 || set.getId() == -8
@@ -118,20 +118,20 @@ public class MusicSetDialog extends BottomMenuDialog {
                 || set.getId() == -11) {
             // The divider flag is true only for -5, -6, -4 and -8. For -3, -2 and -11 the item has
             // no divider.
-            list.add(DividerItem.createWithDivider(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, set.getId() == -5 || set.getId() == -6 || set.getId() == -4 || set.getId() == -8));
+            list.add(BottomMenuDialog.MenuItem2.createWithDivider(R.string.add_to_list, R.drawable.vector_menu_item_add_to_playlist, set.getId() == -5 || set.getId() == -6 || set.getId() == -4 || set.getId() == -8));
         }
-        if (MusicSetUtil.canEditTags(set)) {
-            list.add(MenuItem.create(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
+        if (MusicSetUtil.isSpecialSet(set)) {
+            list.add(MenuItem2.create(R.string.edit_tags, R.drawable.vector_menu_item_edit_tags));
         }
         if (set.getId() == -5 || set.getId() == -6
                 || set.getId() == -4 || set.getId() == -8 || set.getId() > 1) {
-            list.add(MenuItem.create(R.string.change_cover, R.drawable.vector_menu_item_artwork));
+            list.add(MenuItem2.create(R.string.change_cover, R.drawable.vector_menu_item_artwork));
         }
-        boolean showHomeScreen = ShortcutManagerUtil.isPinShortcutSupported(activity);
+        boolean showHomeScreen = ShortcutManagerCompat.isRequestPinShortcutSupported(activity);
         // If pin shortcuts are unsupported, no item follows hide folder for -6, so hide folder
         // takes the divider itself.
         if (set.getId() == -6) {
-            list.add(DividerItem.createWithDivider(R.string.dlg_hide_folder, R.drawable.vector_menu_item_hide, !showHomeScreen));
+            list.add(BottomMenuDialog.MenuItem2.createWithDivider(R.string.dlg_hide_folder, R.drawable.vector_menu_item_hide, !showHomeScreen));
         }
         // Id 1 enters this block (>= 1), but it only gets an item when pin shortcuts are
         // supported. The fallbacks below need -5, -4 or -8, or an id above 1.
@@ -143,19 +143,19 @@ public class MusicSetDialog extends BottomMenuDialog {
             boolean add_to_play_list = set.getId() == -5 || set.getId() == -6
                     || set.getId() == -4 || set.getId() == -8 || set.getId() > 1;
             if (showHomeScreen) {
-                list.add(DividerItem.createWithDivider(R.string.add_to_home_screen, R.drawable.vector_menu_item_home_screen, add_to_play_list));
+                list.add(BottomMenuDialog.MenuItem2.createWithDivider(R.string.add_to_home_screen, R.drawable.vector_menu_item_home_screen, add_to_play_list));
             } else if (set.getId() == -5 || set.getId() == -4 || set.getId() == -8) {
-                list.add(DividerItem.createWithDivider(R.string.rename, R.drawable.vector_menu_item_rename, add_to_play_list));
+                list.add(BottomMenuDialog.MenuItem2.createWithDivider(R.string.rename, R.drawable.vector_menu_item_rename, add_to_play_list));
             } else if (set.getId() > 1) {
-                list.add(DividerItem.createWithDivider(R.string.add_to, R.drawable.vector_menu_item_add_to_playlist, add_to_play_list));
+                list.add(BottomMenuDialog.MenuItem2.createWithDivider(R.string.add_to, R.drawable.vector_menu_item_add_to_playlist, add_to_play_list));
             }
         }
         if (set.getId() > 1) {
-            list.add(MenuItem.create(R.string.delete_playlist, R.drawable.vector_menu_item_delete));
+            list.add(MenuItem2.create(R.string.delete_playlist, R.drawable.vector_menu_item_delete));
         }
         if (set.getId() == -5 || set.getId() == -6
                 || set.getId() == -4 || set.getId() == -8) {
-            list.add(MenuItem.create(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
+            list.add(MenuItem2.create(R.string.delete_from_device, R.drawable.vector_menu_item_delete));
         }
 
         return list;
@@ -163,7 +163,7 @@ public class MusicSetDialog extends BottomMenuDialog {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onMenuItemClicked(MenuItem item) {
+    protected void onMenuItemClick(BottomMenuItems.MenuItem2 item) {
         // Dismissed first, so cases that open another screen and return early leave this menu
         // closed.
         dismiss();
@@ -171,7 +171,7 @@ public class MusicSetDialog extends BottomMenuDialog {
         BaseDialog fragment;
         // Play, queue and share cases only choose a listener and break out to load the songs.
         // Every other case acts directly and returns.
-        switch (item.getTextId()) {
+        switch (item.getTitleId()) {
             case R.string.operation_play:
                 listener = (SelectionListener<ArrayList>) (this::playSet);
                 break;
@@ -185,7 +185,7 @@ public class MusicSetDialog extends BottomMenuDialog {
             case R.string.delete_from_device:
                 // Both delete items open DeleteDialog in mode 3; the set passed decides what is
                 // deleted.
-                fragment = DeleteDialog.newInstance(3, new ArgumentBuilder().setMusicSet(set));
+                fragment = MusicOperationDialog.newInstance(3, new ArgumentBuilder().setMusicSet(set));
                 fragment.show(activity.getSupportFragmentManager(), null);
                 return;
             case R.string.rename_playlist:
@@ -197,7 +197,7 @@ public class MusicSetDialog extends BottomMenuDialog {
             case R.string.add_to_list:
             case R.string.add_to:
                 // ClickGuard drops repeated taps so the picker is not launched twice.
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isAllowed()) {
                     ActivityPlaylistSelect.startWithSet(activity, set);
                 }
                 return;
@@ -218,7 +218,7 @@ public class MusicSetDialog extends BottomMenuDialog {
                 ShortcutUtil.addToHomeScreen(activity, set);
                 return;
             case R.string.change_cover:
-                fragment = ArtworkDialog.newInstance(ArtworkRequest.fromSet(set));
+                fragment = ArtworkDialog.newInstance(ArtworkRequest.fromMusicSet(set));
                 fragment.show(activity.getSupportFragmentManager(), null);
                 return;
             case R.string.edit_tags:
@@ -238,7 +238,7 @@ public class MusicSetDialog extends BottomMenuDialog {
     }
 
     @Override
-    public void initArguments(Bundle bundle) {
+    public void readArguments(Bundle bundle) {
         set = bundle.getParcelable("set");
     }
 
@@ -298,9 +298,9 @@ public class MusicSetDialog extends BottomMenuDialog {
         }
 
         @Override
-        public void bind() {
-            super.bind();
-            MusicImageLoader.loadSetArtwork(artwork, set, 9);
+        public void bindEmpty() {
+            super.bindEmpty();
+            MusicImageLoader.loadCover(artwork, set, 9);
             // The share button is made visible only for -5, -6, -4, -8 and positive ids. Otherwise
             // it keeps its layout visibility.
             if (set.getId() == -5 || set.getId() == -6
@@ -316,7 +316,7 @@ public class MusicSetDialog extends BottomMenuDialog {
                 extraText.setText(set.getName());
             } else {
                 mainText.setText(set.getName());
-                extraText.setText(MusicSetUtil.formatCount(set.getCount()));
+                extraText.setText(MusicSetUtil.formatSongCount(set.getCount()));
             }
         }
     }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import common.App;
-import common.ToastUtil;
+import util.App;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +19,8 @@ import playback.control.AudioController;
 
 import ui.dialogs.BottomMenuItems;
 
-import library.BackgroundTask;
-import library.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 
 /**
  * Sort menu for one music set. The style and the reverse flag are stored per set id, so each set
@@ -30,7 +30,7 @@ public class MusicSetSortDialog extends BaseSortDialog {
     private MusicSet musicSet;
 
     /**
-     * The set is passed in the arguments under "set", and restoreState reads it back from that
+     * The set is passed in the arguments under "set", and readArguments reads it back from that
      * same key.
      */
     public static MusicSetSortDialog newInstance(MusicSet musicSet) {
@@ -179,7 +179,7 @@ public class MusicSetSortDialog extends BaseSortDialog {
     }
 
     @Override
-    public void restoreState(Bundle state) {
+    public void readArguments(Bundle state) {
         musicSet = (MusicSet) state.getParcelable("set");
     }
 }

@@ -29,11 +29,11 @@ import java.util.List;
 import media.video.music.musicplayer.R;
 
 import playback.control.AudioController;
-import playback.control.MusicConditions;
+import playback.control.MusicQueue;
 
 import ui.dialogs.ThemedDialog;
 
-import library.MusicLibrary;
+import data.MusicLibrary;
 
 /**
  * Dialog that creates or renames a playlist. A target of 0 only creates it, 1 renames the given
@@ -72,7 +72,7 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
         // Every target except rename needs the set's songs rather than the set, so they are
         // resolved now and the call is passed to newInstanceForSongs.
         if (target != 1) {
-            return newInstanceForSongs(MusicLibrary.getInstance().getSetMusics(mediaSet), target);
+            return newInstanceForSongs(MusicLibrary.getInstance().getMusicList(mediaSet), target);
         }
         NewPlaylistDialog instance = new NewPlaylistDialog();
         Bundle bundle = new Bundle();
@@ -108,14 +108,14 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean onBindCustomView(ColorTheme colorTheme, Object key, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object key, View view) {
         // Only the name field is themed here, using the accent and text colors. All other keys go
         // to the base class.
         if ("dialogEditText".equals(key)) {
-            EditTextHelper.applyTheme((EditText) view, colorTheme.getAccentColor(), colorTheme.getTextColor());
+            EditTextHelper.applyColors((EditText) view, colorTheme.getTextColor(), colorTheme.getAccentColor());
             return true;
         }
-        return super.onBindCustomView(colorTheme, key, view);
+        return super.applySkin(colorTheme, key, view);
     }
 
     @Override
@@ -128,11 +128,11 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
                 // keep the dialog open.
                 String name = EditTextHelper.getText(nameEdit, false);
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.showToast(activity, R.string.equalizer_edit_input_error);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error);
                     return;
                 }
                 if (MusicLibrary.getInstance().hasSetNamed(name)) {
-                    ToastUtil.showToast(activity, R.string.name_exist);
+                    ToastUtil.show(activity, R.string.name_exist);
                     return;
                 }
                 if (1 == target) {
@@ -142,7 +142,7 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
                     oldSet.copyFrom(set);
                     MusicLibrary.getInstance().renameSet(set, name);
                     set.setName(name);
-                    ToastUtil.showToast(activity, R.string.rename_success);
+                    ToastUtil.show(activity, R.string.rename_success);
                     // Renaming a set with id -5, -4 or -8 also rewrites the album, artist or title
                     // of every song whose field equals the old name.
                     if (oldSet.getId() == -5) {
@@ -150,7 +150,7 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
                     } else if (oldSet.getId() == -4) {
                         AudioController.getInstance().updateMusicByCondition(new ArtistRenamer(oldSet.getName(), name), null);
                     } else if (oldSet.getId() == -8) {
-                        AudioController.getInstance().updateMusicByCondition(new TitleRenamer(oldSet.getName(), name), null);
+                        AudioController.getInstance().updateMusicByCondition(new GenreRenamer(oldSet.getName(), name), null);
                     }
                     // The event carries both the old copy and the renamed set.
                     AudioController.getInstance().dispatchEvent(new MusicSetPair(oldSet, set));
@@ -159,7 +159,7 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
                     MusicSet newSet = MusicLibrary.getInstance().getSetByName(name);
                     if (2 == target) {
                         boolean success = MusicLibrary.getInstance().addMusicsToSet(songs, newSet);
-                        ToastUtil.showToast(activity, success ? R.string.succeed : R.string.list_contains_music);
+                        ToastUtil.show(activity, success ? R.string.succeed : R.string.list_contains_music);
                     } else if (target == 0) {
                         KeyboardHelper.hide(nameEdit, activity);
                         if (activity instanceof ActivityPlaylistSelect) {
@@ -207,7 +207,7 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
             // The default name is the new_list text, a space and the smallest number from 1 that
             // no existing set uses. For example, if "X 1" and "X 2" are taken, the default is "X
             // 3". The loop always ends because the set list is finite.
-            List<MusicSet> exitsSets = MusicLibrary.getInstance().getSets(true);
+            List<MusicSet> exitsSets = MusicLibrary.getInstance().getPlaylists(true);
             List<String> childNameList = new ArrayList<>(exitsSets.size());
             for (MusicSet set : exitsSets) {
                 childNameList.add(set.getName());
@@ -253,7 +253,7 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
      * Each renamer changes one field of songs whose value equals the old name and returns true
      * only for songs it changed. A null field never matches because equals is called on the key.
      */
-    private static class ArtistRenamer implements MusicConditions.Condition<Music> {
+    private static class ArtistRenamer implements MusicQueue.Condition<Music> {
         private final String newName;
         private final String key;
 
@@ -272,7 +272,7 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
         }
     }
 
-    private static class AlbumRenamer implements MusicConditions.Condition<Music> {
+    private static class AlbumRenamer implements MusicQueue.Condition<Music> {
         private final String newName;
         private final String key;
 
@@ -291,19 +291,19 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
         }
     }
 
-    private static class TitleRenamer implements MusicConditions.Condition<Music> {
+    private static class GenreRenamer implements MusicQueue.Condition<Music> {
         private final String newName;
         private final String key;
 
-        private TitleRenamer(String key, String newName) {
+        private GenreRenamer(String key, String newName) {
             this.key = key;
             this.newName = newName;
         }
 
         @Override
         public boolean apply(Music item, int position) {
-            if (key.equals(item.getTitle())) {
-                item.setTitle(newName);
+            if (key.equals(item.getGenre())) {
+                item.setGenre(newName);
                 return true;
             }
             return false;

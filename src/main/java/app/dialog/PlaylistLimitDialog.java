@@ -18,7 +18,7 @@ import ui.dialogs.ThemedDialog;
 
 import data.PlaylistLimitPrefs;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 /**
  * Picks the playlist limit from fixed options. Option 7 takes a typed count. An option's selected
@@ -149,6 +149,6 @@ public class PlaylistLimitDialog extends ThemedDialog implements View.OnClickLis
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Hides the keyboard on every dismiss path, including OK and cancel.
-        KeyboardHelper.hideKeyboard(this.editText, activity);
+        KeyboardHelper.hide(this.editText, activity);
     }
 }

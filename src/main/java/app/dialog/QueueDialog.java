@@ -25,14 +25,14 @@ import ui.dialogs.BaseDialog;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
-import app.artwork.ImageLoader;
-import app.image.transform.DrawableImageTarget;
-import app.listener.OnItemClickListener;
-import app.load.LoadOptions;
+import app.image.transform.MusicImageLoader;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import listener.OnItemClickListener;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.music.util.PulseAnimator;
-import app.theme.ColorTheme;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import theme.ColorTheme;
+import util.DensityUtil;
+import util.ScreenUtil;
 import playback.control.AudioController;
 import ui.adapter.QueueAdapter;
 import ui.dialogs.MusicListener;
@@ -87,11 +87,11 @@ public class QueueDialog extends BaseDialog<BaseActivity> implements OnItemClick
         updateCount();
         adapter.setCurrentMusic(music);
         // Glide.with throws for a destroyed activity, so the cover load is skipped then.
-        if (!ImageLoader.isDestroyed(activity)) {
+        if (!MusicImageLoader.isDestroyed(activity)) {
             // The cover is decoded as a 60dp square.
             int size = DensityUtil.dp2px(activity, 60);
-            Glide.with(activity).load(ImageLoader.getArtworkModel(music)).override(size, size)
-                    .format(DecodeFormat.PREFER_ARGB_8888).h0(LoadOptions.DEFAULT).into(new DrawableImageTarget(coverView));
+            Glide.with(activity).load(MusicImageLoader.getArtworkModel(music)).override(size, size)
+                    .format(DecodeFormat.PREFER_ARGB_8888).downsample(DownsampleStrategy.DEFAULT).into(new DrawableImageViewTarget(coverView));
         }
     }
 
@@ -112,15 +112,15 @@ public class QueueDialog extends BaseDialog<BaseActivity> implements OnItemClick
 
     @Override
     public void onUpdate() {
-        List<Music> list = AudioController.getInstance().getQueue(false);
+        List<Music> list = AudioController.getInstance().getMusicList(false);
         adapter.setMusicList(list);
         updateCount();
     }
 
     @SuppressLint("SetTextI18n")
     private void updateCount() {
-        int index = AudioController.getInstance().getCurrentIndex();
-        int size = AudioController.getInstance().getQueueSize();
+        int index = AudioController.getInstance().getQueuePosition();
+        int size = AudioController.getInstance().getQueueCount();
         // The position is shown 1-based only when the queue is non-empty. For example, index 2 of
         // 10 shows "(3/10)", and an empty queue shows the raw index.
         if (size > 0) index = index + 1;
@@ -132,14 +132,14 @@ public class QueueDialog extends BaseDialog<BaseActivity> implements OnItemClick
         if (v.getId() == R.id.music_item_remove) {
             // The adapter position is used as the queue index, which relies on the adapter holding
             // the queue in the same order.
-            AudioController.getInstance().removeFromQueue(position);
+            AudioController.getInstance().removeMusicAt(position);
         } else if (v.getId() == R.id.music_item_favorite) {
             if (AudioController.getInstance().toggleFavorite(music)) {
                 PulseAnimator.getInstance().start(v);
             }
         } else {
             // A click anywhere else on the row plays that queue position.
-            AudioController.getInstance().playAt(null, position);
+            AudioController.getInstance().setMusicList(null, position);
         }
     }
 
@@ -198,7 +198,7 @@ public class QueueDialog extends BaseDialog<BaseActivity> implements OnItemClick
         AudioController.getInstance().addListener(this);
         this.onUpdate();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        int index = AudioController.getInstance().getCurrentIndex();
+        int index = AudioController.getInstance().getQueuePosition();
         // The current index may be -1 or outside the list, so it is checked before scrolling.
         if (index >= 0 && index < adapter.getItemCount()) {
             layoutManager.scrollToPosition(index);

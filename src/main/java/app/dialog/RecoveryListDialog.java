@@ -11,11 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisario.music.activity.base.BMusicActivity;
+import com.prisario.music.entity.Music;
 
-import ja.ToastUtil;
-import ja.ScreenUtil;
+import util.ToastUtil;
+import util.ScreenUtil;
 
-import h4.ThemeManager;
+import theme.ThemeManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -28,11 +29,11 @@ import ui.dialogs.BaseDialog;
 import media.video.music.musicplayer.R;
 
 import playback.control.AudioController;
-import w6.BackgroundTask;
-import w6.MusicLibrary;
-import u6.BackupManager;
-import ab.LoadingDialog;
-import oa.DialogHaptics;
+import data.BackgroundTask;
+import data.MusicLibrary;
+import app.backup.ListBackupHelper;
+import loading.WaitingDialogs;
+import dialog.DialogHaptics;
 import a5.LocaleManager;
 
 /**
@@ -69,7 +70,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
                 View itemView = super.getView(position, convertView, parent);
                 // The theme is applied on every getView, because rows are created or recycled by
                 // the adapter.
-                ThemeManager.getInstance().apply(itemView, RecoveryListDialog.this);
+                ThemeManager.getInstance().applyTheme(itemView, RecoveryListDialog.this);
                 return itemView;
             }
         };
@@ -88,7 +89,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
 
     @Override
     protected Object loadInBackground(Object param) {
-        return BackupManager.listBackups();
+        return ListBackupHelper.listBackups();
     }
 
     @Override
@@ -121,25 +122,28 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dismiss();
         File backupFile = backupFiles.get(position);
-        LoadingDialog.show(activity, ((BMusicActivity) activity).getString(R.string.list_recovering));
+        WaitingDialogs.show(activity, ((BMusicActivity) activity).getString(R.string.list_recovering));
         BackgroundTask.execute(() -> recoverBackup(backupFile));
     }
 
     private void recoverBackup(File backupFile) {
-        boolean success = BackupManager.recover(activity, backupFile);
+        boolean success = ListBackupHelper.recover(activity, backupFile);
+        List<Music> musics = success ? MusicLibrary.getInstance().getMusicList(-1) : null;
+        activity.runOnUiThread(() -> {
         if (success) {
             // Only on success is the controller's music set reloaded from the library before the
             // playlist change is announced.
-            AudioController.getInstance().updateMusics(MusicLibrary.getInstance().getMusicSet(-1));
+            AudioController.getInstance().updateMusics(musics);
             AudioController.getInstance().notifyPlaylistChanged();
         }
-        // The haptic and the toast run for both outcomes.
+        // The haptic and the toast run for both outcomes, on the main thread.
         DialogHaptics.performHaptic();
         ToastUtil.show(activity, success ? R.string.list_recovery_succeed : R.string.list_recovery_failed);
+        });
     }
 
     @Override
-    protected int calculateDialogWidth(Configuration config) {
+    protected int getDialogWidth(Configuration config) {
         if (ScreenUtil.isLandscape(config)) {
             return (int) (0.6f * ScreenUtil.getScreenWidth(activity));
         }

@@ -24,7 +24,7 @@ class RenameResultCallback extends FileOperation.Callback {
 
     @Override
     public void onResult(List<FileTask<? extends FileItem>> succeed, int fail) {
-        if (fail > 0) {
+        if (fail == 0) {
             LyricHelper.renameLyricPath(clickListener.lyricFile.getPath(), file.getPath(), new RenameRefreshTask(this));
         }
     }

@@ -83,7 +83,7 @@ public class ReplayGainDialog extends ThemedDialog implements View.OnClickListen
     }
 
     @Override
-    public boolean applyTheme(ColorTheme theme, Object data, View view) {
+    public boolean applySkin(ColorTheme theme, Object data, View view) {
         if ("dialogSeekBar".equals(data)) {
             if (view instanceof SeekBar) {
                 ((SeekBar) view).setThumbColor(theme.getAccentColor());
@@ -93,7 +93,7 @@ public class ReplayGainDialog extends ThemedDialog implements View.OnClickListen
             // themes this tag.
             return true;
         }
-        return super.applyTheme(theme, data, view);
+        return super.applySkin(theme, data, view);
     }
 
     private float getPreampValue(SeekBar seekBar) {
@@ -110,8 +110,8 @@ public class ReplayGainDialog extends ThemedDialog implements View.OnClickListen
             Map<String, Object> map = new HashMap<>();
             map.put("preamp_with_tag", withTag);
             map.put("preamp_without_tag", withoutTag);
-            // Both values are written in a single putAll call.
-            AppPreferences.getInstance().putAll(map);
+            // Both values are written in a single putValues call.
+            AppPreferences.getInstance().putValues(map);
             AudioController.getInstance().setVolumeListener(item -> hasPreampChanged(withTag, withoutTag, item), false);
             dismiss();
         } else if (id == R.id.dialog_button_cancel) {

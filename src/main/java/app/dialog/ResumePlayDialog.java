@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.music.util.AppPreferences;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 import util.ColorUtil;
 import util.DensityUtil;
@@ -50,7 +50,7 @@ public class ResumePlayDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_resume_play, null);
         this.extraSelect = (ImageView) view.findViewById(R.id.dialog_extra_select);
         view.findViewById(R.id.dialog_extra_layout).setOnClickListener(this);
@@ -97,7 +97,7 @@ public class ResumePlayDialog extends BaseDialog implements View.OnClickListener
             // themes, or opaque white.
             int normalColor1 = theme.isLight() ? 436207616 : 452984831;
             int normalColor2 = theme.isLight() ? 218103808 : 872415231;
-            int round = DensityUtil.dp2px(view.getContext(), DensityUtil.dp2px(this.activity, 48.0f));
+            int round = DensityUtil.dp2px(view.getContext(), 48.0f);
             int textColor = theme.isLight() ? -1979711488 : -1;
             ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(normalColor2, normalColor1, round));
             if (view instanceof TextView) {

@@ -65,13 +65,13 @@ public class ShakeLevelDialog extends ThemedDialog implements View.OnClickListen
     }
 
     @Override
-    public boolean applyTheme(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         // Image buttons get the theme color as tint. True is returned even for views that are not
         // ImageViews, so the base theme never handles this tag.
         if ("dialogImageThemeButton".equals(obj)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(colorTheme.getThemeColor()));
-                ViewUtil.setBackground(view, DrawableUtil.createImageSelector(0, colorTheme.getSecondaryColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, colorTheme.getSecondaryColor()));
             }
             return true;
         } else if ("dialogSeekBar".equals(obj)) {
@@ -83,7 +83,7 @@ public class ShakeLevelDialog extends ThemedDialog implements View.OnClickListen
             }
             return true;
         }
-        return super.applyTheme(colorTheme, obj, view);
+        return super.applySkin(colorTheme, obj, view);
     }
 
     @Override

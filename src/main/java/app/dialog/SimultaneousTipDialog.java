@@ -32,17 +32,17 @@ public class SimultaneousTipDialog extends ThemedDialog implements View.OnClickL
     }
 
     @Override
-    public boolean applyTheme(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         if ("dialogButtonOK".equals(obj)) {
             // A 4 dp corner radius, converted to pixels, for the rounded OK button.
             int dimensionPixelSize = DensityUtil.dp2px(view.getContext(), 4.0f);
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(colorTheme.getThemeColor(), 452984831, dimensionPixelSize));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(colorTheme.getThemeColor(), 452984831, dimensionPixelSize));
             return true;
         } else if ("dialogImage".equals(obj)) {
             view.setBackgroundColor(colorTheme.getThemeColor());
             return true;
         }
-        return super.applyTheme(colorTheme, obj, view);
+        return super.applySkin(colorTheme, obj, view);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SimultaneousTipDialog extends ThemedDialog implements View.OnClickL
 
         // Newer Android versions show both messages as a numbered list. Older ones show only the
         // second message.
-        if (AndroidVersion.isNewApi()) {
+        if (AndroidVersion.isAtLeast(26)) {
             message = "1、" + activity.getString(R.string.simultaneous_play_dialog_msg_1) + "\n2、" + activity.getString(R.string.simultaneous_play_dialog_msg_2);
         } else {
             message = activity.getString(R.string.simultaneous_play_dialog_msg_2);

@@ -30,8 +30,8 @@ import app.theme.DownloadableTheme;
 import app.theme.OnlineThemeProvider;
 import app.theme.ThemeCategory;
 
-import skin.ColorTheme;
-import skin.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 
 import request.Result;
 
@@ -66,7 +66,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
      */
     private void onSkinsLoaded(Result result) {
         // Only status 1 fills the list. Any other result leaves the current rows unchanged.
-        if (result.getStatus() == 1) {
+        if (result.getCode() == 1) {
             // Result data is cast to a list of categories. The first category whose isSelected is
             // true supplies the rows. If none is selected, nothing changes.
             ThemeCategory selectedCategory = ListUtil.find((List<ThemeCategory>) result.getData(), ThemeCategory::isSelected);
@@ -89,7 +89,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
      * Chinese: 创建皮肤列表视图和确定取消按钮。
      */
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_skin, null);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
@@ -151,7 +151,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         // Back, outside touch and cancel all leave applied false and restore the captured theme. A
         // null capture skips the restore.
         if (this.currentTheme != null && !applied) {
-            ThemeManager.getInstance().setCurrentTheme(currentTheme);
+            ThemeManager.getInstance().changeTheme(currentTheme);
         }
     }
 
@@ -298,7 +298,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
                             ((BMusicActivity) activity).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ThemeManager.getInstance().setCurrentTheme(theme);
+                                    ThemeManager.getInstance().changeTheme(theme);
                                     // All rows are rebound so the check mark moves to the new
                                     // theme.
                                     adapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import media.video.music.musicplayer.R;
 
 import ui.dialogs.BaseDialog;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 /**
  * The theme reaches this dialog through PendingIntentFlags under "colorTheme", not through
@@ -35,7 +35,7 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
      * Chinese: 创建皮肤上下文菜单弹窗。
      */
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The held value must be a PictureColorTheme. onSaveInstanceState puts it back for a
         // recreated dialog.
         this.theme = (PictureColorTheme) PendingIntentFlags.get("colorTheme", true);

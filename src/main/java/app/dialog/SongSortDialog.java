@@ -21,7 +21,7 @@ public class SongSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected List<BottomMenuItems.MenuItem2> createSortOptions() {
+    protected List<BottomMenuItems.MenuItem2> createMenuItems() {
         String sortStyle = AppPreferences.getInstance().getFolderSortStyle();
         boolean reverse = AppPreferences.getInstance().isFolderSortReverse();
         List<BottomMenuItems.MenuItem2> options = new ArrayList<>();
@@ -48,9 +48,9 @@ public class SongSortDialog extends BaseSortDialog {
     }
 
     @Override
-    protected void onSortOptionSelected(BottomMenuItems.MenuItem2 selected) {
+    protected void onMenuItemClick(BottomMenuItems.MenuItem2 selected) {
         dismissAllowingStateLoss();
-        int id = selected.getId();
+        int id = selected.getTitleId();
         
         if (id == R.string.sort_title) {
             // These style strings must match those tested in createSortOptions.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.prisario.music.activity.ActivitySleep;
 import com.prisario.music.view.wheelview.WheelView;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 import util.ObjectUtils;
 

@@ -22,7 +22,7 @@ import videoutil.VideoPlayHelper;
 import util.PendingIntentFlags;
 import util.ScreenUtil;
 
-import imageload.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import media.video.music.musicplayer.R;
 
@@ -45,7 +45,7 @@ import videoplayer.MediaItemLists;
 import videoplayer.VideoPlayer;
 
 import ui.dialogs.BaseMenuDialog;
-import ui.dialogs.BottomMenuItems.MenuEntry;
+import ui.dialogs.BottomMenuItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,33 +80,33 @@ public class VideoItemMenu extends BaseMenuDialog {
 
 
     @Override
-    protected List<MenuEntry> createMenuItems() {
-        List<MenuEntry> items = new ArrayList<>();
+    protected List<BottomMenuItems.MenuItem2> createMenuItems() {
+        List<BottomMenuItems.MenuItem2> items = new ArrayList<>();
         switch (menuType) {
             case 1: {
-                items.add(MenuEntry.create(R.string.video_play_2, R.drawable.vector_menu_item_play));
-                items.add(MenuEntry.create(R.string.video_play_as_audio, R.drawable.vector_menu_item_as_audio));
-                items.add(MenuEntry.create(R.string.video_rename, R.drawable.vector_menu_item_rename));
-                items.add(MenuEntry.create(R.string.video_cut_video, R.drawable.vector_menu_item_trim));
+                items.add(MenuItem2.create(R.string.video_play_2, R.drawable.vector_menu_item_play));
+                items.add(MenuItem2.create(R.string.video_play_as_audio, R.drawable.vector_menu_item_as_audio));
+                items.add(MenuItem2.create(R.string.video_rename, R.drawable.vector_menu_item_rename));
+                items.add(MenuItem2.create(R.string.video_cut_video, R.drawable.vector_menu_item_trim));
                 // The hide entry appears only when hideAllowed, which readArguments sets from
                 // VideoPlayHelper.
                 if (hideAllowed) {
-                    items.add(MenuEntry.create(R.string.video_hide_video, R.drawable.vector_menu_item_hide));
+                    items.add(MenuItem2.create(R.string.video_hide_video, R.drawable.vector_menu_item_hide));
                 }
                 break;
             }
             case 2: {
-                items.add(MenuEntry.create(R.string.video_play_2, R.drawable.vector_menu_item_play));
-                items.add(MenuEntry.create(R.string.video_clean_hide, R.drawable.vector_menu_item_unhide));
+                items.add(MenuItem2.create(R.string.video_play_2, R.drawable.vector_menu_item_play));
+                items.add(MenuItem2.create(R.string.video_clean_hide, R.drawable.vector_menu_item_unhide));
                 break;
             }
             case 3: {
-                items.add(MenuEntry.create(R.string.video_play_2, R.drawable.vector_menu_item_play));
-                items.add(MenuEntry.create(R.string.video_play_as_audio, R.drawable.vector_menu_item_as_audio));
-                items.add(MenuEntry.create(R.string.video_rename, R.drawable.vector_menu_item_rename));
-                items.add(MenuEntry.create(R.string.video_cut_video, R.drawable.vector_menu_item_trim));
+                items.add(MenuItem2.create(R.string.video_play_2, R.drawable.vector_menu_item_play));
+                items.add(MenuItem2.create(R.string.video_play_as_audio, R.drawable.vector_menu_item_as_audio));
+                items.add(MenuItem2.create(R.string.video_rename, R.drawable.vector_menu_item_rename));
+                items.add(MenuItem2.create(R.string.video_cut_video, R.drawable.vector_menu_item_trim));
                 if (hideAllowed) {
-                    items.add(MenuEntry.create(R.string.video_hide_video, R.drawable.vector_menu_item_hide));
+                    items.add(MenuItem2.create(R.string.video_hide_video, R.drawable.vector_menu_item_hide));
                 }
                 break;
             }
@@ -115,8 +115,8 @@ public class VideoItemMenu extends BaseMenuDialog {
                 return items;
         }
 
-        items.add(MenuEntry.create(R.string.delete, R.drawable.vector_menu_item_delete));
-        items.add(MenuEntry.create(R.string.video_video_info, R.drawable.vector_menu_item_details));
+        items.add(MenuItem2.create(R.string.delete, R.drawable.vector_menu_item_delete));
+        items.add(MenuItem2.create(R.string.video_video_info, R.drawable.vector_menu_item_details));
         return items;
     }
 
@@ -129,10 +129,10 @@ public class VideoItemMenu extends BaseMenuDialog {
         TextView extraText = header.findViewById(R.id.bottom_extra_text);
         mainText.setText(item.getDisplayName());
         // A zero or negative duration shows the video_unknown text instead of a formatted time.
-        extraText.setText(item.getDuration() <= 0 ? activity.getString(R.string.video_unknown) : MusicListUtil.formatDuration(item.getDuration()));
+        extraText.setText(item.getDuration() <= 0 ? activity.getString(R.string.video_unknown) : MusicListUtil.formatTime(item.getDuration()));
         int size = ScreenUtil.getScreenWidth(imageView.getContext());
-        int errPlaceholder = ThemeManager.getInstance().getColorTheme().isDark() ? R.drawable.video_item_ablum_default_2 : R.drawable.video_item_ablum_default;
-        ImageLoader.with(imageView.getContext()).asBitmap().load(item.getPath() == null ? "" : item.getPath()).
+        int errPlaceholder = ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.video_item_ablum_default_2 : R.drawable.video_item_ablum_default;
+        Glide.with(imageView.getContext()).asBitmap().load(item.getPath() == null ? "" : item.getPath()).
                 placeholder(errPlaceholder).error(errPlaceholder).format(DecodeFormat.PREFER_ARGB_8888).
                 override(size, size).into(imageView);
 
@@ -150,10 +150,10 @@ public class VideoItemMenu extends BaseMenuDialog {
 
 
     @Override
-    protected void onMenuItemClicked(MenuEntry item) {
+    protected void onMenuItemClick(BottomMenuItems.MenuItem2 item) {
         dismiss();
         // The parameter shadows the item field, so the video is always reached as this.item.
-        int title = item.getTitleRes();
+        int title = item.getTitleId();
 
         if (title == R.string.video_play_2) {
             // Play info is set before the player opens so it starts at this video within

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import data.MediaItemQuery;
+import database.MediaDatabase;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -21,7 +21,7 @@ import util.MainThreadHelper;
 import util.ScreenUtil;
 import util.ToastUtil;
 
-import imageload.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import media.video.music.musicplayer.R;
 
@@ -31,9 +31,9 @@ import mediadialog.MediaRenameDialog;
 import executor.BackgroundExecutor;
 
 import ui.dialogs.BaseMenuDialog;
-import ui.dialogs.BottomMenuItems.MenuEntry;
+import ui.dialogs.BottomMenuItems;
 
-import videoplayer.VideoPlayer;
+import player.PlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,17 +59,16 @@ public class VideoSetMenu extends BaseMenuDialog {
     }
 
     @Override
-    protected List<MenuEntry> createMenuItems() {
-        List<MenuEntry> items = new ArrayList<>();
-        items.add(MenuEntry.create(R.string.video_play_2, R.drawable.vector_menu_item_play));
-        items.add(MenuEntry.create(R.string.video_rename, R.drawable.vector_menu_item_rename));
-        items.add(MenuEntry.create(R.string.delete, R.drawable.vector_menu_item_delete));
+    protected List<BottomMenuItems.MenuItem2> createMenuItems() {
+        List<BottomMenuItems.MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.create(R.string.video_play_2, R.drawable.vector_menu_item_play));
+        items.add(MenuItem2.create(R.string.video_rename, R.drawable.vector_menu_item_rename));
+        items.add(MenuItem2.create(R.string.delete, R.drawable.vector_menu_item_delete));
         return items;
     }
 
     @Override
     protected void fillHeader(LayoutInflater inflater, LinearLayout header) {
-        super.fillHeader(inflater, header);
         super.fillHeader(inflater, header);
         inflater.inflate(R.layout.dialog_bottom_set_title, header, true);
         ImageView imageView = header.findViewById(R.id.bottom_image);
@@ -78,22 +77,22 @@ public class VideoSetMenu extends BaseMenuDialog {
         mainText.setText(mediaSet.getName());
         extraText.setText(mediaSet.getDescription());
         int size = ScreenUtil.getScreenWidth(imageView.getContext());
-        int errPlaceholder = ThemeManager.getInstance().getColorTheme().isDark() ? R.drawable.video_item_ablum_default_2 : R.drawable.video_item_ablum_default;
+        int errPlaceholder = ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.video_item_ablum_default_2 : R.drawable.video_item_ablum_default;
         // A null cover path is replaced so the loader is never handed null. The same
         // theme-dependent drawable is used as both placeholder and error image. Screen width is
         // used for both sides, so the cover is decoded as a square.
-        ImageLoader.with(imageView.getContext()).asBitmap().load(mediaSet.getCoverPath() == null ? "" : mediaSet.getCoverPath()).
+        Glide.with(imageView.getContext()).asBitmap().load(mediaSet.getCoverPath() == null ? "" : mediaSet.getCoverPath()).
                 placeholder(errPlaceholder).error(errPlaceholder).format(DecodeFormat.PREFER_ARGB_8888).
                 override(size, size).into(imageView);
     }
 
     @Override
-    protected void onMenuItemClicked(MenuEntry item) {
+    protected void onMenuItemClick(BottomMenuItems.MenuItem2 item) {
         // The menu is dismissed first. Every branch works through the activity, so the chosen
         // action outlives the dialog.
         dismiss();
 
-        int title = item.getTitleRes();
+        int title = item.getTitleId();
 
         if (title == R.string.video_play_2) {
             // The set's items are queried on a background thread. The toast and the player start
@@ -101,18 +100,18 @@ public class VideoSetMenu extends BaseMenuDialog {
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<MediaItem> albumItemList = MediaItemQuery.queryItems(1, mediaSet, true);
+                    List<MediaItem> albumItemList = MediaDatabase.queryItems(1, mediaSet, true);
                     MainThreadHelper.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             // An empty set only shows a toast, since there is no item 0 to start
                             // from.
                             if (albumItemList.isEmpty()) {
-                                ToastUtil.showToast(activity, R.string.list_is_empty);
+                                ToastUtil.show(activity, R.string.list_is_empty);
                             } else {
                                 // Play info has to be set before the player opens so that playback
                                 // starts at the first item of this set.
-                                VideoPlayer.getInstance().setPlayInfo(VideoPlayHelper.createPlayInfo(mediaSet, albumItemList.get(0)));
+                                PlayerManager.getInstance().setPlayInfo(VideoPlayHelper.createPlayInfo(mediaSet, albumItemList.get(0)));
                                 VideoPlayOpener.doVideoItemClicked(activity, albumItemList, 0);
                             }
                         }

@@ -24,22 +24,22 @@ import app.dialog.ArtworkDialog;
 import app.image.source.MusicSetSource;
 import app.image.transform.MusicImageLoader;
 import app.image.transform.ShortcutIconMapper;
-import app.library.MusicLibrary;
+import data.MusicLibrary;
 import app.menu.MusicSetActionMenu;
 import app.model.MusicSetPair;
 import app.model.PositionHolder;
 import app.music.util.MusicSetUtil;
 import app.music.util.ToolbarStyler;
-import app.theme.ColorTheme;
-import app.theme.NativeAdListener;
-import app.theme.ThemeManager;
+import theme.ColorTheme;
+import theme.NativeAdListener;
+import theme.ThemeManager;
 
-import app.util.ClickGuard;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.MainThreadHelper;
-import app.util.StatusBarUtil;
-import app.util.ViewUtil;
+import util.ClickGuard;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.MainThreadHelper;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class AlbumMusicFragment extends BaseMusicFragment
     }
 
     @Override
-    protected Object getCacheKey(Object arguments) {
+    protected Object loadInBackground(Object arguments) {
         // Besides returning the set as the cache key, this records it as the library's current
         // set.
         MusicLibrary.getInstance().setCurrentSet(musicSet);
@@ -172,13 +172,13 @@ public class AlbumMusicFragment extends BaseMusicFragment
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater inflater, Bundle state) {
+    protected void initView(View view, LayoutInflater inflater, Bundle state) {
         readArguments();
         // Past this scroll distance the toolbar shows the title: 120 dp for id -4 and 172 dp for
         // every other set.
         collapseThreshold =
-                DensityUtil.dp(activity, musicSet.getId() == -4 ? 120.0f : 172.0f);
-        StatusBarUtil.applyStatusBarSpace(view.findViewById(R.id.status_bar_space));
+                DensityUtil.dp2px(activity, musicSet.getId() == -4 ? 120.0f : 172.0f);
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // The title starts empty, and onOffsetChanged fills it once the header collapses far
         // enough.
@@ -187,7 +187,7 @@ public class AlbumMusicFragment extends BaseMusicFragment
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
         toolbar.setContentInsetStartWithNavigation(0);
         toolbar.setOnMenuItemClickListener(this);
-        ToolbarStyler.applyStyle(toolbar);
+        ToolbarStyler.apply(toolbar);
         collapsingLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_content);
         // Cleared first so that only one header ever sits in the collapsing layout.
         collapsingLayout.removeAllViews();
@@ -215,7 +215,7 @@ public class AlbumMusicFragment extends BaseMusicFragment
             titleText.setText(MusicSetUtil.getDisplayName(musicSet));
             if (musicSet.getId() == -5) {
                 countText.setVisibility(View.VISIBLE);
-                countText.setText(musicSet.getSummary());
+                countText.setText(MusicSetUtil.buildSetTitle(musicSet));
             } else {
                 countText.setVisibility(View.GONE);
             }
@@ -240,7 +240,7 @@ public class AlbumMusicFragment extends BaseMusicFragment
                     || musicSet.getId() == -2
                     || musicSet.getId() == -11
                     || musicSet.getId() == 1) {
-                MusicImageLoader.loadDrawable(
+                MusicImageLoader.loadResource(
                         headerImage, ShortcutIconMapper.getIcon(musicSet.getId()));
             } else if (musicSet.getId() > 1) {
                 MusicImageLoader.loadSource(headerImage, new MusicSetSource(musicSet, false), null);
@@ -253,13 +253,13 @@ public class AlbumMusicFragment extends BaseMusicFragment
             } else {
                 int defaultIcon = musicSet.getCoverId();
                 if (defaultIcon == 0) {
-                    defaultIcon = ShortcutIconMapper.getDefaultIcon(0);
+                    defaultIcon = ShortcutIconMapper.getDefaultIcon();
                 }
                 MusicImageLoader.loadSetCover(headerImage, musicSet, defaultIcon, false);
             }
         }
         // An empty set collapses the app bar to zero height.
-        setAppBarExpanded(musicSet.getSongCount() > 0);
+        setAppBarExpanded(musicSet.getCount() > 0);
         titleText.setText(MusicSetUtil.getDisplayName(musicSet));
     }
 
@@ -289,7 +289,7 @@ public class AlbumMusicFragment extends BaseMusicFragment
 
     @Override
     public void onUpdate() {
-        refreshData();
+        reload();
     }
 
     /**
@@ -337,7 +337,7 @@ public class AlbumMusicFragment extends BaseMusicFragment
     public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // The title stays hidden while less than collapseThreshold is scrolled. An empty set
         // always shows it, because its app bar has zero height.
-        if (musicSet.getSongCount() != 0 && Math.abs(offset) < collapseThreshold) {
+        if (musicSet.getCount() != 0 && Math.abs(offset) < collapseThreshold) {
             toolbar.setTitle("");
         } else {
             toolbar.setTitle(MusicSetUtil.getDisplayName(musicSet));
@@ -379,10 +379,10 @@ public class AlbumMusicFragment extends BaseMusicFragment
                                 // The "shuffle" tag gets a pill background with a 100 dp radius.
                                 // Any other tag returns false as unhandled.
                                 if ("shuffle".equals(object)) {
-                                    int radius = DensityUtil.dp(activity, 100.0f);
+                                    int radius = DensityUtil.dp2px(activity, 100.0f);
                                     ViewUtil.setBackground(
                                             view,
-                                            DrawableUtil.createRoundDrawable(
+                                            DrawableUtil.createRoundStateDrawable(
                                                     theme.getPrimaryColor(), 0x33ffffff, radius));
                                     return true;
                                 }

@@ -83,7 +83,7 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
     }
 
     @Override
-    protected void onViewCreated6(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         seekParent = view.findViewById(R.id.equalizer_seek_parent);
         equalizerToggle = view.findViewById(R.id.equalizer_toggle_switch);
         equalizerToggle.setOnSelectChangedListener(this);
@@ -205,7 +205,7 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
                 effectIcon.setImageResource(R.drawable.vector_effect_defined);
             } else {
                 effectIcon.setImageResource(R.drawable.vector_equalizer_save);
-                effectIcon.setColorFilter(EqualizerManager.getInstance().isEnabled() ? ThemeManager.getInstance().getTheme().getPrimaryColor() : getResources().getColor(R.color.equalizer_disable_color));
+                effectIcon.setColorFilter(EqualizerManager.getInstance().isEnabled() ? ThemeManager.getInstance().getCurrentTheme().getPrimaryColor() : getResources().getColor(R.color.equalizer_disable_color));
             }
         }
         // This block runs after the effect block and sets the tint again, so when both flags are
@@ -217,7 +217,7 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
             if (!enabled) {
                 effectIcon.setColorFilter(getResources().getColor(R.color.equalizer_disable_color));
             } else if (EqualizerManager.getInstance().getState().getEffectIndex() == 0) {
-                effectIcon.setColorFilter(ThemeManager.getInstance().getTheme().getPrimaryColor());
+                effectIcon.setColorFilter(ThemeManager.getInstance().getCurrentTheme().getPrimaryColor());
             } else {
                 effectIcon.setColorFilter(Color.WHITE);
             }
@@ -234,9 +234,9 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
 
     @Override
     public void applyTheme(ColorTheme theme) {
-        ThemeManager.getInstance().apply(rootView, new NativeAdListener() {
+        ThemeManager.getInstance().applyTheme(rootView, new NativeAdListener() {
             @Override
-            public boolean applyViewTheme(ColorTheme theme, Object object, View view) {
+            public boolean applySkin(ColorTheme theme, Object object, View view) {
                 return EffectDrawables.bindEffectView(activity, object, view);
             }
         });

@@ -21,10 +21,10 @@ import com.prisario.music.view.SelectBox;
 
 import theme.ColorTheme;
 
-import utils.ColorUtil;
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.ViewUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -124,7 +124,7 @@ public class EqualizerFragment extends BaseMusicFragment
 
   @SuppressLint("ClickableViewAccessibility")
   @Override
-  protected void setupViews(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+  protected void initView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
     scrollView = contentView.findViewById(R.id.equalizer_scroll_view);
     scrollView.setOnTouchListener(this::onScrollTouch);
 
@@ -184,7 +184,7 @@ public class EqualizerFragment extends BaseMusicFragment
   }
 
   @Override
-  public void syncVolumeProgress() {
+  public void updateVolumeProgress() {
     // Outside updates are ignored while the user holds the bar, so the bar does not jump under the
     // finger.
     if (!volumeBar.isPressed()) {
@@ -196,7 +196,7 @@ public class EqualizerFragment extends BaseMusicFragment
   }
 
   @Override
-  public boolean applyThemeToView(ColorTheme theme, Object key, View view) {
+  public boolean applySkin(ColorTheme theme, Object key, View view) {
     if ("reverbParent".equals(key)) {
       Drawable background =
           EffectDrawables.createReverbBackground(
@@ -212,14 +212,14 @@ public class EqualizerFragment extends BaseMusicFragment
         ((TextView) view).setTextColor(Color.WHITE);
       }
       float m = DensityUtil.dp2px(activity, 100);
-      Drawable unselect = DrawableUtil.createRoundDrawable(m, 654311423);
-      Drawable select = DrawableUtil.createRoundDrawable(m, theme.getThemeColor());
+      Drawable unselect = DrawableUtil.createRoundRect(m, 654311423);
+      Drawable select = DrawableUtil.createRoundRect(m, theme.getThemeColor());
       StateListDrawable background = new StateListDrawable();
       // StateListDrawable uses the first state that matches, so the selected state must be added
       // before the default one.
       background.addState(ColorUtil.STATE_SELECTED, select);
       background.addState(ColorUtil.STATE_DEFAULT, unselect);
-      background.setState(ColorUtil.STATE_INITIAL);
+      background.setState(ColorUtil.STATE_DEFAULT);
       ViewUtil.setBackground(view, background);
       return true;
     }

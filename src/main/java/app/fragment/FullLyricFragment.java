@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
 
-import utils.ObjectUtils;
+import util.ObjectUtils;
 
 import media.video.music.musicplayer.R;
 
@@ -49,8 +49,8 @@ public class FullLyricFragment extends BaseMusicFragment {
             applyLyricOptions((LyricRefreshOptions) data);
         } else if (data instanceof MusicHolder) {
             Music music = ((MusicHolder) data).getMusic();
-            if (ObjectUtils.equal(this.music, music)) {
-                lyricView.setTimeOffset(music.getTimeOffset());
+            if (ObjectUtils.isEqual(this.music, music)) {
+                lyricView.setTimeOffset(music.getOffset());
             }
         }
     }
@@ -66,7 +66,7 @@ public class FullLyricFragment extends BaseMusicFragment {
     }
 
     @Override
-    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         rootView.findViewById(R.id.full_lyric_back).setOnClickListener(v -> onBackClicked(v));
         lyricView = rootView.findViewById(R.id.full_lyric_view);
         // applyLyricOptions can run before this point through onDataChanged. Its null checks turn

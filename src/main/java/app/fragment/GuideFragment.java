@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.image.transform.MusicImageLoader;
 
-import app.util.ClickGuard;
+import util.ClickGuard;
 
 import media.video.music.musicplayer.R;
 
@@ -30,7 +30,7 @@ public class GuideFragment extends BaseMusicFragment implements View.OnClickList
     }
 
     @Override
-    public void initViews(View view, LayoutInflater inflater, Bundle savedInstanceStat) {
+    public void initView(View view, LayoutInflater inflater, Bundle savedInstanceStat) {
         // swallow touches so nothing below the guide reacts
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -40,8 +40,8 @@ public class GuideFragment extends BaseMusicFragment implements View.OnClickList
         });
         firstItem = view.findViewById(R.id.gide_item_1);
         secondItem = view.findViewById(R.id.gide_item_2);
-        MusicImageLoader.loadDrawable((ImageView) view.findViewById(R.id.music_item_album1), R.drawable.vector_icon_playlist);
-        MusicImageLoader.loadDrawable((ImageView) view.findViewById(R.id.music_item_album2), R.drawable.vector_icon_playlist);
+        MusicImageLoader.loadResource((ImageView) view.findViewById(R.id.music_item_album1), R.drawable.vector_icon_playlist);
+        MusicImageLoader.loadResource((ImageView) view.findViewById(R.id.music_item_album2), R.drawable.vector_icon_playlist);
         // Both placeholder rows show zero followed by the localized song label.
         String numberString = "0 " + activity.getResources().getString(R.string.song);
         ((TextView) view.findViewById(R.id.music_item_extra_1)).setText(numberString);

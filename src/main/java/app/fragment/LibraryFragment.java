@@ -57,7 +57,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
 
     @Override
     public void initView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.fillStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(contentView.findViewById(R.id.status_bar_space));
         toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_left);
         toolbar.setNavigationOnClickListener(this::openDrawer);
@@ -78,7 +78,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
 
         // Restoring the saved tab waits for layout; the pager is not ready to change pages before
         // that.
-        ViewUtil.runWhenLaidOut(pager, this::selectCurrentTab);
+        ViewUtil.runOnLayout(pager, this::selectCurrentTab);
     }
 
     private void openDrawer(View view) {
@@ -103,7 +103,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
             TabLayout.Tab tab = tabLayout.getTabAt(pager.getCurrentItem());
             if (tab != null) {
                 // Re-selects the current tab after layout whenever the fragment is shown again.
-                ViewUtil.runWhenLaidOut(tabLayout, tab::select);
+                ViewUtil.runOnLayout(tabLayout, tab::select);
             }
         }
     }
@@ -179,7 +179,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
         }
         // Needs the custom view that configureTab sets. Selected: 20sp, bold, theme color.
         TextView textView = tab.getCustomView().findViewById(R.id.tv_title);
-        textView.setTextColor(ThemeManager.getInstance().getTheme().getDefaultColorValue());
+        textView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getDefaultColorValue());
         textView.setSelected(true);
         textView.setTextSize(20);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -19,13 +19,13 @@ import com.prisario.music.view.panel.SlidingBannerLayout;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.lb.library.AndroidUtil;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 import skin.ThemeColors;
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import utils.ColorUtil;
-import utils.DrawableUtil;
-import utils.ViewUtil;
+import util.ColorUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -68,16 +68,16 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
             if (!progressBar.isPressed()) {
                 progressBar.setProgress(position);
             }
-            currTimeView.setText(MusicListUtil.formatDuration(position));
+            currTimeView.setText(MusicListUtil.formatTime(position));
         } else {
             progressBar.setProgress(0);
             progressBar.setMax(100);
-            currTimeView.setText(MusicListUtil.formatDuration(0));
+            currTimeView.setText(MusicListUtil.formatTime(0));
         }
     }
 
     @Override
-    public void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         progressBar = rootView.findViewById(R.id.main_control_progress);
         progressBar.setOnSeekBarChangeListener(this);
 
@@ -132,7 +132,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
             // The maximum is the duration, so progress uses the same units as the positions passed
             // to onIndexChanged and seekTo.
             progressBar.setMax(playInfo.getDuration());
-            totalTimeView.setText(MusicListUtil.formatDuration(playInfo.getDuration()));
+            totalTimeView.setText(MusicListUtil.formatTime(playInfo.getDuration()));
 
             if (!playInfo.isValid()) {
                 // Seeking is disabled for an invalid track.
@@ -169,7 +169,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
         // Stops at the first enclosing panel. If none is found, nothing happens.
         while (v != null) {
             if (v instanceof SlidingUpPanelLayout) {
-                ((SlidingUpPanelLayout) v).collapse();
+                ((SlidingUpPanelLayout) v).collapsePanel();
                 break;
             } else if (v instanceof SlidingBannerLayout) {
                 ((SlidingBannerLayout) v).hide();
@@ -182,7 +182,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
     }
 
     @Override
-    public boolean applyThemeAttribute(ColorTheme colorElement, Object record, View view) {
+    public boolean applySkin(ColorTheme colorElement, Object record, View view) {
         // record is the theme tag of the view. Every tag handled here returns true. Other tags go
         // to the superclass.
         if ("itemTextColor".equals(record)) {
@@ -195,7 +195,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
                 // background.
                 if (view.isClickable()) {
                     int rippleColor = ThemeColors.getItemRippleColor(isNightMode(colorElement));
-                    ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, rippleColor));
+                    ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, rippleColor));
                 }
             }
             return true;
@@ -207,7 +207,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(extraC));
                 if (view.isClickable()) {
                     int rippleColor = ThemeColors.getItemRippleColor(isNightMode(colorElement));
-                    ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, rippleColor));
+                    ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, rippleColor));
                 }
             }
             return true;
@@ -227,14 +227,14 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
             // This branch casts without checking, so a view tagged favoriteIcon must be an
             // ImageView.
             int norC = ThemeColors.getItemTextColor(isNightMode(colorElement));
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.mixColor(norC, 0xFFFF5A5A));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(norC, 0xFFFF5A5A));
             if (view.isClickable()) {
                 int rippleColor = ThemeColors.getItemRippleColor(isNightMode(colorElement));
-                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, rippleColor));
+                ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, rippleColor));
             }
             return true;
         }
-        return super.applyThemeAttribute(colorElement, record, view);
+        return super.applySkin(colorElement, record, view);
     }
 
     /**
@@ -276,6 +276,6 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
 
     @Override
     public void applyTheme(ColorTheme colorElement) {
-        ThemeManager.getInstance().apply(rootView, colorElement, this);
+        ThemeManager.getInstance().applyTheme(rootView, colorElement, this);
     }
 }

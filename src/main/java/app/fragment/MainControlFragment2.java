@@ -20,7 +20,7 @@ import com.prisario.music.view.viewpager.LoopViewPager;
 import task.TaskManager;
 import theme.ColorTheme;
 import util.DensityUtil;
-import util.DrawableUtils;
+import util.DrawableUtil;
 import playback.control.AudioController;
 import playback.control.MusicListUtil;
 import ui.adapter.ControlPagerAdapter;
@@ -172,7 +172,7 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public boolean applyThemeViews(ColorTheme colorTheme, Object key, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object key, View view) {
         if ("controlBackgroundColor".equals(key)) {
             // This key assumes the theme is a DownloadableTheme; any other ColorTheme throws here.
             view.setBackgroundColor(((DownloadableTheme) colorTheme).getShadowColor());
@@ -185,12 +185,12 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
         } else if ("controlProgressBar".equals(key)) {
             if (view instanceof SeekBar) {
                 int radiusPx = DensityUtil.dp2px(activity, 8);
-                ((SeekBar) view).setProgressDrawable(DrawableUtils.createRoundDrawable(0x33ffffff, colorTheme.getDefaultColorValue(), radiusPx));
+                ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(0x33ffffff, colorTheme.getDefaultColorValue(), radiusPx));
             }
             return true;
         }
         // Unknown keys fall back to the base class.
-        return super.applyThemeViews(colorTheme, key, view);
+        return super.applySkin(colorTheme, key, view);
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.prisario.music.view.index.RecyclerIndexController;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import data.MusicLibrary;
 
@@ -60,7 +60,7 @@ import app.menu.MusicSetActionMenu;
 import playback.control.AudioController;
 import playback.control.MusicListUtil;
 
-import task.TaskExecutor;
+import task.TaskManager;
 
 import theme.ColorTheme;
 import theme.NativeAdListener;
@@ -105,7 +105,7 @@ public class MusicListFragment extends BaseMusicFragment {
         // Ids -1 and -3 offer a library rescan, matching the button text set in initView. The
         // other ids that show the button, the positive ones, open the song picker for this set.
         if (musicSet.getId() == -1 || musicSet.getId() == -3) {
-            ScanMusicActivity.open(activity, true);
+            ScanMusicActivity.start(activity, true);
         } else {
             ActivityMusicSelect.startWithSet(activity, musicSet);
         }
@@ -168,7 +168,7 @@ public class MusicListFragment extends BaseMusicFragment {
      */
     @Override
     protected LoadResult loadInBackground(Object obj) {
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("FragmentMusic", "loadDataInBackgroundThread :");
         }
         LoadResult loadResult = new LoadResult();
@@ -227,7 +227,7 @@ public class MusicListFragment extends BaseMusicFragment {
     }
 
     @Override
-    protected void onLoadFinished(Object obj, Object obj2) {
+    protected void onDataLoaded(Object obj, Object obj2) {
         emptyController.setLoading(false);
         LoadResult loadResult = (LoadResult) obj2;
         adapter.setSongs(loadResult.songs);
@@ -249,10 +249,10 @@ public class MusicListFragment extends BaseMusicFragment {
         if (musicSet.getId() == -2 || musicSet.getId() == -11) {
             View view = recyclerView;
             if (view != null) {
-                view.postDelayed(() -> loadData(), 500);
+                view.postDelayed(() -> reload(), 500);
             }
         }
-        postTask(new TaskExecutor.NamedRunnable("updateMusicSelection") {
+        postTask(new TaskManager.NamedTask("updateMusicSelection") {
             @Override
             public void run() {
                 adapter.updatePlaying(music);
@@ -270,7 +270,7 @@ public class MusicListFragment extends BaseMusicFragment {
 
     @Override
     public void onUpdate() {
-        loadData();
+        reload();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class MusicListFragment extends BaseMusicFragment {
             int indexOf = ListUtil.size(songs) == 0 ? -1 : songs.indexOf(music);
             int adapterPosition = itemLayout.toAdapterPosition(indexOf);
             setPlayingPosition(adapterPosition);
-            locationView.setPosition(adapterPosition);
+            if (locationView != null) locationView.setPosition(adapterPosition);
         }
     }
 
@@ -536,11 +536,11 @@ public class MusicListFragment extends BaseMusicFragment {
         }
 
         @Override
-        public boolean applyThemeAttribute(ColorTheme colorTheme, Object obj, View view) {
+        public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
             if ("headerContainer".equals(obj)) {
                 // The background is an ARGB fill of white at alpha 0x1A with the accent color and
                 // a 30 dp corner radius.
-                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(0x1AFFFFFF, colorTheme.getAccentColor(), DensityUtil.dp2px(activity, 30f)));
+                ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(0x1AFFFFFF, colorTheme.getAccentColor(), DensityUtil.dp2px(activity, 30f)));
                 return true;
             }
             return false;
@@ -621,7 +621,7 @@ public class MusicListFragment extends BaseMusicFragment {
             titleView.setText(music2.getTitle());
             extraView.setText(music2.getArtist());
             durationView.setText(MusicListUtil.formatTime(music2.getDuration()));
-            MusicImageLoader.loadMusicImage(cover, music2, 0);
+            MusicImageLoader.loadCover(cover, music2, 0);
             setSelectedState(z);
         }
 
@@ -632,11 +632,11 @@ public class MusicListFragment extends BaseMusicFragment {
         }
 
         @Override
-        public boolean applyThemeAttribute(ColorTheme colorTheme, Object obj, View view) {
+        public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
             if (!"itemTextColor".equals(obj) || !(view instanceof TextView)) {
                 return false;
             }
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColorStateList(colorTheme.getTextColor(), colorTheme.getThemeColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(colorTheme.getTextColor(), colorTheme.getThemeColor()));
             return true;
         }
 

@@ -24,24 +24,23 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.BaseItemHolder;
 import com.prisario.music.view.GridItemDecoration;
-import com.prisario.music.view.index.IndexController;
+import com.prisario.music.view.index.RecyclerIndexController;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import app.recycler.RecyclerAdapter;
 
 import app.model.FlagHolder;
 import app.model.ToggleState;
 
-import app.lib.ClickGuard;
-import app.lib.DensityUtil;
-import app.lib.DrawableUtil;
-import app.lib.FileUtil;
-import app.lib.ListUtil;
-import app.lib.PendingIntentFlags;
-import app.lib.ScreenUtil;
-import app.lib.ContextUtil;
-import app.lib.ViewUtil;
+import util.ClickGuard;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.FileUtil;
+import util.ListUtil;
+import util.PendingIntentFlags;
+import util.ScreenUtil;
+import util.ContextUtil;
+import util.ViewUtil;
 
 import java.util.List;
 
@@ -67,10 +66,10 @@ import app.menu.MusicSetListMenu;
 import app.image.transform.MusicImageLoader;
 import app.image.transform.ShortcutIconMapper;
 
-import app.data.MusicLibrary;
+import data.MusicLibrary;
 
-import app.theme.ColorTheme;
-import app.theme.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 
 import ui.dialogs.BaseMusicFragment;
 
@@ -106,7 +105,7 @@ public class MusicSetFragment extends BaseMusicFragment {
     private RecyclerView.LayoutManager layoutManager;
     private EmptyViewHelper emptyLayout;
     private MusicRecyclerView recyclerView;
-    private IndexController indexController;
+    private RecyclerIndexController indexController;
     private RecyclerView.ItemDecoration itemDecoration;
     public int setId;
     private boolean hasHeader;
@@ -161,7 +160,7 @@ public class MusicSetFragment extends BaseMusicFragment {
             } else if (holder.getItemViewType() == AD_BANNER_VIEW_TYPE) {
                 ((AdPositionMapper.NativeAdViewHolder) holder).bindAd(ThemeManager.getInstance().getCurrentTheme());
             } else if (holder.getItemViewType() == FOOTER) {
-                ((FolderFooterViewHolder) holder).bind(ThemeManager.getInstance().getCurrentTheme());
+                ((FolderFooterViewHolder) holder).bindTheme(ThemeManager.getInstance().getCurrentTheme());
             } else {
                 ThemeManager.getInstance().applyTheme(holder.itemView);
                 ((ItemHolder) holder).bind(musicSets.get(layoutHelper.toDataPosition(position)), position, isGrid);
@@ -208,7 +207,7 @@ public class MusicSetFragment extends BaseMusicFragment {
             } else if (viewType == FOOTER) {
                 return DensityUtil.dp2px(activity, 165F);
             }
-            return ContextUtil.getDimension(activity, R.dimen.music_list_item_height);
+            return ContextUtil.getDimensionPixelSize(activity, R.dimen.music_list_item_height);
         }
 
         /**
@@ -239,21 +238,21 @@ public class MusicSetFragment extends BaseMusicFragment {
      * mutable.
      */
     @Override
-    protected LoadResult loadData(Object data) {
+    protected LoadResult loadInBackground(Object data) {
         LoadResult result = new LoadResult();
         result.musicSets = MusicLibrary.getInstance().getMusicSets(setId);
         result.musicCount = result.musicSets.size();
         if (setId == SET_FOLDER) {
             if (AppPreferences.getInstance().getBoolean("show_directory", true)) {
                 // The directory entry goes first and the hidden-folders entry goes last.
-                result.musicSets.add(0, MusicSetUtil.createDirectorySet(activity));
+                result.musicSets.add(0, MusicSetUtil.createMusicDirectorySet(activity));
             }
             if (AppPreferences.getInstance().getBoolean("show_hidden_folders", true)) {
                 result.musicSets.add(MusicSetUtil.createHiddenFoldersSet(activity));
             }
         }
         // This runs after the extra entries are added, so they are prepared too.
-        MusicImageLoader.prepare(setId, result.musicSets);
+        MusicImageLoader.loadSetImages(setId, result.musicSets);
         result.totalSize = MusicLibrary.getInstance().getMusicCount(-1);
         return result;
     }
@@ -275,7 +274,7 @@ public class MusicSetFragment extends BaseMusicFragment {
             }
             recyclerView.addItemDecoration(itemDecoration);
             // Keep this span rule the same as the one in onConfigurationChanged.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, landscape ? 3 : 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -302,7 +301,7 @@ public class MusicSetFragment extends BaseMusicFragment {
     }
 
     @Override
-    public void onViewCreated(View v, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void initView(View v, LayoutInflater inflater, Bundle savedInstanceState) {
         // The header is always on, so one leading slot is reserved for it in the mapper.
         hasHeader = true;
         if (getArguments() != null) {
@@ -332,13 +331,13 @@ public class MusicSetFragment extends BaseMusicFragment {
         emptyLayout.setLoadingEnabled(true);
         emptyLayout.setButtonVisible(true);
         emptyLayout.setButtonText(activity.getString(R.string.rescan_library));
-        emptyLayout.setButtonListener(this::onRescanClick);
+        emptyLayout.setOnButtonClickListener(this::onRescanClick);
         emptyLayout.setLoading(true);
         recyclerView.setAdapter(adapter);
 
         RecyclerIndexBar recyclerIndexBar = v.findViewById(R.id.recyclerview_index);
-        indexController = new IndexController(recyclerView, recyclerIndexBar);
-        indexController.setAdMapper(layoutHelper);
+        indexController = new RecyclerIndexController(recyclerView, recyclerIndexBar);
+        indexController.setPositionMapper(layoutHelper);
         onRetry();
     }
 
@@ -352,8 +351,8 @@ public class MusicSetFragment extends BaseMusicFragment {
     }
 
     @Override
-    public void onEvent(Object object) {
-        super.onEvent(object);
+    public void onDataChanged(Object object) {
+        super.onDataChanged(object);
         if (object instanceof ToggleState || object instanceof FlagHolder) {
             reload();
         }
@@ -409,7 +408,6 @@ public class MusicSetFragment extends BaseMusicFragment {
         }
     }
 
-    @Override
     public void onRetry() {
         reload();
     }
@@ -480,9 +478,9 @@ public class MusicSetFragment extends BaseMusicFragment {
             this.musicSet = item;
             this.position = position;
             if (item.getId() == SET_FOLDER) {
-                MusicImageLoader.loadIcon(coverImage, item, ShortcutIconMapper.getFolderIcon(FileUtil.getName(item.getPath())));
+                MusicImageLoader.loadResource(coverImage, ShortcutIconMapper.getFolderIcon(FileUtil.getFileName(item.getPath())));
             } else if (item.getId() == SET_HIDDEN_FOLDERS || item.getId() == SET_DIRECTORY) {
-                MusicImageLoader.loadIcon(coverImage, item, ShortcutIconMapper.getSetIcon(item.getId()));
+                MusicImageLoader.loadResource(coverImage, ShortcutIconMapper.getIcon(item.getId()));
             } else {
                 MusicImageLoader.loadCover(coverImage, item, item.getCover(), false);
             }
@@ -501,8 +499,8 @@ public class MusicSetFragment extends BaseMusicFragment {
             } else {
                 titleText.setPadding(0, 0, 0, 0);
             }
-            titleText.setText(MusicSetUtil.getTitle(item));
-            artistText.setText(MusicSetUtil.getDescription(item));
+            titleText.setText(MusicSetUtil.getDisplayName(item));
+            artistText.setText(MusicSetUtil.buildSetTitle(item));
             if (backgroundImage != null) {
                 // 0x1AFFFFFF is ARGB: white at alpha 0x1A, about 10% opacity.
                 ViewUtil.setBackground(backgroundImage, DrawableUtil.createRoundRect(DensityUtil.dp2px(activity, 4F), 0x1AFFFFFF));
@@ -526,7 +524,7 @@ public class MusicSetFragment extends BaseMusicFragment {
                 } else {
                     ActivityAlbumMusic.start(activity, musicSet, true);
                 }
-                AdHelper.onActivityOpened(activity, true);
+                AdHelper.showFeaturesInterstitial(activity, true);
             }
         }
 
@@ -543,7 +541,7 @@ public class MusicSetFragment extends BaseMusicFragment {
 
     }
 
-    private class HeaderHolder extends RecyclerAdapter.Holder implements View.OnClickListener {
+    private class HeaderHolder extends BaseItemHolder implements View.OnClickListener {
         TextView countText;
         ImageView sortButton;
         ImageView viewToggle;

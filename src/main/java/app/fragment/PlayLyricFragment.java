@@ -25,14 +25,14 @@ import app.lyric.MusicHolder;
 import app.lyric2.DoubleClickListener;
 import app.model.LyricRefreshOptions;
 import app.music.util.AppPreferences;
-import app.theme.ColorTheme;
+import theme.ColorTheme;
 import app.ui2.LrcSearchHelper;
 
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.ObjectUtils;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ObjectUtils;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -93,7 +93,7 @@ public class PlayLyricFragment extends BaseMusicFragment
             // The time offset is applied only when the holder carries the track being shown, so an
             // offset for another track never shifts these lyrics.
             if (ObjectUtils.isEqual(currentMusic, music)) {
-                lyricView.setTimeOffset(music.getTimeOffset());
+                lyricView.setTimeOffset(music.getOffset());
             }
         }
     }
@@ -115,7 +115,7 @@ public class PlayLyricFragment extends BaseMusicFragment
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         titleText = (TextView) view.findViewById(R.id.music_title);
         artistText = (TextView) view.findViewById(R.id.music_artist);
         currentTimeText = (TextView) view.findViewById(R.id.music_play_curr_time);
@@ -227,20 +227,20 @@ public class PlayLyricFragment extends BaseMusicFragment
         // Tags handled here return true. Unknown tags fall through to the base class.
         if ("playPauseBg".equals(object)) {
             view.setBackground(
-                    DrawableUtil.createOvalDrawable(theme.getPrimaryColor(), 0x1affffff));
+                    DrawableUtil.createCircleSelector(theme.getPrimaryColor(), 0x1affffff));
             return true;
         }
         if ("lyricError".equals(object)) {
             ViewUtil.setBackground(
                     view,
-                    DrawableUtil.createRoundDrawable(
+                    DrawableUtil.createRoundStateDrawable(
                             0x33ffffff,
                             0x33ffffff,
-                            DensityUtil.dp(activity, 30.0f)));
+                            DensityUtil.dp2px(activity, 30.0f)));
             return true;
         }
         if ("seekBar".equals(object)) {
-            int padding = DensityUtil.dp(activity, 8.0f);
+            int padding = DensityUtil.dp2px(activity, 8.0f);
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(
                     DrawableUtil.createProgressDrawable(

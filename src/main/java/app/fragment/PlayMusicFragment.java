@@ -22,15 +22,15 @@ import com.prisario.music.view.RotationalView;
 import com.prisario.music.view.effect.EffectView;
 import selector.ButtonGroupSelector;
 import theme.ColorTheme;
-import util.DrawableUtils;
+import util.DrawableUtil;
 import util.ObjectUtils;
 import util.ViewUtil;
 import artwork.ArtworkResult;
-import artwork.ImageLoader;
+import app.image.transform.MusicImageLoader;
 import playback.control.AudioController;
 import ui.dialogs.BaseMusicFragment;
-import library.BackgroundTask;
-import library.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 
 import media.video.music.musicplayer.R;
 
@@ -96,7 +96,7 @@ public class PlayMusicFragment extends BaseMusicFragment implements View.OnClick
     private boolean onAlbumLongClick(View view) {
         // The save screen opens only when a real image is loaded. Returning false leaves the long
         // press unconsumed.
-        if (ImageLoader.isValid(rotationalView)) {
+        if (MusicImageLoader.isValid(rotationalView)) {
             ActivityAlbumSave.launch(activity, rotationalView, currentMusic);
             return true;
         }
@@ -115,23 +115,23 @@ public class PlayMusicFragment extends BaseMusicFragment implements View.OnClick
         if (!sameMusic) {
             rotationalView.resetAnimator();
         }
-        ImageLoader.loadArtwork(activity, music, new y2.k_2<RotationalView, ArtworkResult>(rotationalView) {
+        MusicImageLoader.loadArtwork(activity, music, new com.bumptech.glide.request.target.ViewTarget<RotationalView, ArtworkResult>(rotationalView) {
             @Override
-            public void d(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 rotationalView.setImageDrawable(effectMode != -1 ? R.drawable.th_music_large_circle2 : R.drawable.th_music_large_circle_light);
                 effectView.setEnabledDefaultColor(true);
                 effectView.setEffectDrawable(effectMode);
             }
 
             @Override
-            public void h(@Nullable Drawable errorDrawable) {
-                super.h(errorDrawable);
-                // An error shows the same default circle and effect colors as d.
-                d(null);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                // An error shows the same default circle and effect colors as onLoadCleared.
+                onLoadCleared(null);
             }
 
             @Override
-            public void f(@NonNull ArtworkResult artworkResult, @Nullable z2.b_2<? super ArtworkResult> transition) {
+            public void onResourceReady(@NonNull ArtworkResult artworkResult, @Nullable com.bumptech.glide.request.transition.Transition<? super ArtworkResult> transition) {
                 rotationalView.setImageDrawable(new BitmapDrawable(artworkResult.getBitmap()));
                 // Real artwork switches the effect view off its default color and onto the color
                 // taken from the artwork.
@@ -168,9 +168,9 @@ public class PlayMusicFragment extends BaseMusicFragment implements View.OnClick
     }
 
     @Override
-    public boolean applyThemeViews(ColorTheme colorTheme, Object key, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object key, View view) {
         if ("selectImage".equals(key)) {
-            ViewUtil.setBackground(view, DrawableUtils.createDrawable(0, colorTheme.getPrimaryColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, colorTheme.getPrimaryColor()));
             return true;
         }
         return false;

@@ -27,22 +27,22 @@ import selector.ButtonGroupSelector;
 import theme.ColorTheme;
 import theme.ThemeManager;
 
-import utils.ColorUtil;
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.ObjectUtils;
-import utils.ViewUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ObjectUtils;
+import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 
 import playback.control.AudioController;
 import playback.control.MusicListUtil;
-import playback.control.TempoSettings;
+import playback.control.PlayParamHelper;
 
 import ui.dialogs.BaseMusicFragment;
 
-import library.BackgroundTask;
-import library.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 
 /**
  * Player screen with transport controls, a seek bar and a four-tab panel area. The panel area is
@@ -127,8 +127,8 @@ public class PlayMusicFragment2 extends BaseMusicFragment
     super.onDataChanged(obj);
     // tempoView is null until setupViews runs, so updates that arrive earlier are dropped. The
     // 0.001 tolerance absorbs float error: a speed of 0.5004 still counts as default.
-    if (obj instanceof TempoSettings.Params) {
-      TempoSettings.Params pair = (TempoSettings.Params) obj;
+    if (obj instanceof PlayParamHelper.Event) {
+      PlayParamHelper.Event pair = (PlayParamHelper.Event) obj;
       if (tempoView != null) {
         // Highlight the tempo button when either value differs from the default 0.5
         boolean b1 = Math.abs(pair.getSpeed() - 0.5f) > 0.001f;
@@ -170,7 +170,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   }
 
   @Override
-  protected void setupViews(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+  protected void initView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
     panelController = new ButtonGroupSelector();
     panelController.bind(
         contentView,
@@ -237,10 +237,10 @@ public class PlayMusicFragment2 extends BaseMusicFragment
       tempoView.setVisibility(View.VISIBLE);
       tempoView.setOnClickListener(this);
       ColorStateList list =
-          ColorUtil.createSelectedColorList(
+          ColorUtil.createColorStateList(
               Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
       ImageViewCompat.setImageTintList(tempoView, list);
-      onDataChanged(TempoSettings.getParams());
+      onDataChanged(PlayParamHelper.getParams());
     } else {
       tempoView.setVisibility(View.GONE);
     }
@@ -268,7 +268,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   public void onMusicChanged(Music music) {
     // Bar max, progress and total time are reset only when the track really changes. The
     // current-time text is always reset to 0; later onIndexChanged calls then correct it.
-    boolean b = ObjectUtils.equals(currentMusic, music) == false;
+    boolean b = ObjectUtils.isEqual(currentMusic, music) == false;
     currentMusic = music;
     if (b) {
       progressBar.setProgress(0);
@@ -295,10 +295,10 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   }
 
   @Override
-  public boolean applyThemeToView(ColorTheme theme, Object key, View view) {
+  public boolean applySkin(ColorTheme theme, Object key, View view) {
     if ("musicPlayPauseButton".equals(key)) {
       Drawable background =
-          DrawableUtil.createPressedDrawable(theme.getThemeColor(), theme.getPressedColor());
+          DrawableUtil.createStateDrawable(theme.getThemeColor(), theme.getPressedColor());
       ViewUtil.setBackground(view, background);
       return true;
     } else if ("seekBar".equals(key)) {
@@ -312,11 +312,11 @@ public class PlayMusicFragment2 extends BaseMusicFragment
     } else if ("selectImage".equals(key)) {
       ImageView imageView = (ImageView) view;
       ColorStateList list =
-          ColorUtil.createSelectedColorList(
+          ColorUtil.createColorStateList(
               Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
       ImageViewCompat.setImageTintList(imageView, list);
       Drawable drawable =
-          DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getPressedColor());
+          DrawableUtil.createStateDrawable(Color.TRANSPARENT, theme.getPressedColor());
       ViewUtil.setBackground(view, drawable);
       return true;
     }

@@ -30,12 +30,12 @@ import data.PlaylistLimitPrefs;
 import app.music.util.MusicSetUtil;
 import app.dialog.MusicSetDialog;
 import app.dialog.NewPlaylistDialog;
-import recycle.DragCallback;
-import recycle.ItemDragHolder;
-import recycle.ItemMoveListener;
+import drag.ItemDragCallback;
+import drag.DragViewHolder;
+import drag.ItemMoveListener;
 import theme.ColorTheme;
 import theme.ThemeManager;
-import ui.EmptyViewHelper;
+import app.ui.EmptyViewHelper;
 import util.ListUtil;
 import util.MainThreadHelper;
 
@@ -90,7 +90,7 @@ public class PlaylistFragment extends BaseMusicFragment {
     }
 
     @Override
-    protected void onViewCreated2(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         playlistAdapter = new PlaylistAdapter(inflater);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -98,7 +98,7 @@ public class PlaylistFragment extends BaseMusicFragment {
         emptyHelper = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         // The loading state stays on until the first full result arrives in onTaskResult.
         emptyHelper.setLoading(true);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new DragCallback(new DragCallback.CanDrag() {
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemDragCallback(new ItemDragCallback.CanDrag() {
             @Override
             public boolean canDrag(int position) {
                 // Only user playlist rows can be dragged. The header, the four built-in sets and
@@ -112,7 +112,7 @@ public class PlaylistFragment extends BaseMusicFragment {
     }
 
     @Override
-    protected void onTaskResult(Object taskId, Object result) {
+    protected void onDataLoaded(Object taskId, Object result) {
         List<MusicSet> sets = (List<MusicSet>) result;
         if ("update_recent_task".equals(taskId)) {
             List<MusicSet> musicSets = playlistAdapter.items;
@@ -157,7 +157,7 @@ public class PlaylistFragment extends BaseMusicFragment {
     }
 
     @Override
-    protected List<MusicSet> buildItems(Object taskId) {
+    protected List<MusicSet> loadInBackground(Object taskId) {
         boolean updateTask = "update_recent_task".equals(taskId);
         // The full load order is fixed: recent added, favourite, recent played, most played, then
         // user sets. The adapter's row mapping and onTaskResult's indices 2 and 3 depend on this
@@ -168,7 +168,7 @@ public class PlaylistFragment extends BaseMusicFragment {
             MusicLibrary.getInstance().saveSet(musicSet);
             musicSetList.add(musicSet);
             musicSet = MusicSetUtil.createFavoriteSet(activity);
-            musicSet.setSongCount(MusicLibrary.getInstance().countSongs(1));
+            musicSet.setCount(MusicLibrary.getInstance().getMusicCount(1));
             musicSetList.add(musicSet);
         }
         // The update task builds only these two sets, in the order onTaskResult reads them.
@@ -179,7 +179,7 @@ public class PlaylistFragment extends BaseMusicFragment {
         MusicLibrary.getInstance().saveSet(musicSet);
         musicSetList.add(musicSet);
         if (!updateTask) {
-            musicSetList.addAll(MusicLibrary.getInstance().getSets(false));
+            musicSetList.addAll(MusicLibrary.getInstance().getPlaylists(false));
         }
         return musicSetList;
     }
@@ -190,7 +190,7 @@ public class PlaylistFragment extends BaseMusicFragment {
         emptyHelper.applyTheme(colorTheme);
     }
 
-    private class MusicHolder extends RecyclerView.ViewHolder implements ItemDragHolder, View.OnClickListener {
+    private class MusicHolder extends RecyclerView.ViewHolder implements DragViewHolder, View.OnClickListener {
         ImageItem item;
         View menuButton;
         ImageView image;
@@ -353,10 +353,10 @@ public class PlaylistFragment extends BaseMusicFragment {
                 int limit;
                 // The song count is capped by the stored limit only for rows 1 to 3, and only when
                 // the limit is positive.
-                if (position < 4 && (limit = PlaylistLimitPrefs.getLimit()) > 0 && musicSet.getSongCount() > limit) {
+                if (position < 4 && (limit = PlaylistLimitPrefs.getLimit()) > 0 && musicSet.getCount() > limit) {
                     musicHolder.extraView.setText(MusicSetUtil.formatSongNumber(limit));
                 } else {
-                    musicHolder.extraView.setText(MusicSetUtil.formatSongNumber(musicSet.getSongCount()));
+                    musicHolder.extraView.setText(MusicSetUtil.formatSongNumber(musicSet.getCount()));
                 }
 
                 musicHolder.item.set = musicSet;
@@ -367,7 +367,7 @@ public class PlaylistFragment extends BaseMusicFragment {
                 // Sets with these ids get a fixed icon from ShortcutIconMapper. All other sets
                 // load artwork through their ImageItem.
                 if (musicSet.getId() == 1 || musicSet.getId() == -11 || musicSet.getId() == -2 || musicSet.getId() == -3) {
-                    MusicImageLoader.loadIcon(musicHolder.image, ShortcutIconMapper.getIcon(musicSet.getId()));
+                    MusicImageLoader.loadResource(musicHolder.image, ShortcutIconMapper.getIcon(musicSet.getId()));
                 } else {
                     MusicImageLoader.loadImage(musicHolder.image, musicHolder.item, null);
                 }
@@ -376,7 +376,7 @@ public class PlaylistFragment extends BaseMusicFragment {
             } else if (holder instanceof TitleHolder) {
                 ((TitleHolder) holder).setCount(ListUtil.size(items));
             }
-            ThemeManager.getInstance().applyTo(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
         }
 
         @Override

@@ -16,12 +16,12 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.viewpager.LoopViewPager;
 
-import task.TaskRunner;
+import task.TaskManager;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
-import common.DrawableUtil;
-import common.ListUtil;
+import util.DrawableUtil;
+import util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // onUpdate runs only when the play mode's empty state flips, not on every refresh.
-        boolean playing = AudioController.getInstance().getPlayMode().isEmpty();
+        // onUpdate runs only when the play mode's queue mode flips, not on every refresh.
+        boolean playing = AudioController.getInstance().getPlayMode().isQueueMode();
         if (this.playing != playing) {
             this.playing = playing;
             onUpdate();
@@ -70,7 +70,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
         // On by default. The same flag enables the pager and tells the adapter whether to show
         // neighbouring pages.
         swipeChangesSongs = AppPreferences.getInstance().getBoolean("swipe_change_songs", true);
-        playing = AudioController.getInstance().getPlayMode().isEmpty();
+        playing = AudioController.getInstance().getPlayMode().isQueueMode();
 
         seekBar = v.findViewById(R.id.main_music_progress);
 
@@ -92,7 +92,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     @Override
     public void onMusicChanged(Music oldMusic) {
         seekBar.setMax(oldMusic.getDuration());
-        postTask(new TaskRunner.NamedTask("updateMusic") {
+        postTask(new TaskManager.NamedTask("updateMusic") {
             @Override
             public void run() {
                 pagerAdapter.scrollToMusic(pager, AudioController.getInstance().getCurrentMusic());
@@ -119,16 +119,16 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     public void onUpdate() {
         // Any pending "updateMusic" task is dropped because the list task below also scrolls to
         // the current track. The onMusicChanged call at the end queues a fresh one after it.
-        getTaskRunner().cancel("updateMusic");
-        postTask(new TaskRunner.NamedTask("updateMusicList") {
+        getTaskManager().cancel("updateMusic");
+        postTask(new TaskManager.NamedTask("updateMusicList") {
             @Override
             public void run() {
                 List<Music> dataList = new ArrayList<>();
-                dataList.addAll(playing ? AudioController.getInstance().getPlayMode().getMusics() : AudioController.getInstance().getMusicList(true));
+                dataList.addAll(playing ? AudioController.getInstance().getPlayMode().getQueue() : AudioController.getInstance().getMusicList(true));
                 // The pager always gets at least one page. An empty list shows a single
                 // placeholder track.
                 if (dataList.isEmpty()) {
-                    dataList.add(Music.getEmpty());
+                    dataList.add(Music.createEmpty());
                 }
                 pagerAdapter.setMusicList(dataList);
                 pagerAdapter.scrollToMusic(pager, AudioController.getInstance().getCurrentMusic());
@@ -150,7 +150,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
             }
             List<Music> dataList = AudioController.getInstance().getMusicList(true);
             Music music = pagerAdapter.getMusic(position);
-            AudioController.getInstance().setMusicList(null, MusicListUtil.getMusicIndex(dataList, music));
+            AudioController.getInstance().setMusicList(null, MusicListUtil.indexOf(dataList, music));
         }
     }
 

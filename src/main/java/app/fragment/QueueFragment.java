@@ -21,7 +21,7 @@ import app.menu.SongSelectMenu;
 import app.model.IndexOffset;
 import app.music.util.ToolbarStyler;
 import ui.dialogs.BaseMusicFragment;
-import app.view.EmptyViewHelper;
+import app.ui.EmptyViewHelper;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.prisario.music.activity.base.BaseActivity;
@@ -37,17 +37,17 @@ import touch.ItemTouchAdapter;
 import touch.ItemTouchHelperCallback;
 import touch.ItemTouchHolder;
 
-import skin.ColorTheme;
-import skin.NativeAdListener;
-import skin.ThemeManager;
+import theme.ColorTheme;
+import theme.NativeAdListener;
+import theme.ThemeManager;
 
 import app.image.transform.MusicImageLoader;
 
-import common.ClickGuard;
-import common.ColorUtil;
-import common.ScreenUtil;
-import common.StatusBarUtil;
-import common.ToastUtil;
+import util.ClickGuard;
+import util.ColorUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +57,7 @@ import media.video.music.musicplayer.R;
 import playback.control.AudioController;
 import playback.control.MusicListUtil;
 
-import args.ArgumentBuilder;
+import operation.ArgumentBuilder;
 
 /**
  * Play queue screen. Rows can be tapped to play or dragged by their handle to reorder. The header
@@ -129,7 +129,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
     });
     toolbar.inflateMenu(R.menu.menu_fragment_queue);
     toolbar.setOnMenuItemClickListener(this);
-    ToolbarStyler.applyStyle(toolbar);
+    ToolbarStyler.apply(toolbar);
     toolbar.setTitle(R.string.playing_queue_2);
     positionText = v.findViewById(R.id.position_text);
     countText = v.findViewById(R.id.count_text);
@@ -200,7 +200,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
       case R.id.clear_icon: {
         if (ClickGuard.isAllowed()) {
           if (adapter.getItemCount() != 0) {
-            BaseDialogFragment.newInstance(4, new ArgumentBuilder().putMusicSet(new MusicSet(-9)))
+            BaseDialogFragment.newInstance(4, new ArgumentBuilder().setMusicSet(new MusicSet(-9)))
                 .show(getHostFragmentManager(), null);
           } else {
             ToastUtil.show(this.activity, R.string.list_is_empty);
@@ -259,10 +259,10 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
       holder.titleText.setText(music.getTitle());
       holder.extraText.setText(music.getArtist());
       holder.durationText.setText(MusicListUtil.formatTime(music.getDuration()));
-      MusicImageLoader.load(holder.itemImage, music, 0);
+      MusicImageLoader.loadCover(holder.itemImage, music, 0);
       holder.bindState();
       // Lets the theme manager recolor this row's tagged text views through applySkin below.
-      ThemeManager.getInstance().register(holder.itemView, holder);
+      ThemeManager.getInstance().applyTheme(holder.itemView, holder);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
         orderChanged = false;
         AudioController.getInstance().clearCache();
         updateCounter();
-        if (!AudioController.getInstance().getPlayMode().isEmpty()) {
+        if (AudioController.getInstance().getPlayMode().isQueueMode()) {
           ((BaseActivity) QueueFragment.this.activity).expandPanel();
         }
         AudioController.getInstance().resetSession();
@@ -424,7 +424,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
     @Override
     public boolean applySkin(ColorTheme theme, Object tag, View v) {
       if ("itemTextColor".equals(tag) && v instanceof TextView) {
-        ((TextView) v).setTextColor(ColorUtil.getColor(theme.getPrimaryColor(), theme.getSecondaryColor()));
+        ((TextView) v).setTextColor(ColorUtil.createColorStateList(theme.getPrimaryColor(), theme.getSecondaryColor()));
         return true;
       }
       return false;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -94,7 +94,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
         if (ListUtil.size(list2) == 0) {
             return null;
         }
-        return !(list2.get(0) instanceof MusicItem) ? null : ListUtil.map(list2, SearchFragment::toMusic);
+        return !(list2.get(0) instanceof MusicItem) ? null : ListUtil.convert(list2, SearchFragment::toMusic);
     }
 
     private static Music toMusic(SearchItem baseItem) {
@@ -108,13 +108,13 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
 
     @Override
     public void onBackPressed() {
-        KeyboardHelper.hideKeyboard(searchView.getEditText(), activity);
+        KeyboardHelper.hide(searchView.getEditText(), activity);
         super.onBackPressed();
     }
 
     @Override
     protected void initView(View inflate, LayoutInflater layoutInflater, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(inflate.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(inflate.findViewById(R.id.status_bar_space));
         Toolbar Toolbar = inflate.findViewById(R.id.toolbar);
         Toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         Toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
             public void run() {
                 View view = searchView.getEditText();
                 view.requestFocus();
-                KeyboardHelper.showKeyboard(view, activity);
+                KeyboardHelper.show(view, activity);
             }
         }, 100);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -187,7 +187,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
                 baseExpandableGroupEntity.setExpanded(ListUtil.size(groups) <= 1 || groups.get(1).isExpanded());
                 datas.add(baseExpandableGroupEntity);
                 ArrayList<MusicSet> artists = MusicLibrary.getInstance().getMusicSets(-4);
-                MusicImageLoader.loadSetImages(-5, artists);
+                MusicImageLoader.loadSetImages(-4, artists);
                 baseExpandableGroupEntity = new SearchGroup(R.string.artists);
                 baseExpandableGroupEntity.setMusicSetList(artists);
                 baseExpandableGroupEntity.setExpanded(ListUtil.size(groups) <= 2 || groups.get(2).isExpanded());
@@ -213,7 +213,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
     @Override
     public void onItemClick(View view, SearchItem baseItem, int childPosition) {
         BaseDialogFragment fragment;
-        KeyboardHelper.hideKeyboard(searchView.getEditText(), activity);
+        KeyboardHelper.hide(searchView.getEditText(), activity);
         if (baseItem.isMusic()) {
             Music music = ((MusicItem) baseItem).getMusic();
             if (view.getId() == R.id.music_item_menu) {
@@ -223,7 +223,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
                 // Preference value 1 queues every child of the songs group. The result may be
                 // null.
                 List<Music> songs = getSearchSongs(searchAdapter, queue == 1);
-                AudioController.getInstance().setMusicListAndPlay(songs, music, 2);
+                AudioController.getInstance().setMusicAndIndex(songs, music, 2);
                 return;
             }
         } else {
@@ -231,7 +231,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
             if (view.getId() == R.id.music_item_menu) {
                 fragment = MusicSetDialog.newInstance(musicSet1);
             } else {
-                ActivityAlbumMusic.open(activity, musicSet1, true);
+                ActivityAlbumMusic.start(activity, musicSet1, true);
                 return;
             }
         }
@@ -249,7 +249,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        KeyboardHelper.hideKeyboard(searchView.getEditText(), activity);
+        KeyboardHelper.hide(searchView.getEditText(), activity);
         return false;
     }
 }

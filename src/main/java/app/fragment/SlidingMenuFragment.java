@@ -19,7 +19,7 @@ import app.ui2.AppLifecycle;
 import equalizer.EqualizerManager;
 import equalizer.EqualizerPreset;
 
-import playmode.MusicState;
+import queue.MusicState;
 import playmode.PlayModeHelper;
 
 import com.prisario.appwall.AppWallSidebarAnimLayout;
@@ -40,8 +40,8 @@ import effect.EffectGroupWrapper;
 
 import event.Subscribe;
 
-import common.StatusBarUtil;
-import common.ViewUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 

@@ -37,7 +37,7 @@ public class VisualizerFragment extends BaseMusicFragment
   }
 
   @Override
-  protected void setupViews(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+  protected void initView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
     visualizer = (OpenGLVisualizer) contentView.findViewById(R.id.glvisualizer);
     visualizer.setType(AppPreferences.getInstance().getGlVisualizer());
     visualizer.setOnClickListener(this);

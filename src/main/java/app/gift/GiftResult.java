@@ -110,7 +110,7 @@ public class GiftResult {
      */
     public boolean setSelected(String s, boolean modified) {
         for (GiftEntity e : entities) {
-            if (ObjectUtils.equals(s, e.getPackageName())) {
+            if (ObjectUtils.isEqual(s, e.getPackageName())) {
                 e.setSelected(modified);
                 return true;
             }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.util.SparseArray;
 
 import lib.CancelToken;
-import lib.DebugConfig;
+import util.DebugConfig;
 
 import java.io.File;
 import java.util.HashMap;

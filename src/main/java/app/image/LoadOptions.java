@@ -91,7 +91,7 @@ public class LoadOptions {
                 this.targetHeight,
                 this.config.name(),
                 this.reqWidth + (this.ignoreAspect ? 0 : 1),
-                this.transformer != null ? this.transformer.getKey() : "",
+                this.transformer != null ? this.transformer.getCacheKey() : "",
                 (this.loader != null ? this.loader.getClass().getSimpleName() : "") + this.extra
         });
     }

@@ -20,8 +20,8 @@ import app.lyric2.LyricLine;
 import lyricloader.LyricManager;
 import playback.control.AudioController;
 import lyricdata.LyricInfo;
-import database.BackgroundTask;
-import database.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 
 public class LyricHelper {
 
@@ -116,10 +116,10 @@ public class LyricHelper {
     public static void renameLyricPath(String oldPath, String newPath, Runnable callback) {
         // The scan and database writes run off the main thread. The controller update and the
         // callback are posted back to it and run even when no track matched.
-        BackgroundTask.run(new Runnable() {
+        BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
-                List<Music> musics = MusicLibrary.getInstance().queryMusics(-1);
+                List<Music> musics = MusicLibrary.getInstance().getMusicList(-1);
                 List<Music> updated = new ArrayList<>();
                 for (Music music : musics) {
                     if (oldPath.equals(music.getLyricPath())) {

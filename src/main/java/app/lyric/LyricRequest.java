@@ -54,8 +54,8 @@ public class LyricRequest {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         LyricRequest that = (LyricRequest) o;
-        return ObjectUtils.equal(musicPath, that.musicPath) &&
-                ObjectUtils.equal(lyricPath, that.lyricPath);
+        return ObjectUtils.isEqual(musicPath, that.musicPath) &&
+                ObjectUtils.isEqual(lyricPath, that.lyricPath);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.prisario.music.model.lrc.view.LyricView;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ public class LyricRequest {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         LyricRequest source = (LyricRequest) o;
-        return ObjectUtils.equals(this.musicPath, source.musicPath) && ObjectUtils.equals(this.lyricPath, source.lyricPath);
+        return ObjectUtils.isEqual(this.musicPath, source.musicPath) && ObjectUtils.isEqual(this.lyricPath, source.lyricPath);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 public class MediaStoreConstants {
     public static final Executor executor = BackgroundExecutor.getExecutor();

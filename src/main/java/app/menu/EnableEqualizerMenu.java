@@ -6,9 +6,9 @@ import android.view.ViewParent;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.util.ContextUtil;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
+import util.ContextUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -42,7 +42,7 @@ public class EnableEqualizerMenu extends BasePopup<BaseActivity> {
 
     @Override
     protected Drawable getBackground() {
-        return DrawableUtil.createRoundedDrawable(DensityUtil.dpToPx(activity, 4), color);
+        return DrawableUtil.createRoundRect(DensityUtil.dp2px(activity, 4), color);
     }
 
     @Override
@@ -80,15 +80,15 @@ public class EnableEqualizerMenu extends BasePopup<BaseActivity> {
                     }
                 }
                 // In RTL layouts the popup is shifted left by the anchor's width.
-                popupWindow.showAsDropDown(view, ContextUtil.isRtl(activity) ? -view.getWidth() : 0, DensityUtil.dpToPx(activity, 8));
+                popupWindow.showAsDropDown(view, ContextUtil.isRtl(activity) ? -view.getWidth() : 0, DensityUtil.dp2px(activity, 8));
             } else {
-                popupWindow.showAsDropDown(view, ContextUtil.isRtl(activity) ? -view.getWidth() : width, DensityUtil.dpToPx(activity, 8));
+                popupWindow.showAsDropDown(view, ContextUtil.isRtl(activity) ? -view.getWidth() : width, DensityUtil.dp2px(activity, 8));
             }
         } else {
             // Only the non-scrollable case dispatches EqualizerEnableEvent, and it does so before
             // showing.
             AudioController.getInstance().dispatchEvent(new EqualizerEnableEvent());
-            popupWindow.showAsDropDown(view, ContextUtil.isRtl(activity) ? -view.getWidth() : width, DensityUtil.dpToPx(activity, 8));
+            popupWindow.showAsDropDown(view, ContextUtil.isRtl(activity) ? -view.getWidth() : width, DensityUtil.dp2px(activity, 8));
         }
     }
 

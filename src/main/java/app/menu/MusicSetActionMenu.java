@@ -10,27 +10,28 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
-import app.util.ClickGuard;
-import app.util.MainThreadHelper;
-import app.util.ToastUtil;
+import util.ClickGuard;
+import util.MainThreadHelper;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import media.video.music.musicplayer.R;
 
-import app.data.BackgroundTask;
-import app.data.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 import app.dialog.ArtworkDialog;
 import app.dialog.BaseDialogFragment;
 import app.dialog.NewPlaylistDialog;
-import app.dialog.args.ArgumentBuilder;
+import app.dialog.MusicSetSortDialog;
+import operation.ArgumentBuilder;
 import app.music.util.MainActivityIntents;
 import app.music.util.ShortcutUtil;
 import app.popup.MenuPopup;
 import app.popup.PopupItem;
 import playback.control.AudioController;
-import z.q0_2;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * Action menu for a single music set; which items appear depends on the set id.
@@ -54,8 +55,8 @@ public class MusicSetActionMenu extends MenuPopup<BaseActivity> {
                 BackgroundTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final ArrayList<Music> musics = MusicLibrary.getInstance().getSetMusics(musicSet);
-                        MainThreadHelper.get().post(new Runnable() {
+                        final ArrayList<Music> musics = MusicLibrary.getInstance().getMusicList(musicSet);
+                        MainThreadHelper.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 AudioController.getInstance().enqueueNextMusics(musics);
@@ -68,8 +69,8 @@ public class MusicSetActionMenu extends MenuPopup<BaseActivity> {
                 BackgroundTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final ArrayList<Music> musics = MusicLibrary.getInstance().getSetMusics(musicSet);
-                        MainThreadHelper.get().post(new Runnable() {
+                        final ArrayList<Music> musics = MusicLibrary.getInstance().getMusicList(musicSet);
+                        MainThreadHelper.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Emptiness is judged by musicSet.getCount(), while the toast
@@ -88,7 +89,7 @@ public class MusicSetActionMenu extends MenuPopup<BaseActivity> {
             case R.string.add_to_list:
                 if (musicSet.getCount() == 0) {
                     ToastUtil.show(activity, R.string.list_is_empty);
-                } else if (ClickGuard.canClick()) {
+                } else if (ClickGuard.isAllowed()) {
                     ActivityPlaylistSelect.startWithSet(activity, musicSet);
                 }
                 break;
@@ -97,14 +98,14 @@ public class MusicSetActionMenu extends MenuPopup<BaseActivity> {
                 NewPlaylistDialog.newInstanceForSet(musicSet, 1).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.dlg_manage_artwork:
-                ArtworkDialog.newInstance(ArtworkRequest.forMusicSet(musicSet)).show(activity.getSupportFragmentManager(), null);
+                ArtworkDialog.newInstance(ArtworkRequest.fromMusicSet(musicSet)).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.select:
                 // An empty set shows a toast instead of opening the editor.
                 if (musicSet == null || musicSet.getCount() == 0) {
                     ToastUtil.show(activity, R.string.list_is_empty);
                 } else {
-                    ActivityEdit.start(activity, musicSet, null, 0);
+                    ActivityEdit.open(activity, musicSet, null, 0);
                 }
                 break;
             case R.string.shuffle_all:
@@ -112,8 +113,8 @@ public class MusicSetActionMenu extends MenuPopup<BaseActivity> {
 
                     @Override
                     public void run() {
-                        final ArrayList<Music> musics = MusicLibrary.getInstance().getSetMusics(musicSet);
-                        MainThreadHelper.get().post(new Runnable() {
+                        final ArrayList<Music> musics = MusicLibrary.getInstance().getMusicList(musicSet);
+                        MainThreadHelper.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 AudioController.getInstance().setMusicSetList(musicSet, musics);
@@ -130,18 +131,18 @@ public class MusicSetActionMenu extends MenuPopup<BaseActivity> {
                     ToastUtil.show(activity, R.string.list_is_empty);
                 } else {
                     // An empty set shows a toast instead of the clear dialog.
-                    BaseDialogFragment.newInstance(4, new ArgumentBuilder().musicSet(musicSet)).show(activity.getSupportFragmentManager(), null);
+                    BaseDialogFragment.newInstance(4, new ArgumentBuilder().setMusicSet(musicSet)).show(activity.getSupportFragmentManager(), null);
                 }
                 break;
             case R.string.delete_playlist:
-                BaseDialogFragment.newInstance(3, new ArgumentBuilder().musicSet(musicSet)).show(activity.getSupportFragmentManager(), null);
+                BaseDialogFragment.newInstance(3, new ArgumentBuilder().setMusicSet(musicSet)).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.add_to_home_screen:
                 ShortcutUtil.addToHomeScreen(activity, musicSet);
                 break;
             case R.string.sort_by:
                 // Sort opens a second popup on the same anchor.
-                new SetSortMenu(activity, musicSet).show(anchorView);
+                MusicSetSortDialog.newInstance(musicSet).show(activity.getSupportFragmentManager(), null);
                 break;
         }
     }
@@ -172,8 +173,8 @@ public class MusicSetActionMenu extends MenuPopup<BaseActivity> {
         if (musicSet.getId() != -1) {
             items.add(PopupItem.create(R.string.add_to_list));
         }
-        // The home-screen shortcut also requires q0_2.g(activity) to be true.
-        if (nowPlaying && q0_2.g(activity)) {
+        // The home-screen shortcut also requires ShortcutManagerCompat.isRequestPinShortcutSupported(activity) to be true.
+        if (nowPlaying && ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
             items.add(PopupItem.create(R.string.add_to_home_screen));
         }
         String clearLabel = MainActivityIntents.getClearLabel(activity, musicSet);

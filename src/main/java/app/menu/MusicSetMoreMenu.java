@@ -7,8 +7,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import app.util.ContextUtil;
-import app.util.DensityUtil;
+import util.ContextUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 import media.video.music.musicplayer.R;
 
 import app.dialog.BaseDialogFragment;
-import app.dialog.args.ArgumentBuilder;
+import operation.ArgumentBuilder;
 import app.music.util.MainActivityIntents;
 import app.popup.MenuPopup;
 import app.popup.PopupItem;
@@ -42,10 +42,10 @@ public class MusicSetMoreMenu extends MenuPopup<BaseActivity> {
             case R.string.remove_from_list:
                 // The remove dialog receives both the songs and the set; the delete dialog below
                 // receives only the songs.
-                BaseDialogFragment.newInstance(2, new ArgumentBuilder().musics(musics).musicSet(musicSet)).show(activity.getSupportFragmentManager(), null);
+                BaseDialogFragment.newInstance(2, new ArgumentBuilder().setMusics(musics).setMusicSet(musicSet)).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.delete:
-                BaseDialogFragment.newInstance(1, new ArgumentBuilder().musics(musics)).show(activity.getSupportFragmentManager(), null);
+                BaseDialogFragment.newInstance(1, new ArgumentBuilder().setMusics(musics)).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.share:
                 // A single song uses the single-song share. musics must hold at least one song, or
@@ -77,7 +77,7 @@ public class MusicSetMoreMenu extends MenuPopup<BaseActivity> {
 
     @Override
     protected int[] getShowLocation(View view) {
-        int height = DensityUtil.dpToPx(activity, 48);
+        int height = DensityUtil.dp2px(activity, 48);
         int padding = 10;
         int[] location = new int[2];
         view.getLocationOnScreen(location);

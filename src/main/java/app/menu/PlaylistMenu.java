@@ -6,7 +6,7 @@ import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +14,8 @@ import java.util.List;
 import media.video.music.musicplayer.R;
 
 import app.backup.ListBackupHelper;
-import app.data.BackgroundTask;
-import app.data.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 import app.dialog.NewPlaylistDialog;
 import app.dialog.PlaylistSortDialog;
 import app.dialog.RecoveryListDialog;
@@ -89,7 +89,7 @@ public class PlaylistMenu extends MenuPopup<BaseActivity> {
         boolean success = false;
         // Deletes only sets with an id above 1 and a count of 0. Listeners are notified once after
         // the loop, and only if at least one set was removed.
-        for (MusicSet set : library.getMusicSets(false)) {
+        for (MusicSet set : library.getPlaylists(false)) {
             if (set.getId() > 1 && set.getCount() == 0) {
                 library.deleteSet(set);
                 success = true;

@@ -3,7 +3,7 @@ package app.menu;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

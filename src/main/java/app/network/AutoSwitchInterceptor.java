@@ -2,16 +2,17 @@ package app.network;
 
 import android.util.Log;
 
-import hc.c0_2;
-import hc.e0_2;
-import hc.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import util.DebugConfig;
 import util.FileIoUtil;
 
+import java.io.IOException;
 import java.util.List;
 
-public class AutoSwitchInterceptor implements x_2 {
+public class AutoSwitchInterceptor implements Interceptor {
     private final ServerSwitcher serverSwitcher;
 
     public AutoSwitchInterceptor(ServerSwitcher switcher) {
@@ -19,8 +20,8 @@ public class AutoSwitchInterceptor implements x_2 {
     }
 
     @Override
-    public e0_2 a(x_2.a_2 chain) {
-        List<c0_2> list = serverSwitcher.getServerCandidates(chain);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        List<Request> list = serverSwitcher.getServerCandidates(chain);
         if (DebugConfig.enabled) {
             for (int i = 0; i < list.size(); i++) {
                 Log.i("OkHttpHelper", "autoSwitchServerList " + i + ":" + list.get(i));
@@ -28,13 +29,13 @@ public class AutoSwitchInterceptor implements x_2 {
         }
         // A single candidate is sent as is, with no retry.
         if (list.size() != 2) {
-            return chain.c(list.get(0));
+            return chain.proceed(list.get(0));
         }
         try {
             // A non-2xx response is closed before the retry. An exception also falls through to
             // the second candidate. Failures from the second candidate reach the caller.
-            e0_2 response = chain.c(list.get(0));
-            if (ResponseCodes.isSuccessCode(response.j())) {
+            Response response = chain.proceed(list.get(0));
+            if (ResponseCodes.isSuccessCode(response.code())) {
                 return response;
             } else {
                 FileIoUtil.closeQuietly(response);
@@ -42,6 +43,6 @@ public class AutoSwitchInterceptor implements x_2 {
         } catch (Exception e) {
             DebugConfig.logError("OkHttpHelper", e);
         }
-        return chain.c(list.get(1));
+        return chain.proceed(list.get(1));
     }
 }

@@ -1,11 +1,11 @@
 package app.network;
 
-import hc.z_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Optional hook that adjusts the client builder. It runs after the default timeouts and logging
  * interceptor are set, and before the auto-switch interceptor is added.
  */
 public interface ClientConfigurer {
-    void configure(z_2.b_2 builder);
+    void configure(OkHttpClient.Builder builder);
 }

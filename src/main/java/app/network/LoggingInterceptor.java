@@ -2,20 +2,22 @@ package app.network;
 
 import android.util.Log;
 
-import hc.e0_2;
-import hc.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import util.DebugConfig;
+
+import java.io.IOException;
 
 /**
  * When debug is on, logs each request URL, then passes the request on unchanged.
  */
-class LoggingInterceptor implements x_2 {
+class LoggingInterceptor implements Interceptor {
     @Override
-    public e0_2 a(x_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         if (DebugConfig.enabled) {
-            Log.i("OkHttpHelper", "network intercept: " + chain.e().h());
+            Log.i("OkHttpHelper", "network intercept: " + chain.request().url());
         }
-        return chain.c(chain.e());
+        return chain.proceed(chain.request());
     }
 }

@@ -6,14 +6,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import hc.c0_2;
-import hc.e0_2;
-import hc.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import util.App;
 import util.DebugConfig;
 import util.ReflectionUtil;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class OkHttpHelper {
     private final ServerSwitcher serverSwitcher;
     private static volatile OkHttpHelper instance;
-    private final z_2 client;
+    private final OkHttpClient client;
 
     private OkHttpHelper() {
         serverSwitcher = new ServerSwitcher();
@@ -51,19 +52,19 @@ public class OkHttpHelper {
             DebugConfig.logError("OkHttpHelper", e);
         }
         // Timeouts of 15 s and 30 s. Logging is attached to every client.
-        z_2.b_2 builder = new z_2.b_2()
-                .d(15, TimeUnit.SECONDS)
-                .e(30, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .b(new LoggingInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new LoggingInterceptor());
         if (clientConfigurer != null) {
             clientConfigurer.configure(builder);
         }
         // Added last, after the configurer has run.
         if (autoSwitchServer) {
-            builder.a(new AutoSwitchInterceptor(serverSwitcher));
+            builder.addInterceptor(new AutoSwitchInterceptor(serverSwitcher));
         }
-        client = builder.c();
+        client = builder.build();
     }
 
     public static OkHttpHelper getInstance() {
@@ -77,7 +78,7 @@ public class OkHttpHelper {
         return instance;
     }
 
-    public z_2 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -85,8 +86,8 @@ public class OkHttpHelper {
      * Builds a request for url and returns the response. Failures are not caught here and reach
      * the caller.
      */
-    public e0_2 fetch(String url) {
-        c0_2 request = new c0_2.a_2().b().h(url).a();
-        return client.r(request).e();
+    public Response fetch(String url) throws IOException {
+        Request request = new Request.Builder().get().url(url).build();
+        return client.newCall(request).execute();
     }
 }

@@ -2,9 +2,9 @@ package app.network;
 
 import android.os.SystemClock;
 
-import hc.c0_2;
-import hc.w_2;
-import hc.x_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import util.App;
 import util.ListUtil;
@@ -38,38 +38,38 @@ public class ServerSwitcher {
      * Returns the preferred and the fallback request for hosts on either server. Any other host
      * comes back alone, untried elsewhere.
      */
-    public List<c0_2> getServerCandidates(x_2.a_2 chain) {
-        c0_2 firstHost = chain.e();
-        w_2 httpUrl = firstHost.h();
-        String host = httpUrl.l();
-        c0_2 secondHost;
+    public List<Request> getServerCandidates(Interceptor.Chain chain) {
+        Request firstHost = chain.request();
+        HttpUrl httpUrl = firstHost.url();
+        String host = httpUrl.host();
+        Request secondHost;
         if (host.contains("primary-server.example")) {
             // The fallback swaps the domain inside the host. Example: api.primary-server.example
             // becomes api.backup-server.example.
-            secondHost = firstHost.g().g(httpUrl.o().e(host.replace("primary-server.example", "backup-server.example")).a()).a();
+            secondHost = firstHost.newBuilder().url(httpUrl.newBuilder().host(host.replace("primary-server.example", "backup-server.example")).build()).build();
         } else if (host.contains("backup-server.example")) {
             // A request already on the backup host is reordered the same way, so the order depends
             // on region, not on the caller's host.
             secondHost = firstHost;
-            firstHost = firstHost.g().g(httpUrl.o().e(host.replace("backup-server.example", "primary-server.example")).a()).a();
+            firstHost = firstHost.newBuilder().url(httpUrl.newBuilder().host(host.replace("backup-server.example", "primary-server.example")).build()).build();
         } else {
             return ListUtil.singletonList(firstHost);
         }
-        List<c0_2> list = new ArrayList<>(2);
+        List<Request> list = new ArrayList<>(2);
         if (useHuaweiFirst) {
             list.add(secondHost);
             if (!showSwitchToast) {
                 list.add(firstHost);
                 return list;
             }
-            showToastThrottled("华为云:" + secondHost.h());
+            showToastThrottled("华为云:" + secondHost.url());
         } else {
             list.add(firstHost);
             if (!showSwitchToast) {
                 list.add(secondHost);
                 return list;
             }
-            showToastThrottled("阿里云:" + secondHost.h());
+            showToastThrottled("阿里云:" + secondHost.url());
         }
         return list;
     }

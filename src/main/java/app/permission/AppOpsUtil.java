@@ -5,7 +5,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Binder;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 import java.lang.reflect.Method;
 
@@ -73,6 +73,6 @@ public class HuaweiPermissionAdapter extends PermissionAdapter {
         if (SettingsLauncher.startSettingsActivity(context, new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity")))
             return true;
 
-        return SettingsLauncher.startSettingsActivity(context, new ComponentName("com.Android.settings", "com.android.settings.permission.TabItem"));
+        return SettingsLauncher.startSettingsActivity(context, new ComponentName("com.android.settings", "com.android.settings.permission.TabItem"));
     }
 }

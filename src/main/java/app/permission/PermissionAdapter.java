@@ -9,9 +9,9 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import common.DebugConfig;
-import common.DeviceUtil;
-import common.FlagUtils;
+import util.DebugConfig;
+import util.DeviceUtil;
+import util.FlagUtils;
 
 import media.video.music.musicplayer.R;
 

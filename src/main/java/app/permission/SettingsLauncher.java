@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import common.DebugConfig;
-import common.FileIoUtil;
+import util.DebugConfig;
+import util.FileIoUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -18,9 +18,9 @@ import app.widget.style.WidgetStyleFactory;
 
 import utils.ArrayHelper;
 
-import utils.DebugConfig;
+import util.DebugConfig;
 
-import theme.ThemeColors;
+import skin.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,12 +182,12 @@ public class AppWidgetsHelper {
     public static String classifyOf(ComponentName componentName) {
         if (componentName != null) {
             String className = componentName.getClassName();
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("AppWidgetsHelper", "componentName className:" + className);
             }
             // Logging is at error level but only when DEBUG is on.
             for (WidgetSpec appWidgetClassify : allClassifies()) {
-                if (DebugConfig.DEBUG) {
+                if (DebugConfig.enabled) {
                     Log.e("AppWidgetsHelper", "appWidgetClassify :" + appWidgetClassify + " className:" + appWidgetClassify.getProviderClass().getName());
                 }
                 if (appWidgetClassify.getProviderClass().getName().equals(className)) {

@@ -13,13 +13,13 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.model.player.widget.WidgetClickEventReceiver;
 import com.prisario.music.model.player.widget.WidgetQueueService;
 
-import utils.PendingIntentFlags;
+import util.PendingIntentFlags;
 
-import utils.FlagUtils;
+import util.FlagUtils;
 
 import queue.MusicState;
 
-import queue.PlayModeHelper;
+import playmode.PlayModeHelper;
 
 import media.video.music.musicplayer.R;
 
@@ -168,7 +168,7 @@ public abstract class BaseWidget implements WidgetBuilder {
         }
 
         if (FlagUtils.hasFlag(flags, 16)) {
-            views.setDisplayedChild(R.id.widget_flipper_favorite, currentMusic.isFavourite() ? 1 : 0);
+            views.setDisplayedChild(R.id.widget_flipper_favorite, currentMusic.isFavorite() ? 1 : 0);
         }
         return views;
     }
@@ -311,12 +311,12 @@ public abstract class BaseWidget implements WidgetBuilder {
         // The request code is the low 32 bits of the current time. Calls within the same
         // millisecond can share a code, but their differing actions keep the intents apart.
         return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),
-                intent, PendingIntentFlags.defaultFlags());
+                intent, PendingIntentFlags.getFlags());
     }
 
     protected PendingIntent activityIntent(Context context) {
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
-                MainActivityIntents.createMainIntent(context), PendingIntentFlags.defaultFlags());
+                MainActivityIntents.createMainIntent(context), PendingIntentFlags.getFlags());
     }
 
     protected Intent serviceIntent(Context context, int[] widgetIds) {
@@ -343,7 +343,7 @@ public abstract class BaseWidget implements WidgetBuilder {
         // required to start an activity from a non-activity context.
         intent.setFlags(268435488);
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
-                intent, PendingIntentFlags.defaultFlags());
+                intent, PendingIntentFlags.getFlags());
     }
 
     /**

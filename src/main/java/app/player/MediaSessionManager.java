@@ -18,7 +18,7 @@ import android.util.Log;
 import com.prisario.music.entity.Music;
 import com.prisario.music.service.MediaButtonReceiver;
 
-import theme.ThemeColors;
+import skin.ThemeColors;
 import app.lyric.LyricCallback;
 import app.lyric.LyricHelper;
 import app.lyric.LyricRequest;
@@ -61,7 +61,7 @@ public class MediaSessionManager implements LyricCallback {
         }
 
         @Override
-        public void l() {
+        public void onPlay() {
             if (DebugConfig.enabled) {
                 DebugConfig.log("MediaSessionCompat", "onPlay :");
             }
@@ -69,7 +69,7 @@ public class MediaSessionManager implements LyricCallback {
         }
 
         @Override
-        public void h(String action, Bundle extras) {
+        public void onCustomAction(String action, Bundle extras) {
             // Both actions toggle the current track. Which one arrives depends on the
             // custom-action set currently published.
             if ("com.prisario.music.action.FAVORITE".equals(action) || "com.prisario.music.action.UNFAVORITE".equals(action)) {
@@ -80,22 +80,22 @@ public class MediaSessionManager implements LyricCallback {
         }
 
         @Override
-        public void k() {
+        public void onPause() {
             AudioController.getInstance().pause();
         }
 
         @Override
-        public void C() {
+        public void onSkipToPrevious() {
             AudioController.getInstance().previous();
         }
 
         @Override
-        public void B() {
+        public void onSkipToNext() {
             AudioController.getInstance().next();
         }
 
         @Override
-        public void v(long pos) {
+        public void onSeekTo(long pos) {
             // Narrowed to int, so positions above Integer.MAX_VALUE ms (about 24.8 days) would
             // wrap.
             AudioController.getInstance().seekTo(((int) pos), false);
@@ -108,7 +108,7 @@ public class MediaSessionManager implements LyricCallback {
      * custom actions added by the constructor.
      */
     private final PlaybackStateCompat.Builder favoritePlaybackState =
-            new PlaybackStateCompat.Builder().d(
+            new PlaybackStateCompat.Builder().setActions(
                     PlaybackStateCompat.ACTION_STOP
                             | PlaybackStateCompat.ACTION_PAUSE
                             | PlaybackStateCompat.ACTION_PLAY
@@ -117,7 +117,7 @@ public class MediaSessionManager implements LyricCallback {
                             | PlaybackStateCompat.ACTION_SEEK_TO
                             | PlaybackStateCompat.ACTION_PLAY_PAUSE);
     private final PlaybackStateCompat.Builder playbackState =
-            new PlaybackStateCompat.Builder().d(
+            new PlaybackStateCompat.Builder().setActions(
                     PlaybackStateCompat.ACTION_STOP
                             | PlaybackStateCompat.ACTION_PAUSE
                             | PlaybackStateCompat.ACTION_PLAY
@@ -131,7 +131,7 @@ public class MediaSessionManager implements LyricCallback {
     private MediaSessionManager() {
         // Without media-style support no custom actions are added, so both builders carry the same
         // standard actions.
-        if (AndroidVersion.supportsMediaStyle()) {
+        if (AndroidVersion.isAtLeast(21)) {
             favoritePlaybackState
                     .addCustomAction("com.prisario.music.action.FAVORITE", "FAVORITE", R.drawable.vector_notify_favorite)
                     .addCustomAction("com.prisario.music.action.STOP", "STOP", R.drawable.vector_notify_close);
@@ -162,7 +162,7 @@ public class MediaSessionManager implements LyricCallback {
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, mediaButtonIntent, PendingIntentFlags.getFlags());
                         session = new MediaSessionCompat(context, context.getPackageName() + ".MUSIC", componentName, pendingIntent);
                         session.setCallback(callback);
-                        session.h(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+                        session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
                         sessionState = 1;
                     } catch (Exception e) {
                         sessionState = 2;
@@ -220,11 +220,11 @@ public class MediaSessionManager implements LyricCallback {
     private void publishMetadata(String title) {
         try {
             if (sessionState == 1) {
-                metadata.d(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+                metadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
                 session.setMetadata(metadata.build());
                 currentPlaybackState.setState(playState,
                         position, 0.0f,
-                        System.currentTimeMillis());
+                        SystemClock.elapsedRealtime());
                 session.setPlaybackState(currentPlaybackState.build());
             }
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class MediaSessionManager implements LyricCallback {
     private void publishPlaybackState() {
         try {
             if (sessionState == 1) {
-                currentPlaybackState.setState(playState, position, 0.0f, System.currentTimeMillis());
+                currentPlaybackState.setState(playState, position, 0.0f, SystemClock.elapsedRealtime());
                 session.setPlaybackState(currentPlaybackState.build());
             }
         } catch (Exception e) {
@@ -341,11 +341,11 @@ public class MediaSessionManager implements LyricCallback {
                     artwork = null;
                 }
                 metadata
-                        .d(MediaMetadataCompat.METADATA_KEY_TITLE, music.getTitle())
-                        .d(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getArtist())
-                        .d(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getAlbum())
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getTitle())
+                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getArtist())
+                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getAlbum())
                         .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, music.getDuration())
-                        .d(MediaMetadataCompat.METADATA_KEY_GENRE, music.getGenre())
+                        .putString(MediaMetadataCompat.METADATA_KEY_GENRE, music.getGenre())
                         .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork);
                 session.setMetadata(metadata.build());
                 if (DebugConfig.enabled) {
@@ -392,7 +392,7 @@ public class MediaSessionManager implements LyricCallback {
         ensureSession();
         if (sessionState == 1) {
             try {
-                session.e(true);
+                session.setActive(true);
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
@@ -402,8 +402,8 @@ public class MediaSessionManager implements LyricCallback {
     public void deactivate() {
         if (sessionState == 1) {
             try {
-                session.e(false);
-                session.d();
+                session.setActive(false);
+                session.release();
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             } finally {

@@ -19,9 +19,9 @@ import util.DebugConfig;
 import util.ListUtil;
 import util.ObjectUtils;
 
-import image.ImageLoader;
+import app.image.transform.MusicImageLoader;
 
-import playlist.MusicState;
+import queue.MusicState;
 
 import media.video.music.musicplayer.R;
 
@@ -65,7 +65,7 @@ public class WidgetsHelper {
         locale = Locale.getDefault();
         // An empty placeholder, so the first onPlayerChanged has something to compare against.
         currentMusic = Music.createEmpty();
-        cornerSize = ContextUtil.getDimension(context2, R.dimen.widget_image_corner_size);
+        cornerSize = ContextUtil.getDimensionPixelSize(context2, R.dimen.widget_image_corner_size);
         String[] widgetClassifyArray = WidgetSpec.getSpecNames();
         // One group per spec name, in getSpecNames order.
         widgets = new ArrayList(widgetClassifyArray.length);
@@ -88,7 +88,7 @@ public class WidgetsHelper {
             return;
         }
         WidgetBuilder widgetStyle = widgetGroup.getStyle();
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("AppWidgetsHelper", "fullUpdateWidget classify:" + widgetGroup.getClassify() + " style:" + widgetStyle);
         }
         // 构建一整套 RemoteViews 并应用到指定的所有 AppWidget
@@ -133,7 +133,7 @@ public class WidgetsHelper {
         WidgetBuilder widgetStyle = widgetGroup.getStyle();
         int textColorIndex = AppWidgetsHelper.textColorFor(widgetStyle.getCellWidth());
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).e()
-                .E0(ImageLoader.getArtworkModel(currentMusic))
+                .E0(MusicImageLoader.getArtworkModel(currentMusic))
                 .h())
                 .h0(new WidgetTransformation(widgetStyle.getCellHeight(), cornerSize)))
                 .V(textColorIndex))
@@ -269,7 +269,7 @@ public class WidgetsHelper {
 
         WidgetGroup widgetGroup = new WidgetGroup(widgetClassify);
         widgetGroup.setStyle(widgetStyle);
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("AppWidgetsHelper", "generateWidgetTheme classify:" + widgetClassify + " widgetStyle:" + widgetGroup.getStyle().getKey());
         }
         return widgetGroup;
@@ -303,13 +303,13 @@ public class WidgetsHelper {
         // fields changed.
         currentMusic = nextMusic.copy();
         // Title, artist and favorite drive the info views.
-        if (!(ObjectUtils.equals(this.currentMusic.getTitle(), previousMusic.getTitle()) &&
-                ObjectUtils.equals(this.currentMusic.getArtist(), previousMusic.getArtist()) &&
+        if (!(ObjectUtils.isEqual(this.currentMusic.getTitle(), previousMusic.getTitle()) &&
+                ObjectUtils.isEqual(this.currentMusic.getArtist(), previousMusic.getArtist()) &&
                 this.currentMusic.isFavorite() == previousMusic.isFavorite())) {
             updateMusicInfo(this.currentMusic);
         }
         // Id, album id or artwork path drive the cover.
-        if (this.currentMusic.getId() != previousMusic.getId() || this.currentMusic.getAlbumId() != previousMusic.getAlbumId() || !ObjectUtils.equals(this.currentMusic.getArtworkPath(), previousMusic.getArtworkPath())) {
+        if (this.currentMusic.getId() != previousMusic.getId() || this.currentMusic.getAlbumId() != previousMusic.getAlbumId() || !ObjectUtils.isEqual(this.currentMusic.getArtworkPath(), previousMusic.getArtworkPath())) {
             updateWidgetsForMusic(this.currentMusic);
         }
         if (this.currentMusic.getDuration() != previousMusic.getDuration()) {
@@ -355,7 +355,7 @@ public class WidgetsHelper {
     }
     // 刷新对应分类的小部件 ID，并在需要时刷新 UI。
     public void onWidgetUpdate(String widgetClassify) {
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("AppWidgetsHelper", "onWidgetUpdate widgetClassify:" + widgetClassify);
         }
         WidgetGroup widgetGroup = findWidgetGroup(widgetClassify);
@@ -384,7 +384,7 @@ public class WidgetsHelper {
         // redrawn.
         WidgetGroup existingGroup = findWidgetGroup(widgetClassify);
         existingGroup.copyFrom(widgetGroup);
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("AppWidgetsHelper", "updateAppWidgetTheme classify:" + existingGroup.getClassify() + " style:" + existingGroup.getStyle());
         }
         fullUpdateWidget(existingGroup);

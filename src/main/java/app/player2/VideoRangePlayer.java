@@ -10,8 +10,8 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import datasource.MediaSourceHelper;
 
-import common.DebugConfig;
-import common.MainThreadHelper;
+import util.DebugConfig;
+import util.MainThreadHelper;
 
 import executor.BackgroundExecutor;
 

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 
 import media.video.music.musicplayer.R;
 
-import resources.BitmapUtils;
+import res.BitmapUtils;
 
 import skin.ThemeData;
 
 import util.App;
-import util.ColorUtils;
+import app.music.util.ColorUtils;
 import util.DensityUtil;
 import util.DrawableUtil;
 
@@ -72,7 +72,7 @@ public class DownloadableTheme extends ThemeData {
     @Override
     public Drawable getTabDrawable() {
         return DrawableUtil.createRoundRect(
-            DensityUtil.dpToPx(App.getInstance().getContext(), 12.0f), 
+            DensityUtil.dp2px(App.getInstance().getContext(), 12.0f), 
             accentColor);
     }
     

@@ -18,10 +18,10 @@ import playback.control.AudioController;
 
 import request.ThemeLoadOptions;
 
-import skin.ColorTheme;
-import skin.NativeAdListener;
+import theme.ColorTheme;
+import theme.NativeAdListener;
 import skin.ThemeData;
-import skin.ThemeManager;
+import theme.ThemeManager;
 import skin.ThemeProvider;
 
 import task.LoadRequest;
@@ -253,7 +253,7 @@ public class OnlineThemeProvider implements ThemeProvider {
         
         DownloadableTheme updatedTheme = theme.copyWith(backgroundChanged ? 99 : 2, false);
         
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 updatedTheme.prepare(context);

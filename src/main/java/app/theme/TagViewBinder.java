@@ -10,11 +10,11 @@ import androidx.core.graphics.ColorUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import lib.ColorUtil;
-import lib.EditTextHelper;
-import lib.ViewUtil;
-import skin.ColorTheme;
-import skin.NativeAdListener;
+import util.ColorUtil;
+import util.EditTextHelper;
+import util.ViewUtil;
+import theme.ColorTheme;
+import theme.NativeAdListener;
 import skin.ThemeColors;
 
 /**

@@ -14,12 +14,12 @@ import download.DownloadStateHelper;
 import app.image.ImageLoader;
 import app.image.LoadOptions;
 
-import palette.Palette;
+import androidx.palette.graphics.Palette;
 
 import transform.Transformation;
 
 import util.App;
-import util.ColorUtils;
+import app.music.util.ColorUtils;
 import util.DebugConfig;
 import util.ScreenUtil;
 
@@ -71,7 +71,7 @@ public class ThemeImageUtils {
                     try {
                         result = RenderScriptBlur.blur(App.getInstance().getContext(), newBitmap, this.blurRadius);
                     } catch (RSRuntimeException e) {
-                        if (DebugConfig.debug) {
+                        if (DebugConfig.enabled) {
                             e.printStackTrace();
                         }
                     }
@@ -132,7 +132,7 @@ public class ThemeImageUtils {
     }
     
     /**
-     * Returns the first non-light colour in this order: palette.g, palette.h, then the
+     * Returns the first non-light colour in this order: vibrant, muted, then the
      * bottom-centre, bottom-left and bottom-right pixels. If all are light, returns defaultColor
      * even if it is light itself.
      */
@@ -148,12 +148,12 @@ public class ThemeImageUtils {
                     .setRegion(0, (height * 3) / 4, width, height)
                     .generate();
                 
-                int vibrantColor = palette.g(defaultColor);
+                int vibrantColor = palette.getVibrantColor(defaultColor);
                 if (!ColorUtils.isLightColor(vibrantColor)) {
                     return vibrantColor;
                 }
                 
-                int mutedColor = palette.h(defaultColor);
+                int mutedColor = palette.getMutedColor(defaultColor);
                 if (!ColorUtils.isLightColor(mutedColor)) {
                     return mutedColor;
                 }

@@ -8,20 +8,20 @@ import android.text.TextUtils;
 import com.prisario.music.model.theme.DarkTheme;
 import com.prisario.music.model.theme.PictureColorTheme;
 
-import lib.App;
-import lib.DebugConfig;
-import prefs.PreferenceHelper;
-import skin.ColorTheme;
+import util.App;
+import util.DebugConfig;
+import prefs.BasePreferences;
+import theme.ColorTheme;
 
 /**
  * Reads and writes the current theme in the "color_theme" preferences.
  */
 public class ThemeStore {
     private static ThemeStore instance;
-    private final PreferenceHelper preferences;
+    private final BasePreferences preferences;
 
     private ThemeStore() {
-        this.preferences = new PreferenceHelper("color_theme");
+        this.preferences = new BasePreferences("color_theme");
     }
 
     public static ThemeStore getInstance() {
@@ -92,7 +92,7 @@ public class ThemeStore {
             if (colorTheme instanceof PictureColorTheme) {
                 PictureColorTheme pictureColorTheme = (PictureColorTheme) colorTheme;
                 edit.putString("theme_thumb", pictureColorTheme.getImagePath());
-                edit.putString("theme_url", pictureColorTheme.getImageUrl());
+                edit.putString("theme_url", pictureColorTheme.getPath());
                 edit.putInt("theme_type", pictureColorTheme.getType());
                 edit.putInt("theme_blur", pictureColorTheme.getAlpha());
                 edit.putInt("theme_overlay_color", pictureColorTheme.getMaskColor());

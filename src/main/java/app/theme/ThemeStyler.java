@@ -19,8 +19,8 @@ import com.prisario.music.view.LinearView;
 import com.prisario.music.view.PlayStateView;
 import com.prisario.music.view.index.RecyclerIndexBar;
 
-import skin.ColorTheme;
-import skin.NativeAdListener;
+import theme.ColorTheme;
+import theme.NativeAdListener;
 import skin.ThemeColors;
 
 import app.music.util.ToolbarStyler;
@@ -46,7 +46,7 @@ public class ThemeStyler implements NativeAdListener {
      * tag matched.
      */
     @Override
-    public boolean applyToView(ColorTheme theme, Object target, View view) {
+    public boolean applySkin(ColorTheme theme, Object target, View view) {
         applyStyle(view, (DownloadableTheme) theme, target);
         return true;
     }
@@ -76,7 +76,7 @@ public class ThemeStyler implements NativeAdListener {
         }
         
         if ("toolbar".equals(target)) {
-            ToolbarStyler.applyTheme((Toolbar) view, theme);
+            ToolbarStyler.apply((Toolbar) view, theme);
             return;
         }
         
@@ -109,7 +109,7 @@ public class ThemeStyler implements NativeAdListener {
         }
         
         if ("imageButtonRect".equals(target)) {
-            Drawable drawable = DrawableUtil.createRectSelector(0, theme.getPopupBgColor());
+            Drawable drawable = DrawableUtil.createStateDrawable(0, theme.getPopupBgColor());
             ViewUtil.setBackground(view, drawable);
             if (!(view instanceof ImageView)) {
                 return;
@@ -126,9 +126,9 @@ public class ThemeStyler implements NativeAdListener {
             }
             ((TextView) view).setTextColor(-1);
             
-            Drawable drawable = DrawableUtil.createStrokeSelector(
-                DensityUtil.dpToPx(view.getContext(), 4.0f),
-                DensityUtil.dpToPx(view.getContext(), 1.0f),
+            Drawable drawable = DrawableUtil.createStrokeDrawable(
+                DensityUtil.dp2px(view.getContext(), 4.0f),
+                DensityUtil.dp2px(view.getContext(), 1.0f),
                 -1,
                 theme.getPopupBgColor()
             );
@@ -183,7 +183,7 @@ public class ThemeStyler implements NativeAdListener {
         }
         
         if ("itemBackground".equals(target)) {
-            backgroundDrawable = DrawableUtil.createRectSelector(0, theme.getPopupBgColor());
+            backgroundDrawable = DrawableUtil.createStateDrawable(0, theme.getPopupBgColor());
             ViewUtil.setBackground(view, backgroundDrawable);
             return;
         }
@@ -251,9 +251,9 @@ public class ThemeStyler implements NativeAdListener {
         // The view must be a TextView, or the cast after the background is set throws.
         // DownloadableTheme.getDisabledColor returns -1.
         if ("scanButton".equals(target)) {
-            Drawable drawable = DrawableUtil.createStrokeSelector(
-                DensityUtil.dpToPx(view.getContext(), 4.0f),
-                DensityUtil.dpToPx(view.getContext(), 1.5f),
+            Drawable drawable = DrawableUtil.createStrokeDrawable(
+                DensityUtil.dp2px(view.getContext(), 4.0f),
+                DensityUtil.dp2px(view.getContext(), 1.5f),
                 theme.getDefaultColorValue(),
                 theme.getPopupBgColor()
             );

@@ -13,11 +13,11 @@ import com.prisario.music.entity.Music;
 
 import entity.DuplicateGroup;
 
-import library.MusicLibrary;
+import data.MusicLibrary;
 
 import util.App;
 import util.AndroidVersion;
-import util.CancelToken;
+import lib.CancelToken;
 import util.DebugConfig;
 import util.FileIoUtil;
 import util.HexUtils;
@@ -32,7 +32,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 public class DuplicateViewModel extends ViewModel {
     /**
@@ -86,7 +86,7 @@ public class DuplicateViewModel extends ViewModel {
             InputStream inputStreamOpenInputStream = null;
             try {
                 try {
-                    if (AndroidVersion.hasScopedStorage()) {
+                    if (AndroidVersion.isAtLeastQ()) {
                         inputStreamOpenInputStream = contentResolver.openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music.getId()));
                     } else {
                         inputStreamOpenInputStream = new FileInputStream(music.getPath());
@@ -105,7 +105,7 @@ public class DuplicateViewModel extends ViewModel {
                         messageDigest.update(bArr, 0, i9);
                     }
                 } catch (Exception e9) {
-                    DebugConfig.log("MD5Util", e9);
+                    DebugConfig.logError("MD5Util", e9);
                     FileIoUtil.closeQuietly(inputStreamOpenInputStream);
                     return null;
                 }
@@ -293,7 +293,7 @@ public class DuplicateViewModel extends ViewModel {
         if (list == null || list.isEmpty()) {
             return;
         }
-        BackgroundExecutor.get().execute(() -> filterGroups(list));
+        BackgroundExecutor.getExecutor().execute(() -> filterGroups(list));
     }
 
     public void setSelected(Music music, boolean z8) {
@@ -323,7 +323,7 @@ public class DuplicateViewModel extends ViewModel {
         }
         this.state.postValue(new ScanState(true, null, 0, 0, null));
         this.scanToken = new CancelToken();
-        BackgroundExecutor.get().execute(new ScanTask(this.scanToken));
+        BackgroundExecutor.getExecutor().execute(new ScanTask(this.scanToken));
     }
 
     public void toggleSelectAll() {

@@ -38,7 +38,7 @@ public class EffectDrawables {
     public static boolean applyAttribute(Context context, Object obj, View view) {
         int iW = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
         if ("spinnerBackground".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(452984831, 654311423));
+            ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(452984831, 654311423));
             return true;
         }
         if ("equalizerSelectBox".equals(obj)) {
@@ -77,8 +77,8 @@ public class EffectDrawables {
         if ("rotateBar".equals(obj)) {
             if (view instanceof RotateStepBar) {
                 RotateStepBar rotateStepBar = (RotateStepBar) view;
-                rotateStepBar.setMainGraduationTintList(ColorUtil.createStateTintList(872415231, iW, -8287596));
-                rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createSelectedTintList(iW, -8287596));
+                rotateStepBar.setMainGraduationTintList(ColorUtil.createTintList(872415231, iW, -8287596));
+                rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createColorStateList(iW, -8287596));
             }
             return true;
         }
@@ -127,7 +127,7 @@ public class EffectDrawables {
      */
     public static LayerDrawable createVerticalSeekBarDrawable() {
         int iW = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-        int iA = DensityUtil.dpToPx(App.getInstance().getContext(), 8.0f);
+        int iA = DensityUtil.dp2px(App.getInstance().getContext(), 8.0f);
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{872415231, 872415231});
         gradientDrawable.setCornerRadius(iA);
         GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{iW, iW});
@@ -150,7 +150,7 @@ public class EffectDrawables {
      */
     public static LayerDrawable createHorizontalSeekBarDrawable() {
         int iW = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-        int iA = DensityUtil.dpToPx(App.getInstance().getContext(), 8.0f);
+        int iA = DensityUtil.dp2px(App.getInstance().getContext(), 8.0f);
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{872415231, 872415231});
         gradientDrawable.setCornerRadius(iA);
         GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{iW, iW});

@@ -36,7 +36,7 @@ public class EffectGroupHeader {
         // Inflated with the RecyclerView as parent for layout params but not attached, because the
         // list adds the header itself.
         this.view = activity.getLayoutInflater().inflate(R.layout.activity_effect_group_header, recyclerView, false);
-        StatusBarUtil.applyStatusBarHeight(this.view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(this.view.findViewById(R.id.status_bar_space));
         this.nameView = this.view.findViewById(R.id.effect_group_name);
         this.selectBox = this.view.findViewById(R.id.effect_group_select);
         this.selectBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {

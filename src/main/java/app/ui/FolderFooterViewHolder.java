@@ -27,18 +27,18 @@ public class FolderFooterViewHolder extends RecyclerView.ViewHolder implements N
     }
 
     public void bindTheme(ColorTheme colorTheme) {
-        ThemeManager.getInstance().applyThemeAttributes(this.itemView, colorTheme, this);
+        ThemeManager.getInstance().applyTheme(this.itemView, colorTheme, this);
     }
 
     @Override // theme.NativeAdListener
-    public boolean applyThemeAttribute(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         if ("folderFootDes".equals(obj)) {
             ((TextView) view).setTextColor(colorTheme.isLight() ? 1711276032 : -2130706433);
             return true;
         }
         if ("folderFootScanBg".equals(obj)) {
             // A 100 dp radius fully rounds the ends of any button up to 200 dp tall.
-            view.setBackground(DrawableUtil.createRoundSelector(colorTheme.isLight() ? 218103808 : 452984831, !colorTheme.isLight() ? 654311423 : 218103808, DensityUtil.dpToPx(view.getContext(), 100.0f)));
+            view.setBackground(DrawableUtil.createRoundStateDrawable(colorTheme.isLight() ? 218103808 : 452984831, !colorTheme.isLight() ? 654311423 : 218103808, DensityUtil.dp2px(view.getContext(), 100.0f)));
             return true;
         }
         if ("folderFootScanIcon".equals(obj)) {
@@ -55,6 +55,6 @@ public class FolderFooterViewHolder extends RecyclerView.ViewHolder implements N
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // The view's context is cast to Activity, so this footer must be shown inside an Activity.
-        ScanMusicActivity.open((Activity) view.getContext(), true);
+        ScanMusicActivity.start((Activity) view.getContext(), true);
     }
 }

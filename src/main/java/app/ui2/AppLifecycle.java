@@ -7,11 +7,11 @@ import startup.Bootstrap;
 
 import com.lb.library.AndroidUtil;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import common.App;
+import util.App;
 import common.ComponentInitializer;
-import common.DebugConfig;
+import util.DebugConfig;
 
 import process.ProcessHelper;
 

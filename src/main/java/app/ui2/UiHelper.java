@@ -15,9 +15,9 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.theme.PictureColorTheme;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
-import common.ContextUtil;
+import util.ContextUtil;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import app.music.util.MusicSetUtil;
 public class UiHelper {
 
     public static int getListItemHeight(Context context) {
-        return ContextUtil.getDimenPixels(context, R.dimen.music_list_item_height);
+        return ContextUtil.getDimensionPixelSize(context, R.dimen.music_list_item_height);
     }
 
     public static Class<?> getMainActivityClass() {

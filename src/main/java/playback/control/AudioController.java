@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import mode.MusicState;
-import mode.PlayModeHelper;
+import queue.MusicState;
+import playmode.PlayModeHelper;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -48,7 +48,7 @@ import lyric.LyricsConfig;
 import state.PlayStateHelper;
 import task.AsyncExecutor;
 import task.DelayedTasks;
-import volume.PreampListener;
+import audio.PreampListener;
 import volume.StereoVolume;
 
 /**
@@ -136,11 +136,11 @@ public class AudioController implements PlaybackCallback {
     }
 
     private static void copyAlbumName(Music target, Music source) {
-        target.setAlbumName(source.getAlbumName());
+        target.setAlbum(source.getAlbum());
     }
 
     private static void setAlbumName(String albumName, Music target, Music source) {
-        target.setAlbumName(albumName);
+        target.setAlbum(albumName);
     }
 
     private boolean refreshAfterAlbumSet(MusicQueue.Result result) {
@@ -269,7 +269,7 @@ public class AudioController implements PlaybackCallback {
 
     final List<Music> queryMusics(MusicSet set) {
         MusicSet target = set == null ? MusicSetUtil.createSongsSet(context) : set;
-        return MusicLibrary.getInstance().getMusicsOf(target);
+        return MusicLibrary.getInstance().getMusicList(target);
     }
 
     private void clearPreviousFlag() {
@@ -358,7 +358,7 @@ public class AudioController implements PlaybackCallback {
     }
 
     private static boolean isInFolders(List folders, Music music, int index) {
-        return folders.contains(FileUtil.getParentFolder(music.getPath()));
+        return folders.contains(FileUtil.getParentPath(music.getPath()));
     }
 
     private void removeFromFoldersAsync(List folders) {
@@ -534,7 +534,7 @@ public class AudioController implements PlaybackCallback {
     public void updateMusicAlbum(int id, String str) {
         if (DebugConfig.enabled) Log.d("AudioController", "updateMusicAlbum");
         Music music = new Music(id);
-        music.setAlbumName(str);
+        music.setAlbum(str);
         AudioController controller = this;
         controller.updateMusicWith(music, (target, source) -> copyAlbumName(target, source), (result) -> {
             return controller.refreshAfterChange(result);
@@ -550,7 +550,7 @@ public class AudioController implements PlaybackCallback {
     public void notifyPlaylistChanged() {
         if (AsyncExecutor.isMainThread()) {
             for (MusicListener listener : this.listeners) {
-                listener.onPlaylistChanged();
+                listener.onUpdate();
             }
         } else {
             MainThreadHelper.getInstance().post(new Runnable() {
@@ -705,13 +705,13 @@ public class AudioController implements PlaybackCallback {
     }
 
     /**
-     * The toast is shown before the append, whatever the result; the queue receives copyForAdd()
+     * The toast is shown before the append, whatever the result; the queue receives copy()
      * rather than the caller's object.
      */
     public void enqueueMusic(Music music) {
         if (DebugConfig.enabled) Log.d("AudioController", "appendMusic1");
-        ToastUtil.showToast(this.context, MusicListUtil.getQuantityString(this.context, R.string.enqueue_msg_count, 1));
-        MusicQueue.Result result = this.queue.append(music.copyForAdd());
+        ToastUtil.show(this.context, MusicListUtil.getQuantityString(this.context, R.string.enqueue_msg_count, 1));
+        MusicQueue.Result result = this.queue.append(music.copy());
         if (result.isMusicChanged()) {
             clearPreviousFlag();
             cancelPendingActions();
@@ -731,7 +731,7 @@ public class AudioController implements PlaybackCallback {
                 mode = FlagUtils.addFlag(mode, 4);
             }
         }
-        MusicQueue.Result result = this.queue.addAndSelect(music.copyForAdd());
+        MusicQueue.Result result = this.queue.addAndSelect(music.copy());
         if (result.isMusicChanged()) {
             clearPreviousFlag();
             cancelPendingActions();
@@ -745,7 +745,7 @@ public class AudioController implements PlaybackCallback {
     public void setPlayMode(MusicState<Music> state) {
         if (DebugConfig.enabled) Log.d("AudioController", "setAudioMode");
         PlayModeHelper.savePlayMode(state);
-        ToastUtil.showToast(this.context, PlayModeHelper.getModeChangeMessage(this.queue.getState(), state));
+        ToastUtil.show(this.context, PlayModeHelper.getModeChangeMessage(this.queue.getState(), state));
         this.queue.setState(state);
         updateQueueState();
     }
@@ -768,9 +768,9 @@ public class AudioController implements PlaybackCallback {
         if (DebugConfig.enabled) Log.d("AudioController", "appendMusic2");
         ArrayList<Music> arrayList = new ArrayList<Music>(list.size());
         for (Music music : list) {
-            arrayList.add(music.copyForAdd());
+            arrayList.add(music.copy());
         }
-        ToastUtil.showToast(this.context, MusicListUtil.getQuantityString(this.context, R.string.enqueue_msg_count, arrayList.size()));
+        ToastUtil.show(this.context, MusicListUtil.getQuantityString(this.context, R.string.enqueue_msg_count, arrayList.size()));
         MusicQueue.Result result = this.queue.appendAll(arrayList);
         if (result.isMusicChanged()) {
             clearPreviousFlag();
@@ -812,8 +812,8 @@ public class AudioController implements PlaybackCallback {
 
     public void enqueueNext(Music music) {
         if (DebugConfig.enabled) Log.d("AudioController", "appendMusicToNext");
-        ToastUtil.showToast(this.context, MusicListUtil.getQuantityString(this.context, R.string.enqueue_msg_count, 1));
-        MusicQueue.Result result = this.queue.insertNext(music.copyForNext());
+        ToastUtil.show(this.context, MusicListUtil.getQuantityString(this.context, R.string.enqueue_msg_count, 1));
+        MusicQueue.Result result = this.queue.insertNext(music.copy());
         if (result.isMusicChanged()) {
             clearPreviousFlag();
             cancelPendingActions();
@@ -826,9 +826,9 @@ public class AudioController implements PlaybackCallback {
         if (DebugConfig.enabled) Log.d("AudioController", "appendMusicToNext");
         List<Music> arrayList = new ArrayList<>(list.size());
         for (Music music : list) {
-            arrayList.add(music.copyForNext());
+            arrayList.add(music.copy());
         }
-        ToastUtil.showToast(this.context, MusicListUtil.getQuantityString(this.context, R.string.enqueue_msg_count, arrayList.size()));
+        ToastUtil.show(this.context, MusicListUtil.getQuantityString(this.context, R.string.enqueue_msg_count, arrayList.size()));
         MusicQueue.Result result = this.queue.insertAllNext(arrayList);
         if (result.isMusicChanged()) {
             clearPreviousFlag();
@@ -852,7 +852,7 @@ public class AudioController implements PlaybackCallback {
         if (this.sleepTimerOn) {
             this.sleepTimerOn = false;
             SleepTimer.getInstance().cancel();
-            ToastUtil.showToast(this.context, R.string.sleep_close);
+            ToastUtil.show(this.context, R.string.sleep_close);
         }
     }
 
@@ -875,7 +875,7 @@ public class AudioController implements PlaybackCallback {
             boolean z = isPlaying();
             MusicQueue.Result result = this.queue.check(list);
             if (result.isMusicChanged()) {
-                ToastUtil.showToast(this.context, R.string.filter_playing_song_tips);
+                ToastUtil.show(this.context, R.string.filter_playing_song_tips);
                 this.player.playMusic(getCurrentMusic(), (z ? 1 : 8) | 4);
             }
             handleResult(result);
@@ -912,12 +912,12 @@ public class AudioController implements PlaybackCallback {
         cancelPendingActions();
         loadQueueIfEmpty();
         if (this.queue.size() == 0) {
-            ToastUtil.showToast(this.context, R.string.list_is_empty);
+            ToastUtil.show(this.context, R.string.list_is_empty);
             return;
         }
         Music music = getCurrentMusic();
         if (TextUtils.isEmpty(music.getPath())) {
-            ToastUtil.showToast(this.context, R.string.invalid_music);
+            ToastUtil.show(this.context, this.context.getString(R.string.invalid_music, music.getTitle()));
         } else if (this.player.isPaused() && music.equals(this.player.getCurrentMusic())) {
             this.player.resume();
         } else {
@@ -961,7 +961,7 @@ public class AudioController implements PlaybackCallback {
      */
     public boolean toggleFavorite(final Music music) {
         if (music == null || music.getId() == -1) {
-            ToastUtil.showToast(this.context, R.string.list_is_empty);
+            ToastUtil.show(this.context, R.string.list_is_empty);
             return false;
         }
         final boolean isFavorite = !music.isFavorite();
@@ -1055,15 +1055,15 @@ public class AudioController implements PlaybackCallback {
     }
 
     /**
-     * Never returns null; an empty queue yields Music.empty().
+     * Never returns null; an empty queue yields Music.createEmpty().
      */
     public Music getCurrentMusic() {
         Music music = this.queue.getCurrent();
-        return music == null ? Music.empty() : music;
+        return music == null ? Music.createEmpty() : music;
     }
 
     public void removeMusics(final List<Music> list) {
-        if (DebugConfig.enabled) Log.d("AudioController", "removeMusic:musics=" + ListUtil.getSize(list));
+        if (DebugConfig.enabled) Log.d("AudioController", "removeMusic:musics=" + ListUtil.size(list));
         if (AsyncExecutor.isMainThread()) {
             MusicQueue.Result result = this.queue.removeAll(list);
             if (result.isMusicChanged()) {
@@ -1118,11 +1118,11 @@ public class AudioController implements PlaybackCallback {
             // No toast when the failed song has an empty title; the skip below still happens.
             if (!TextUtils.isEmpty(music.getTitle())) {
                 if (result.getErrorCode() == 2) {
-                    ToastUtil.showToast(this.context, this.context.getString(R.string.invalid_music_format, music.getTitle()));
+                    ToastUtil.show(this.context, this.context.getString(R.string.invalid_music_format, music.getTitle()));
                 } else if (result.getErrorCode() == 1) {
-                    ToastUtil.showToast(this.context, this.context.getString(R.string.invalid_music_not_exists, music.getTitle()));
+                    ToastUtil.show(this.context, this.context.getString(R.string.invalid_music_not_exists, music.getTitle()));
                 } else {
-                    ToastUtil.showToast(this.context, this.context.getString(R.string.invalid_music, music.getTitle()));
+                    ToastUtil.show(this.context, this.context.getString(R.string.invalid_music, music.getTitle()));
                 }
             }
             // Skipping after an error waits 2000 ms and shares the "TAG_PLAY_NEXT" tag, so a
@@ -1309,14 +1309,14 @@ public class AudioController implements PlaybackCallback {
      * thread and the shuffle is posted back.
      */
     public void setMusicSetList(final MusicSet musicSet, List<Music> list) {
-        if (ListUtil.getSize(list) == 0) {
+        if (ListUtil.size(list) == 0) {
             if (musicSet != null) {
                 BackgroundTask.execute(new Runnable() {
                     @Override
                     public void run() {
                         List<Music> musics = queryMusics(musicSet);
                         // An empty set other than id -1 falls back to all songs
-                        List<Music> musics2 = ListUtil.getSize(musics) == 0 && musicSet.getId() != -1 ? queryMusics(MusicSet.getAllSongs()) : musics;
+                        List<Music> musics2 = ListUtil.size(musics) == 0 && musicSet.getId() != -1 ? queryMusics(MusicSet.createDefault()) : musics;
                         MainThreadHelper.getInstance().post(new Runnable() {
                             @Override
                             public void run() {

@@ -1,6 +1,6 @@
 package popup.menu;
 
-import com.prisario.base.activity.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -9,13 +9,13 @@ import java.util.List;
 
 import media.video.music.musicplayer.R;
 
-import popup.BasePopupMenu;
-import popup.PopupItem;
+import app.popup.MenuPopup;
+import app.popup.PopupItem;
 import videodialog.MultiVideoInfoDialog;
 import videodialog.VideoInfoDialog;
 import videoutil.ShareUtil;
 
-public class MediaItemsMenu extends BasePopupMenu<BaseActivity> {
+public class MediaItemsMenu extends MenuPopup<BaseActivity> {
 
     /**
      * The caller's list is kept by reference, so changes the caller makes later show up when an
@@ -29,7 +29,7 @@ public class MediaItemsMenu extends BasePopupMenu<BaseActivity> {
     }
 
     @Override
-    protected List<PopupItem> getMenuItems() {
+    protected List<PopupItem> createItems() {
         List<PopupItem> menuItems = new ArrayList<>();
         menuItems.add(PopupItem.create(R.string.share));
         menuItems.add(PopupItem.create(R.string.video_video_info));
@@ -37,7 +37,7 @@ public class MediaItemsMenu extends BasePopupMenu<BaseActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(PopupItem menuItem) {
+    protected void onItemClick(PopupItem menuItem) {
         popupWindow.dismiss();
         int itemId = menuItem.getTitleRes();
         if (itemId == R.string.share) {

@@ -8,12 +8,12 @@ import java.util.List;
 import media.video.music.musicplayer.R;
 
 import model.MediaEntry;
-import popup.BaseMenu;
-import popup.PopupItem;
+import app.popup.MenuPopup;
+import app.popup.PopupItem;
 import videodialog.VideoDeleteHelper;
 import videodialog.VideoInfoDialog;
 
-public class VideoFileMenu extends BaseMenu<BActivity> {
+public class VideoFileMenu extends MenuPopup<BActivity> {
 
     private MediaEntry selection;
 
@@ -23,7 +23,7 @@ public class VideoFileMenu extends BaseMenu<BActivity> {
     }
 
     @Override
-    protected List<PopupItem> getMenuItems() {
+    protected List<PopupItem> createItems() {
         List<PopupItem> items = new ArrayList<>();
         items.add(PopupItem.create(R.string.video_delete));
         items.add(PopupItem.create(R.string.video_video_info));
@@ -31,7 +31,7 @@ public class VideoFileMenu extends BaseMenu<BActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(PopupItem menuItem) {
+    protected void onItemClick(PopupItem menuItem) {
         // The popup is dismissed before the action, so any dialog or delete flow opens without the
         // menu on top.
         popupWindow.dismiss();

@@ -2,7 +2,7 @@ package popup.menu;
 
 import android.util.Log;
 
-import db.MediaDao;
+import database.MediaDatabase;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -16,14 +16,14 @@ import com.lb.library.AndroidUtil;
 
 import helper.VideoHelper;
 
-import lib.DebugConfig;
-import lib.MainThreadHelper;
-import lib.ToastUtil;
+import util.DebugConfig;
+import util.MainThreadHelper;
+import util.ToastUtil;
 
-import popup.BasePopupMenu;
-import popup.PopupItem;
+import app.popup.MenuPopup;
+import app.popup.PopupItem;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.ui2.MediaDialogs;
 
@@ -32,7 +32,7 @@ import java.util.List;
 
 import media.video.music.musicplayer.R;
 
-public class VideoMainMenu extends BasePopupMenu<BActivity> {
+public class VideoMainMenu extends MenuPopup<BActivity> {
 
     // 4: all videos, 5: inside a media set, 6: security, 7: folders
     private int mode;
@@ -42,7 +42,7 @@ public class VideoMainMenu extends BasePopupMenu<BActivity> {
         super(activity, false);
         this.mode = mode;
         // The mode is set before initView, so anything initView reads already has its final value.
-        initView();
+        initMenu();
     }
 
     public VideoMainMenu(BActivity activity, MediaSet mediaSet) {
@@ -51,20 +51,20 @@ public class VideoMainMenu extends BasePopupMenu<BActivity> {
         // A set with id -1 stands for all videos and gets mode 4. Any other set gets mode 5. The
         // other constructor leaves mediaSet null.
         this.mode = mediaSet.getId() == -1 ? 4 : 5;
-        initView();
+        initMenu();
     }
 
     @Override
-    protected List<PopupItem> getMenuItems() {
+    protected List<PopupItem> createItems() {
         // This is a debug log of the UI language only, and it has no effect on the items.
-        if (DebugConfig.DEBUG) Log.e("PopupMainMenu",
+        if (DebugConfig.enabled) Log.e("PopupMainMenu",
                 "getPopupItems:" + activity.getResources().getConfiguration().locale.getLanguage());
         List<PopupItem> items = new ArrayList<>();
         if (mode == 4) {
             items.add(PopupItem.create(R.string.video_last_play));
             items.add(PopupItem.create(R.string.video_select));
-            items.add(PopupItem.createSub(R.string.video_view_as));
-            items.add(PopupItem.createSub(R.string.video_sort_by));
+            items.add(PopupItem.createSubMenu(R.string.video_view_as));
+            items.add(PopupItem.createSubMenu(R.string.video_sort_by));
             if (VideoHelper.isPrivateVideoEnabled()) {
                 items.add(PopupItem.create(R.string.video_private_video));
             }
@@ -72,7 +72,7 @@ public class VideoMainMenu extends BasePopupMenu<BActivity> {
         } else if (mode == 5) {
             items.add(PopupItem.create(R.string.video_last_play));
             items.add(PopupItem.create(R.string.video_select));
-            items.add(PopupItem.createSub(R.string.video_sort_by));
+            items.add(PopupItem.createSubMenu(R.string.video_sort_by));
             if (VideoHelper.isPrivateVideoEnabled()) {
                 items.add(PopupItem.create(R.string.video_private_video));
             }
@@ -81,8 +81,8 @@ public class VideoMainMenu extends BasePopupMenu<BActivity> {
             items.add(PopupItem.create(R.string.video_security_settings));
         } else if (mode == 7) {
             items.add(PopupItem.create(R.string.video_last_play));
-            items.add(PopupItem.createSub(R.string.video_view_as));
-            items.add(PopupItem.createSub(R.string.video_sort_by));
+            items.add(PopupItem.createSubMenu(R.string.video_view_as));
+            items.add(PopupItem.createSubMenu(R.string.video_sort_by));
             if (VideoHelper.isPrivateVideoEnabled()) {
                 items.add(PopupItem.create(R.string.video_private_video));
             }
@@ -92,7 +92,7 @@ public class VideoMainMenu extends BasePopupMenu<BActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(PopupItem menuItem) {
+    protected void onItemClick(PopupItem menuItem) {
         dismiss();
         int itemId = menuItem.getTitleRes();
         if (itemId == R.string.video_last_play) {
@@ -101,7 +101,7 @@ public class VideoMainMenu extends BasePopupMenu<BActivity> {
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<MediaItem> currentList = MediaDao.queryMediaItems(1,
+                    List<MediaItem> currentList = MediaDatabase.queryItems(1,
                             new MediaSet(-2), true);
                     // With no recorded item, a toast is shown and no player is opened.
                     if (currentList.size() == 0) {
@@ -128,7 +128,7 @@ public class VideoMainMenu extends BasePopupMenu<BActivity> {
             }
         } else if (itemId == R.string.video_view_as) {
             if (mode == 4 || mode == 7) {
-                new VideoViewMenu(activity).show(anchor);
+                new VideoViewMenu(activity).show(anchorView);
             }
         } else if (itemId == R.string.video_private_video) {
             HideVideoActivity.launch(activity);
@@ -136,9 +136,9 @@ public class VideoMainMenu extends BasePopupMenu<BActivity> {
             // Modes 4 and 5 open the filter dialog, while folder mode 7 opens the plain sort
             // dialog.
             if (mode == 4 || mode == 5) {
-                MediaDialogs.showMediaFilterDialog(activity, anchor);
+                MediaDialogs.showMediaFilterDialog(activity, anchorView);
             } else if (mode == 7) {
-                MediaDialogs.showMediaSortDialog(activity, anchor);
+                MediaDialogs.showMediaSortDialog(activity, anchorView);
             }
         } else if (itemId == R.string.video_security_settings) {
             VideoActivitySetting.launch(activity, 3002);

@@ -7,18 +7,18 @@ import java.util.List;
 
 import media.video.music.musicplayer.R;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import event.ListStyleEvent;
 import event.ViewModeEvent;
-import popup.BasePopupMenu;
-import popup.PopupItem;
+import app.popup.MenuPopup;
+import app.popup.PopupItem;
 import videoutil.ThemeStore;
 
 /**
  * This menu switches between folder view (7) and file view (4), and in file view it also picks the
  * list style. Every choice is saved through ThemeStore and announced as an event.
  */
-public class VideoViewMenu extends BasePopupMenu<BActivity> {
+public class VideoViewMenu extends MenuPopup<BActivity> {
 
     int listStyle;
     int viewMode;
@@ -28,7 +28,7 @@ public class VideoViewMenu extends BasePopupMenu<BActivity> {
     }
 
     @Override
-    protected List<PopupItem> getMenuItems() {
+    protected List<PopupItem> createItems() {
         // The stored view mode and list style are read each time the menu is built, so the check
         // marks match the current settings.
         viewMode = ThemeStore.getInstance().getViewMode();
@@ -50,14 +50,14 @@ public class VideoViewMenu extends BasePopupMenu<BActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(PopupItem menuItem) {
+    protected void onItemClick(PopupItem menuItem) {
         dismiss();
         if (menuItem.getTitleRes() == R.string.video_view_folder) {
             saveViewMode(7);
-            EventDispatcher.getInstance().post(new ViewModeEvent(7));
+            EventBus.getDefault().post(new ViewModeEvent(7));
         } else if (menuItem.getTitleRes() == R.string.video_view_file) {
             saveViewMode(4);
-            EventDispatcher.getInstance().post(new ViewModeEvent(4));
+            EventBus.getDefault().post(new ViewModeEvent(4));
         } else {
             // This starts at 1 so the event has a valid style even if the title matches none of
             // the branches below.
@@ -73,7 +73,7 @@ public class VideoViewMenu extends BasePopupMenu<BActivity> {
             }
             // Choosing any list style also forces file view, because list styles only apply there.
             saveViewMode(4);
-            EventDispatcher.getInstance().post(new ListStyleEvent(1, listStyle));
+            EventBus.getDefault().post(new ListStyleEvent(1, listStyle));
         }
     }
 

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import dialog.DialogHaptics;
 import dialog.DialogHelper;
 
-import lib.DensityUtil;
-import lib.DrawableUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 import lib.Layouts;
 import lib.ViewIds;
 
@@ -32,13 +32,13 @@ public abstract class AbstractPromptDialog implements PromptManager.Prompt {
         // Confirm closes all open dialogs before running the callback, so the callback starts with
         // no prompt showing.
         confirm.setOnClickListener(v -> {
-            DialogHaptics.dismissAll();
+            DialogHaptics.performHaptic();
             runnable.run();
         });
         TextView cancel = builder.contentView.findViewById(ViewIds.promptCancel);
         // Cancel only closes the dialogs, and the callback never runs.
         cancel.setOnClickListener(v -> {
-            DialogHaptics.dismissAll();
+            DialogHaptics.performHaptic();
         });
         // Dialog parameters are set up before the texts are bound and before show, so overriding
         // configureDialog changes how this dialog looks.

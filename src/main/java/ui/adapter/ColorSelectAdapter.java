@@ -87,7 +87,7 @@ public class ColorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void bindColor(int color) {
             this.colorValue = color;
             Drawable drawable = DrawableUtil.createRoundRect(
-                    DensityUtil.dpToPx(context, 4.0F), color);
+                    DensityUtil.dp2px(context, 4.0F), color);
             imageView.setImageDrawable(drawable);
             updateBackground();
         }
@@ -98,8 +98,8 @@ public class ColorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void updateBackground() {
             if (selectedColor == colorValue) {
                 Drawable drawable =
-                        DrawableUtil.createRoundRectWithBorder(DensityUtil.dpToPx(context, 4.0F),
-                                DensityUtil.dpToPx(context, 2.0F), colorValue,
+                        DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(context, 4.0F),
+                                DensityUtil.dp2px(context, 2.0F), colorValue,
                                 0x33FFFFFF);
                 imageView.setBackground(drawable);
             } else {

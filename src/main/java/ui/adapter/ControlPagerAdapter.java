@@ -14,8 +14,8 @@ import com.lb.library.AndroidUtil;
 import app.image.transform.MusicImageLoader;
 import app.music.util.AppPreferences;
 import playback.control.MusicListUtil;
-import skin.ColorTheme;
-import skin.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 import util.ClickGuard;
 import util.ListUtil;
 
@@ -54,11 +54,11 @@ public class ControlPagerAdapter extends LoopPagerAdapter {
             this.music = music;
             titleView.setText(music.getTitle());
             if (coverView != null) {
-                MusicImageLoader.load(coverView, music, 2,
+                MusicImageLoader.loadCover(coverView, music, 2,
                         R.drawable.vector_icon_music);
             }
             updateSubtitle(canLoop);
-            ThemeManager.getInstance().registerView(view);
+            ThemeManager.getInstance().applyTheme(view);
         }
 
         void updateSubtitle(boolean canLoop) {

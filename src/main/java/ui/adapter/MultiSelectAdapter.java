@@ -6,6 +6,8 @@ import android.view.View;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import adapter.SelectionListener;
+
 public abstract class MultiSelectAdapter<E, T extends BaseListAdapter.BaseViewHolder<E>>
         extends FilterableListAdapter<E, T> {
     /**

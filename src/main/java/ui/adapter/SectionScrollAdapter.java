@@ -56,8 +56,8 @@ public abstract class SectionScrollAdapter<VH extends RecyclerView.ViewHolder> e
                 GridLayoutManager layoutManager,
                 SectionScrollAdapter<?> sectionAdapter) {
             super(recyclerView, layoutManager, sectionAdapter);
-            spanCount = layoutManager.k();
-            spanSizeLookup = layoutManager.o();
+            spanCount = layoutManager.getSpanCount();
+            spanSizeLookup = layoutManager.getSpanSizeLookup();
         }
 
         @Override

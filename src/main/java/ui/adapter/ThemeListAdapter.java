@@ -10,7 +10,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.theme.PictureColorTheme;
 
 import app.dialog.SkinMenuDialog;
-import app.image.ImageLoader;
+import app.image.transform.MusicImageLoader;
 import app.theme.DownloadableTheme;
 import app.theme.ThemeCategory;
 import skin.SkinTheme;
@@ -77,11 +77,11 @@ public class ThemeListAdapter
             // is cast to String.
             Object url = data.getDisplayPath();
             if (url instanceof Drawable) {
-                ImageLoader.setDrawable(imageView, (Drawable) url);
+                MusicImageLoader.loadDrawable(imageView, (Drawable) url);
             } else if (url instanceof Integer) {
-                ImageLoader.setResource(imageView, (Integer) url);
+                MusicImageLoader.loadResource(imageView, (Integer) url);
             } else {
-                ImageLoader.load(imageView, (String) url,
+                MusicImageLoader.loadImage(imageView, (String) url,
                         R.drawable.default_pic_v);
             }
         }

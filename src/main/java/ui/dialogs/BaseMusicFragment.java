@@ -54,7 +54,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
     }
 
     @Override
-    public boolean applyViewTheme(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         return false;
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
         // Sync with the current track and theme first, then register, so later changes arrive as
         // callbacks.
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        applyTheme(ThemeManager.getInstance().getTheme());
+        applyTheme(ThemeManager.getInstance().getCurrentTheme());
         AudioController.getInstance().addListener(this);
         // Posted so the activity is told only after this call returns and the view is attached.
         view.post(new Runnable() {

@@ -140,13 +140,13 @@ public abstract class BottomMenuDialog extends BottomMenuItems {
     protected abstract boolean hasHeader();
 
     @Override
-    public boolean applyViewTheme(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         if ("bottomTitleRightIcon".equals(obj)) {
             // The unselected tint depends on light or dark theme. The selected state uses one
             // fixed colour in both.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedList(
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(
                     !colorTheme.isLight() ? -2130706433 : 1291845632, -42406));
-            ViewUtil.setBackground(view, DrawableUtil.createIconSelector(0, colorTheme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, colorTheme.getPressedColor()));
             return true;
         } else if ("dialogDivider".equals(obj)) {
             view.setBackgroundColor(colorTheme.isLight() ? 436207616 : 452984831);
@@ -178,24 +178,24 @@ public abstract class BottomMenuDialog extends BottomMenuItems {
             ((TextView) view).setTextColor(colorTheme.getPrimaryTextColor());
             return true;
         } else if ("dialogItemBackground".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createItemSelector(0, colorTheme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, colorTheme.getPressedColor()));
             return true;
         } else if ("dialogSelectBox".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedList(colorTheme.getSecondaryTextColor(), colorTheme.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(colorTheme.getSecondaryTextColor(), colorTheme.getAccentColor()));
             return true;
         } else if ("closeText".equals(obj)) {
             // This key has no return true, so it also falls through to the superclass handling
             // after the background is set.
-            view.setBackground(DrawableUtil.createRoundedRect(234881023, 234881023,
-                    DensityUtil.dpToPx(context, 40.0f)));
+            view.setBackground(DrawableUtil.createRoundStateDrawable(234881023, 234881023,
+                    DensityUtil.dp2px(context, 40.0f)));
         }
         // Keys not matched above are left to the superclass.
-        return super.applyViewTheme(colorTheme, obj, view);
+        return super.applySkin(colorTheme, obj, view);
     }
 
     @Override
     public final int getBackgroundColor() {
-        return ThemeManager.getInstance().getTheme().getDialogBackgroundColor();
+        return ThemeManager.getInstance().getCurrentTheme().getDialogBackgroundColor();
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class BottomMenuDialog extends BottomMenuItems {
         // Eight values are four corner x/y pairs. Only the first four get 16dp, so the top corners
         // are rounded and the bottom ones stay square.
         float[] radii = new float[8];
-        Arrays.fill(radii, 0, 4, DensityUtil.dpToPx(context, 16.0f));
+        Arrays.fill(radii, 0, 4, DensityUtil.dp2px(context, 16.0f));
         return radii;
     }
 

@@ -37,7 +37,7 @@ public abstract class ThemedDialog extends BaseDialog<BaseActivity> implements N
     }
 
     @Override
-    public boolean applyViewTheme(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         // The two key spellings are treated as the same key.
         if ("dialogTitleColor".equals(obj) || "dialogTitle".equals(obj)) {
             if (view instanceof TextView) {
@@ -57,11 +57,11 @@ public abstract class ThemedDialog extends BaseDialog<BaseActivity> implements N
             // A non-TextView with this key is left unchanged but still reported as handled.
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(colorTheme.getAccentColor());
-                ViewUtil.setBackground(view, DrawableUtil.createItemSelector(0, colorTheme.getDialogPressedColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, colorTheme.getDialogPressedColor()));
             }
             return true;
         } else if ("dialogItemBackground".equals(obj)) {
-            ViewUtil.setBackground(view, DrawableUtil.createItemSelector(0, colorTheme.getDialogPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(0, colorTheme.getDialogPressedColor()));
             return true;
         } else if ("dialogItem".equals(obj)) {
             if (view instanceof TextView) {
@@ -72,11 +72,11 @@ public abstract class ThemedDialog extends BaseDialog<BaseActivity> implements N
             return true;
         } else if ("dialogSelectBox".equals(obj)) {
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedList(colorTheme.getDialogSecondaryTextColor(), colorTheme.getAccentColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(colorTheme.getDialogSecondaryTextColor(), colorTheme.getAccentColor()));
             } else if (view instanceof AppCompatCheckBox) {
                 AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) view;
                 appCompatCheckBox.setTextColor(colorTheme.getDialogSecondaryTextColor());
-                androidx.core.widget.CompoundButtonCompat.setButtonTintList(appCompatCheckBox, ColorUtil.createCheckedList(colorTheme.getDialogSecondaryTextColor(), colorTheme.getAccentColor()));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(appCompatCheckBox, ColorUtil.createColorStateList(colorTheme.getDialogSecondaryTextColor(), colorTheme.getAccentColor()));
             }
             return true;
         } else if ("dialogDividerColor".equals(obj)) {
@@ -106,6 +106,6 @@ public abstract class ThemedDialog extends BaseDialog<BaseActivity> implements N
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return ThemeManager.getInstance().getTheme().getDialogBackground();
+        return ThemeManager.getInstance().getCurrentTheme().getDialogBackground();
     }
 }

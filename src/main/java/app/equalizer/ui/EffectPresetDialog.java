@@ -11,15 +11,15 @@ import com.prisario.mediaplayer.equalizer.Effect;
 
 import effect.EffectRepository;
 import app.theme.TagViewBinder;
-import skin.ThemeManager;
+import theme.ThemeManager;
 import dialog.ConfirmDialog;
 import dialog.DialogHaptics;
 import dialog.ListDialogs;
 import app.music.util.ThemeConfigFactory;
-import utils.EditTextHelper;
-import utils.KeyboardHelper;
-import utils.ObjectUtils;
-import utils.ToastUtil;
+import util.EditTextHelper;
+import util.KeyboardHelper;
+import util.ObjectUtils;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +56,7 @@ public class EffectPresetDialog {
     public void showNewEffectDialog() {
         final Effect effect = EqualizerManager.getInstance().getCurrentEffect();
         final EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().bind(editText, TagViewBinder.DEFAULT, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().registerView(editText, TagViewBinder.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
         List<Effect> list = EffectRepository.getEffects();
         List<String> nameList = new ArrayList<>(list.size());
 
@@ -75,11 +75,11 @@ public class EffectPresetDialog {
         // Selecting the whole suggestion lets typing replace it outright.
         Selection.selectAll(editText.getText());
         KeyboardHelper.show(editText, activity);
-        EditTextHelper.limitLength(editText, 50);
+        EditTextHelper.setMaxLength(editText, 50);
         final ConfirmDialog.ConfirmDialogBuilder builder = ThemeConfigFactory.createDefaultMiniConfig(activity);
         builder.title = activity.getString(R.string.video_dlg_save);
         builder.contentView = editText;
-        builder.inputType = 37;
+        builder.softInputMode = 37;
         DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -150,7 +150,7 @@ public class EffectPresetDialog {
         builder.items = array;
         builder.message = activity.getString(R.string.video_equize_reverb_msg);
         builder.checkedIndex = EqualizerManager.getInstance().getReverbIndex();
-        builder.itemListener = new AdapterView.OnItemClickListener() {
+        builder.onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogHaptics.dismiss(activity, builder);
@@ -220,7 +220,7 @@ public class EffectPresetDialog {
         };
 
         ThemeManager.getInstance().clearTheme();
-        builder.itemListener = itemListener;
+        builder.onItemClickListener = itemListener;
         ListDialogs.show(this.activity, builder);
     }
 
@@ -230,16 +230,16 @@ public class EffectPresetDialog {
      */
     protected void showRenameDialog(final Effect effect) {
         final EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().bind(editText, TagViewBinder.DEFAULT, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().registerView(editText, TagViewBinder.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
 
         editText.setText(effect.getName());
         editText.selectAll();
         KeyboardHelper.show(editText, activity);
-        EditTextHelper.limitLength(editText, 50);
+        EditTextHelper.setMaxLength(editText, 50);
         final ConfirmDialog.ConfirmDialogBuilder builder = ThemeConfigFactory.createDefaultMiniConfig(activity);
         builder.title = activity.getString(R.string.video_equize_edit_rename);
         builder.contentView = editText;
-        builder.inputType = 37;
+        builder.softInputMode = 37;
         builder.positiveText = activity.getString(R.string.ok);
         builder.negativeText = activity.getString(R.string.cancel);
         DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {

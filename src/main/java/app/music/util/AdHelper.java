@@ -9,7 +9,7 @@ import com.prisario.music.model.theme.DarkTheme;
 
 import app.ui2.AppLifecycle;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 import media.video.music.musicplayer.R;
 
@@ -97,14 +97,14 @@ public class AdHelper {
         
         // 初始化广告管理器
         ads.AdManager.getInstance().initialize(context, new ads.AdConfig()
-                .setReleaseMode(!DebugConfig.debug)
+                .setReleaseMode(!DebugConfig.enabled)
                 .setAdInterval(6, false)
                 .setActivityFilter(activity -> activity instanceof BaseActivity));
         
         // 预加载广告
         ads.AdManager.getInstance().preload("ADMOB_NATIVE_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_BANNER", "ADMOB_NATIVE");
         
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             ads.AdManager.getInstance().enableDebug();
         }
     }

@@ -12,14 +12,14 @@ import com.prisario.adv.NativeAdsContainer;
 import com.prisario.music.model.theme.PictureColorTheme;
 
 import adapter.PositionMapper;
-import skin.ColorTheme;
-import skin.NativeAdListener;
-import skin.ThemeManager;
+import theme.ColorTheme;
+import theme.NativeAdListener;
+import theme.ThemeManager;
 
-import base.ContextUtil;
-import base.DensityUtil;
-import base.DrawableUtil;
-import base.ViewUtil;
+import util.ContextUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -265,11 +265,11 @@ public class AdPositionMapper implements PositionMapper {
             if (nativeAdInfo != null) {
                 this.nativeAdInfo = nativeAdInfo;
             }
-            ThemeManager.getInstance().applyTheme(itemView, nativeAdInfo, this);
+            ThemeManager.getInstance().applyTheme(itemView, this.nativeAdInfo, this);
         }
 
         @Override
-        public boolean applyTagStyle(ColorTheme theme, Object tag, View view) {
+        public boolean applySkin(ColorTheme theme, Object tag, View view) {
             // Colors are ARGB; 0x1A, 0x0D and 0x33 are the alpha bytes. This default is used for
             // dark themes that are asset-typed or have a custom background.
             int color = 0x1AFFFFFF;
@@ -277,7 +277,7 @@ public class AdPositionMapper implements PositionMapper {
             if ("nativeAdButton".equals(tag)) {
                 int round = DensityUtil.dp2px(view.getContext(), 2.0F);
                 int innerColor = ContextUtil.getColor(view.getContext(), R.color.appwall_color_install_green);
-                Drawable drawable = DrawableUtil.createRippleDrawable(innerColor, 0x1AFFFFFF, round);
+                Drawable drawable = DrawableUtil.createRoundStateDrawable(innerColor, 0x1AFFFFFF, round);
                 ViewUtil.setBackground(view, drawable);
                 return true;
             }

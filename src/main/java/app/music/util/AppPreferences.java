@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
-import common.App;
-import common.AndroidVersion;
-import common.DebugConfig;
+import util.App;
+import util.AndroidVersion;
+import util.DebugConfig;
 import prefs.BasePreferences;
 
 /**

@@ -2,7 +2,7 @@ package app.music.util;
 
 import android.graphics.Color;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 /**
  * 颜色工具类

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import common.KeyboardHelper;
+import util.KeyboardHelper;
 
 public class EditTextLinker {
     /**
@@ -40,7 +40,7 @@ public class EditTextLinker {
                             // Places the cursor after any text already in the next field.
                             next.setSelection(next.getText().length());
                         } else {
-                            KeyboardHelper.hideSoftInput(current, current.getContext());
+                            KeyboardHelper.hide(current, current.getContext());
                         }
                     }
                 }

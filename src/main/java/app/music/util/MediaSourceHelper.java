@@ -8,9 +8,9 @@ import android.provider.MediaStore;
 
 import com.prisario.music.entity.Music;
 
-import common.App;
-import common.AndroidVersion;
-import common.DebugConfig;
+import util.App;
+import util.AndroidVersion;
+import util.DebugConfig;
 
 import java.io.File;
 import java.io.IOException;

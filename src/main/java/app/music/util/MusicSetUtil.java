@@ -5,9 +5,9 @@ import android.content.res.Resources;
 
 import com.prisario.music.entity.MusicSet;
 
-import base.App;
-import base.DebugConfig;
-import base.ObjectUtils;
+import util.App;
+import util.DebugConfig;
+import util.ObjectUtils;
 
 import java.io.File;
 
@@ -102,7 +102,7 @@ public class MusicSetUtil {
      * Builds set title with optional album or artist info.
      */
     public static String buildSetTitle(MusicSet set) {
-        String songText = formatSongNumber(set.getMusicCount());
+        String songText = formatSongNumber(set.getCount());
 
         // 根据类型构建不同的标题
         if (set.getId() == -4) {
@@ -202,7 +202,7 @@ public class MusicSetUtil {
             json.put("des", set.getDes());
             json.put("album_id", set.getAlbumId());
             json.put("album_net_path", set.getAlbumNetPath());
-            json.put("music_count", set.getMusicCount());
+            json.put("music_count", set.getCount());
             json.put("album_count", set.getAlbumCount());
             return json.toString();
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class MusicSetUtil {
             set.setDes(json.optString("des", null));
             set.setAlbumId(json.optLong("album_id", 0));
             set.setAlbumNetPath(json.optString("album_net_path", null));
-            set.setMusicCount(json.optInt("music_count", 0));
+            set.setCount(json.optInt("music_count", 0));
             set.setAlbumCount(json.optInt("album_count", 0));
             return set;
         } catch (Exception e) {

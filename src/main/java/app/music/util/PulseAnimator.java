@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.ScaleAnimation;
 
-import base.ViewUtil;
+import util.ViewUtil;
 
 /**
  * Utility for pulse animations.

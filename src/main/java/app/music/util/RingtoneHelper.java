@@ -14,10 +14,10 @@ import android.util.Log;
 
 import com.prisario.music.entity.Music;
 
-import base.AndroidVersion;
-import base.App;
-import base.DebugConfig;
-import base.ToastUtil;
+import util.AndroidVersion;
+import util.App;
+import util.DebugConfig;
+import util.ToastUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -53,7 +53,7 @@ public class RingtoneHelper {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(intent, 19263);
             } catch (Exception e) {
-                if (DebugConfig.DEBUG) {
+                if (DebugConfig.enabled) {
                     e.printStackTrace();
                 }
                 // Cleared so a later onWriteSettingsResult cannot apply a request whose settings
@@ -72,7 +72,7 @@ public class RingtoneHelper {
      */
     @SuppressLint("NewApi")
     public static void onWriteSettingsResult() {
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.i("RingtoneHelper", "handleRingtoneRequest");
         }
 
@@ -96,7 +96,7 @@ public class RingtoneHelper {
             return;
         }
 
-        BackgroundExecutor.get().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -118,7 +118,7 @@ public class RingtoneHelper {
 
                     ToastUtil.show(context, R.string.dlg_ringtone_success);
                 } catch (Exception e) {
-                    if (DebugConfig.DEBUG) {
+                    if (DebugConfig.enabled) {
                         e.printStackTrace();
                     }
                     ToastUtil.show(context, R.string.dlg_ringtone_failed);

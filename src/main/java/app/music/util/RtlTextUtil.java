@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import base.ContextUtil;
+import util.ContextUtil;
 
 /**
  * Helper class for RTL layout support in TextViews.

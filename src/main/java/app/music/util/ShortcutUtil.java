@@ -26,14 +26,14 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.video.activity.VideoMainActivity;
 
-import graphics.BitmapUtils;
+import res.BitmapUtils;
 
-import base.AndroidVersion;
-import base.ContextUtil;
-import base.DebugConfig;
-import base.FileUtil;
-import base.ScreenUtil;
-import base.ToastUtil;
+import util.AndroidVersion;
+import util.ContextUtil;
+import util.DebugConfig;
+import util.FileUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
 
 import dialog.ConfirmDialog;
 import dialog.DialogHaptics;
@@ -49,7 +49,7 @@ import video.hide.ShareIntentUtil;
 
 import parser.IntentParser;
 
-import library.MusicLibrary;
+import data.MusicLibrary;
 
 import scanner.MusicScanner;
 
@@ -96,11 +96,11 @@ public class ShortcutUtil {
     }
 
     public static void addToHomeScreen(Activity activity, MusicSet musicSet) {
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("ShortcutUtil", "addToHomeScreen:" + musicSet.getName());
         }
-        PermissionAdapter channel = PermissionAdapter.getInstance();
-        ShortcutState state = channel.getState(activity, 16);
+        PermissionAdapter channel = PermissionAdapter.createForDevice();
+        ShortcutState state = channel.checkPermission(activity, 16);
         // 未知或者显示权限弹窗
         if (state.getStatus() == 1 || (state.getStatus() == 2 && AppPreferences.getInstance().isShortcutPermission())) {
             showPermissionDialog(activity, channel, state);
@@ -117,7 +117,7 @@ public class ShortcutUtil {
         // failure toast is shown.
         if (bitmap == null) {
             int size = ScreenUtil.getScreenWidth(context) / 5;
-            int resId = ShortcutIconMapper.getIconRes(musicSet.getId());
+            int resId = ShortcutIconMapper.getIcon(musicSet.getId());
             bitmap = createIconBitmap(context, resId, size);
         }
         if (bitmap == null) {
@@ -167,13 +167,13 @@ public class ShortcutUtil {
         if (intent == null || intent.getAction() == null) {
             return false;
         }
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("ShortcutUtil", "handleShortcutIntent action:" + intent.getAction() + " data:" + intent.getData());
         }
         // An intent re-delivered from recents is ignored so an old shortcut or file is not
         // replayed.
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) > 0) {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("ShortcutUtil", "handleShortcutIntent error: Start from recent");
             }
             return false;
@@ -224,7 +224,7 @@ public class ShortcutUtil {
      */
     private static boolean openIntentMedia(final Context context, Intent intent, boolean isOverlay) {
         IntentParser.ParsedIntent params = IntentParser.parse(context, intent, new IntentParser.IntentParserBuilder().setFilter(IntentParser.getDefaultFilter()).setMode(2));
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("ShortcutUtil", "Intent uri:" + params.getUri());
             Log.e("ShortcutUtil", "Intent path:" + params.getPath());
         }
@@ -281,7 +281,7 @@ public class ShortcutUtil {
             return false;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) > 0) {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("ShortcutUtil", "isActionMatched error: Start from recent");
             }
             return false;
@@ -307,7 +307,7 @@ public class ShortcutUtil {
                 // Clears the flag so status 2 no longer prompts after the user has gone to the
                 // settings.
                 AppPreferences.getInstance().setShortcutPermission(false);
-                DialogHaptics.dismissAll();
+                DialogHaptics.performHaptic();
             }
         };
         ConfirmDialog.show(activity, builder);

@@ -3,7 +3,7 @@ package app.music.util;
 import android.content.Context;
 import android.graphics.Color;
 
-import common.DrawableUtil;
+import util.DrawableUtil;
 import dialog.ConfirmDialog;
 import dialog.ListDialogs;
 import theme.ColorTheme;

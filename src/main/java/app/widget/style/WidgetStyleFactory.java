@@ -2,7 +2,7 @@ package app.widget.style;
 
 import android.content.Context;
 
-import config.DebugConfig;
+import util.DebugConfig;
 import app.player.WidgetBuilder;
 
 /**
@@ -158,7 +158,7 @@ public class WidgetStyleFactory {
             return new WidgetQueueStyle(context);
         }
         // Unknown names fail fast in debug builds; otherwise fall back to the 4x1_4 style
-        if(DebugConfig.debug){
+        if(DebugConfig.enabled){
             throw new IllegalArgumentException("Unknown widget style name: " + styleName);
         } else {
             return new Widget4x1Style4(context);

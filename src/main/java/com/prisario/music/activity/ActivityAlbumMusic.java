@@ -50,7 +50,7 @@ public class ActivityAlbumMusic extends BaseActivity {
      * These extra keys must match the ones read in parseIntentData and initViews; the banner flag
      * defaults to true when absent.
      */
-    public static void launch(Context context, MusicSet musicSet, boolean showBanner) {
+    public static void start(Context context, MusicSet musicSet, boolean showBanner) {
         Intent intent = new Intent(context, ActivityAlbumMusic.class);
         intent.putExtra("KEY_MUSIC_SET", musicSet);
         intent.putExtra("KEY_SHOW_BANNER_AD", showBanner);
@@ -65,18 +65,18 @@ public class ActivityAlbumMusic extends BaseActivity {
      * When no music set arrives, this returns true without calling the base class; otherwise the
      * base result decides.
      */
-    @Override protected boolean parseIntentData(Bundle savedInstanceState) {
+    @Override protected boolean initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             musicSet = getIntent().getParcelableExtra("KEY_MUSIC_SET");
         }
-        return musicSet == null || super.parseIntentData(savedInstanceState);
+        return musicSet == null || super.initData(savedInstanceState);
     }
 
     /**
      * Closes this screen when an event carries a set equal to the one shown.
      */
-    @Override public void onEvent(Object event) {
-        super.onEvent(event);
+    @Override public void onDataChanged(Object event) {
+        super.onDataChanged(event);
         if (event instanceof MusicSetHolder && musicSet.equals(((MusicSetHolder) event).getMusicSet())) {
             finish();
         }
@@ -86,7 +86,7 @@ public class ActivityAlbumMusic extends BaseActivity {
     /**
      * The theme must be a DownloadableTheme; any other type throws ClassCastException.
      */
-    @Override protected int createItemView(ColorTheme colorTheme) {
+    @Override protected int resolveThemeColor(ColorTheme colorTheme) {
         return ((DownloadableTheme) colorTheme).getShadowColor();
     }
 
@@ -95,27 +95,27 @@ public class ActivityAlbumMusic extends BaseActivity {
      * initViews has had a chance to run.
      */
     @Override public void onLocationChanged() {
-        contentView.post(this::bindLocationView);
+        rootView.post(this::bindLocationView);
     }
 
     @Override
     public void onBackPressed() {
         // The sliding panel gets the back press first; the activity handles it only when the panel
         // does not.
-        if (slidingPanel.handleBackPress()) {
+        if (slidingPanel.collapsePanel()) {
             return;
         }
         super.onBackPressed();
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         ViewBinder.findAndBindViews(rootView, R.id.main_fragment_container);
         locationView = findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
         locationView.setCollapsedAppBar(true);
         slidingPanel = findViewById(R.id.main_sliding_up_panel);
-        slidingPanel.addPanelListener(new com.prisario.music.view.panel.SlidingPanelListener(slidingPanel));
+        slidingPanel.addPanelSlideListener(new com.prisario.music.view.panel.PanelSlideCallback(slidingPanel));
         // Fragments are added only on a fresh start. After recreation the fragment manager
         // restores them, and replacing them again would discard that state.
         if (savedInstanceState == null) {

@@ -20,22 +20,28 @@ import android.widget.ProgressBar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.ViewCompat;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
-import h2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import toast.ToastStyle;
 import toast.ToastHelper;
 import toast.ToastOptions;
 import toast.ToastPosition;
 
-import common.App;
-import common.DebugConfig;
-import common.DensityUtil;
-import common.ToastUtil;
-import common.ViewUtil;
+import util.App;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 import common.ExceptionUtil;
 
 import java.io.File;
@@ -44,7 +50,7 @@ import java.util.Arrays;
 import theme.ColorTheme;
 import theme.ThemeManager;
 
-import image.ImageLoader;
+import app.image.transform.MusicImageLoader;
 
 import executor.BackgroundExecutor;
 
@@ -70,7 +76,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
      */
     public static void launch(Activity activity, View sharedView, Music music) {
         Intent intent = new Intent(activity, ActivityAlbumSave.class);
-        intent.putExtra("KEY_IMAGE_URL", ImageLoader.getImageUrl(music));
+        intent.putExtra("KEY_IMAGE_URL", MusicImageLoader.getImageUrl(music));
         activity.startActivity(intent,
                 ActivityOptionsCompat.makeSceneTransitionAnimation(activity, sharedView, "ActivityAlbumSave").toBundle());
     }
@@ -107,7 +113,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean styleButton(ColorTheme theme, Object item, View view) {
+    public boolean applySkin(ColorTheme theme, Object item, View view) {
         // Only the two button keys are styled here; returning true marks them handled, and other
         // items go to the base class.
         if ("saveButton".equals(item) || "cancelButton".equals(item)) {
@@ -135,17 +141,17 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
             view.setBackground(drawable);
             return true;
         }
-        return super.styleButton(theme, item, view);
+        return super.applySkin(theme, item, view);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         imageUrl = getIntent().getStringExtra("KEY_IMAGE_URL");
         // Matches only a lowercase "gif" ending: "a.GIF" takes the other branch, while any URL
         // ending in those three letters counts. A null URL is never treated as GIF.
         isGif = imageUrl != null && imageUrl.endsWith("gif");
-        if (DebugConfig.DEBUG) Log.e("ActivityAlbumSave", "bindView :" + imageUrl);
+        if (DebugConfig.enabled) Log.e("ActivityAlbumSave", "bindView :" + imageUrl);
         progressBar = findViewById(R.id.album_save_progress);
         albumImage = findViewById(R.id.album_save_image);
         ViewCompat.setTransitionName(albumImage, "ActivityAlbumSave");
@@ -154,7 +160,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         cancelButton = findViewById(R.id.album_save_cancel);
         cancelButton.setOnClickListener(this);
         // A tap on the content view closes the screen like back.
-        contentView.setOnClickListener(this::onCloseClicked);
+        rootView.setOnClickListener(this::onCloseClicked);
         loadImage();
     }
 
@@ -165,42 +171,42 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         saveState = 0;
         ViewUtil.setHidden(progressBar, false);
         if (isGif) {
-            k_2<s2.c_2> builder = com.bumptech.glide.c_2.u(this).l().E0(imageUrl)
-                    .X(R.drawable.vector_album_error)
-                    .j(R.drawable.vector_album_error)
-                    .g(j_2.d);
-            builder.B0(new x2.g_2<s2.c_2>() {
+            RequestBuilder<GifDrawable> builder = Glide.with(this).asGif().load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error)
+                    .error(R.drawable.vector_album_error)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            builder.listener(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean a(s2.c_2 resource, Object model, y2.j_2<s2.c_2> target, f2.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                     onImageLoaded(true);
                     return false;
                 }
 
                 @Override
-                public boolean e(h2.q_2 e, Object model, y2.j_2<s2.c_2> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     onImageLoaded(false);
                     return false;
                 }
-            }).z0(albumImage);
+            }).into(albumImage);
         } else {
-            k_2<Drawable> builder = com.bumptech.glide.c_2.u(this).u(imageUrl)
-                    .X(R.drawable.vector_album_error)
-                    .j(R.drawable.vector_album_error)
-                    .g(j_2.d);
-            builder.h().B0(new x2.g_2<Drawable>() {
+            RequestBuilder<Drawable> builder = Glide.with(this).load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error)
+                    .error(R.drawable.vector_album_error)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            builder.dontAnimate().listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable drawable, Object model, y2.j_2<Drawable> target, f2.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     onImageLoaded(true);
                     return false;
                 }
 
                 @Override
-                public boolean e(h2.q_2 e, Object model, y2.j_2<Drawable> target, boolean isFirstResource) {
-                    if (DebugConfig.DEBUG) Log.e("ActivityAlbumSave", "onLoadFailed :" + ExceptionUtil.describe(e));
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    if (DebugConfig.enabled) Log.e("ActivityAlbumSave", "onLoadFailed :" + ExceptionUtil.describe(e));
                     onImageLoaded(false);
                     return false;
                 }
-            }).z0(albumImage);
+            }).into(albumImage);
         }
     }
 
@@ -224,14 +230,14 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         } else if (saveState == 0) {
             // image still loading
         } else if (saveState == 1) {
-            ToastUtil.showToast(this, R.string.album_load_failed);
+            ToastUtil.show(this, R.string.album_load_failed);
         } else if (saveState == 3) {
             // saving in progress
         } else {
             // Set before queuing so further taps are ignored until the background save sets the
             // state back to 2.
             saveState = 3;
-            BackgroundExecutor.getInstance().execute(this::saveImageToGallery);
+            BackgroundExecutor.getExecutor().execute(this::saveImageToGallery);
         }
     }
 
@@ -243,8 +249,8 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         if (isDestroyed()) return;
         File file = null;
         try {
-            file = com.bumptech.glide.c_2.u(this).o()
-                    .E0(imageUrl).H0().get();
+            file = Glide.with(this).asFile()
+                    .load(imageUrl).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,20 +25,20 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import operation.MusicOperationData;
 import operation.MusicOperator;
 
-import common.DebugConfig;
-import common.DensityUtil;
-import common.DrawableUtil;
-import common.ToastUtil;
-import common.StatusBarUtil;
-import common.ColorUtil;
-import common.ViewUtil;
+import util.DebugConfig;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ToastUtil;
+import util.StatusBarUtil;
+import util.ColorUtil;
+import util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import media.video.music.musicplayer.R;
 
-import helper.EmptyViewHelper;
+import app.ui.EmptyViewHelper;
 
 import adapter.MusicAdapter;
 import adapter.SelectionListener;
@@ -48,8 +48,8 @@ import task.OperationTask;
 import task.TaskResult;
 import data.TaskData;
 
-import database.MusicLibrary;
-import database.BackgroundTask;
+import data.MusicLibrary;
+import data.BackgroundTask;
 
 import theme.ColorTheme;
 import theme.ThemeManager;
@@ -91,26 +91,26 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    protected Object loadData(Object param) {
+    protected Object loadInBackground(Object param) {
         return MusicLibrary.getInstance().getDeletedMusics(musicSet);
     }
 
     @Override
-    protected void onDataLoaded(Object param, Object result) {
+    protected void onLoadFinished(Object param, Object result) {
         // The result is whatever loadData returned, always the List from getDeletedMusics.
         List<Music> musics = (List<Music>) result;
         adapter.setData(musics);
         // Checked after setData, so an empty or cleared result shows the empty view and any later
         // non-empty load hides it again.
         if (adapter.getItemCount() == 0) {
-            emptyView.show();
+            emptyView.showEmpty();
         } else {
-            emptyView.hide();
+            emptyView.hideEmpty();
         }
     }
 
     @Override
-    public void refresh() {
+    public void onUpdate() {
         reloadData();
     }
 
@@ -150,7 +150,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
         findViewById(R.id.restore_deleted_music).setOnClickListener(this);
         findViewById(R.id.delete_source_file).setOnClickListener(this);
-        refresh();
+        onUpdate();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    public boolean applyTheme(ColorTheme theme, Object tag, View view) {
+    public boolean applySkin(ColorTheme theme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             int startColor;
             int endColor;
@@ -181,13 +181,13 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 startColor = theme.getSecondaryColor();
                 endColor = theme.getAccentColor();
             }
-            ColorStateList createStateColorList = ColorUtil.createStateColorList(startColor, endColor);
+            ColorStateList createStateColorList = ColorUtil.createColorStateList(startColor, endColor);
             ImageViewCompat.setImageTintList((ImageView) view, createStateColorList);
             return true;
         }
         if ("bottomButton".equals(tag)) {
             if (view instanceof TextView) {
-                Drawable drawable = DrawableUtil.createStrokeDrawable(DensityUtil.dpToPx(view.getContext(), 4.0f), DensityUtil.dpToPx(view.getContext(), 1.5f), theme.getAccentColor(), theme.getPressedColor());
+                Drawable drawable = DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 4.0f), DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getPressedColor());
                 ViewUtil.setBackground(view, drawable);
                 ((TextView) view).setTextColor(theme.getButtonTextColor());
             }
@@ -195,13 +195,13 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             // theming.
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override
     public void applyTheme(ColorTheme theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().bindView(recyclerView, TagViewBinder.DEFAULT, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().registerView(recyclerView, TagViewBinder.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHaptics.dismiss();
+                DialogHaptics.performHaptic();
                 deleteMusics(selectedMusics);
             }
         };
@@ -270,8 +270,8 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 if (successful) {
                     MusicOperationData data = (MusicOperationData) taskResult.getData();
                     Music music = data.getMusic();
-                    if (DebugConfig.DEBUG) {
-                        Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + music.getName());
+                    if (DebugConfig.enabled) {
+                        Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + music.getDisplayName());
                     }
                     // Only a music whose delete state is 0 is moved to state 2, stamped with the
                     // current time and saved. Any other state is left untouched.
@@ -289,7 +289,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 // notified only when at least one item succeeded.
                 dismissWaiting();
                 if (successCount > 0) {
-                    if (DebugConfig.DEBUG) {
+                    if (DebugConfig.enabled) {
                         Log.e("ActivityDeletedMusic", "onResult:" + successCount);
                     }
                     AudioController.getInstance().notifyPlaylistChanged();
@@ -307,7 +307,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
      * button.
      */
     private void dismissWaiting() {
-        DialogHaptics.dismiss();
+        DialogHaptics.performHaptic();
     }
 
     /**

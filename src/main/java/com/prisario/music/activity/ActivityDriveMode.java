@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ImageViewCompat;
 
-import mode.PlayModeHelper;
+import playmode.PlayModeHelper;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -25,12 +25,12 @@ import theme.ColorTheme;
 import theme.ThemeManager;
 import theme.NativeAdListener;
 
-import common.DensityUtil;
-import common.ToastUtil;
-import common.DrawableUtil;
-import common.ColorUtil;
-import common.ViewUtil;
-import common.ObjectUtils;
+import util.DensityUtil;
+import util.ToastUtil;
+import util.DrawableUtil;
+import util.ColorUtil;
+import util.ViewUtil;
+import util.ObjectUtils;
 
 import media.video.music.musicplayer.R;
 
@@ -58,7 +58,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     private Music currentMusic;
 
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
+    public void onFlagChanged(boolean isPlay) {
         playPauseView.setSelected(isPlay);
     }
 
@@ -113,8 +113,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // sizes are kept. When it is off, the large sizes are used in either orientation.
         if (AppPreferences.getInstance().getBoolean("show_forward_backward", false)) {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                int bigIconSize = DensityUtil.dpToPx(this, 72);
-                int smallIconSize = DensityUtil.dpToPx(this, 64);
+                int bigIconSize = DensityUtil.dp2px(this, 72);
+                int smallIconSize = DensityUtil.dp2px(this, 64);
                 layoutPlayPause.width = bigIconSize;
                 layoutPlayPause.height = bigIconSize;
                 layoutPre.width = smallIconSize;
@@ -122,17 +122,17 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                 layoutNext.width = smallIconSize;
                 layoutNext.height = smallIconSize;
 
-                int start_space_1 = DensityUtil.dpToPx(this, 10);
-                int end_space_1 = DensityUtil.dpToPx(this, 14);
-                int top_space_1 = DensityUtil.dpToPx(this, 12);
-                int bottom_space_1 = DensityUtil.dpToPx(this, 12);
+                int start_space_1 = DensityUtil.dp2px(this, 10);
+                int end_space_1 = DensityUtil.dp2px(this, 14);
+                int top_space_1 = DensityUtil.dp2px(this, 12);
+                int bottom_space_1 = DensityUtil.dp2px(this, 12);
                 // Previous and next get mirrored padding: 10 dp start / 14 dp end for previous, 14
                 // / 10 for next. This keeps the pair symmetric around play/pause.
                 preView.setPadding(start_space_1, top_space_1, end_space_1, bottom_space_1);
                 nextView.setPadding(end_space_1, top_space_1, start_space_1, bottom_space_1);
 
                 // The play/pause padding is set only in this compact portrait layout.
-                int padding_space = DensityUtil.dpToPx(this, 16);
+                int padding_space = DensityUtil.dp2px(this, 16);
                 playPauseView.setPadding(padding_space, padding_space, padding_space, padding_space);
             }
             // Click listeners for forward and backward are attached only here. With the preference
@@ -145,8 +145,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             backwardView.setImageResource(MusicListUtil.getBackwardIcon());
             backwardView.setOnClickListener(this);
         } else {
-            int bigIconSize = DensityUtil.dpToPx(this, 96);
-            int smallIconSize = DensityUtil.dpToPx(this, 88);
+            int bigIconSize = DensityUtil.dp2px(this, 96);
+            int smallIconSize = DensityUtil.dp2px(this, 88);
             layoutPlayPause.width = bigIconSize;
             layoutPlayPause.height = bigIconSize;
             layoutPre.width = smallIconSize;
@@ -154,10 +154,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             layoutNext.width = smallIconSize;
             layoutNext.height = smallIconSize;
 
-            int start_space_1 = DensityUtil.dpToPx(this, 18);
-            int end_space_1 = DensityUtil.dpToPx(this, 24);
-            int top_space_1 = DensityUtil.dpToPx(this, 24);
-            int bottom_space_1 = DensityUtil.dpToPx(this, 24);
+            int start_space_1 = DensityUtil.dp2px(this, 18);
+            int end_space_1 = DensityUtil.dp2px(this, 24);
+            int top_space_1 = DensityUtil.dp2px(this, 24);
+            int bottom_space_1 = DensityUtil.dp2px(this, 24);
             preView.setPadding(start_space_1, top_space_1, end_space_1, bottom_space_1);
             nextView.setPadding(end_space_1, top_space_1, start_space_1, bottom_space_1);
 
@@ -168,20 +168,20 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // The views are filled from the controller's current state so the screen is correct before
         // the first change callback.
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        onPlayStateChanged(AudioController.getInstance().isPlaying());
-        onModeChanged();
+        onFlagChanged(AudioController.getInstance().isPlaying());
+        onRefresh();
         // The position is applied after the music so the bar's max is already set from the track
         // duration.
-        onPositionChanged(AudioController.getInstance().getPosition());
+        onIndexChanged(AudioController.getInstance().getPosition());
     }
 
     @Override
-    public void onModeChanged() {
+    public void onRefresh() {
         modeView.setImageResource(PlayModeHelper.getModeIcon(AudioController.getInstance().getPlayMode()));
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onIndexChanged(int position) {
         currTimeView.setText(MusicListUtil.formatTime(position));
         // While the user holds the bar, playback ticks do not move the thumb.
         if (!progressBar.isPressed()) {
@@ -265,11 +265,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                 AudioController.getInstance().toggleFavorite(currentMusic);
                 break;
             case R.id.drive_mode_forward: {
-                AudioController.getInstance().seekBy(MusicListUtil.getForwardOffset(), false);
+                AudioController.getInstance().seekBy(MusicListUtil.getForwardStep(), false);
                 break;
             }
             case R.id.drive_mode_backward: {
-                AudioController.getInstance().seekBy(MusicListUtil.getBackwardOffset(), false);
+                AudioController.getInstance().seekBy(MusicListUtil.getBackwardStep(), false);
                 break;
             }
             default:
@@ -281,7 +281,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     public void applyTheme(ColorTheme theme) {
         ThemeManager.getInstance().applyTheme(rootView, theme, new NativeAdListener() {
             @Override
-            public boolean applyTheme(ColorTheme theme, Object tag, View view) {
+            public boolean applySkin(ColorTheme theme, Object tag, View view) {
                 if ("driveProgress".equals(tag)) {
                     view.setBackgroundColor(0x33ffffff);
                     ((CircleProgressView) view).setProgressColor(theme.getAccentColor());
@@ -307,11 +307,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                     }));
                     int normalColor = 0xffffffff;
                     int selectColor = 0xffff5a5a;
-                    ImageViewCompat.setImageTintList(imageView, ColorUtil.createStateColorList(normalColor, selectColor));
+                    ImageViewCompat.setImageTintList(imageView, ColorUtil.createColorStateList(normalColor, selectColor));
                     return true;
                 }
                 if ("seekBar".equals(tag)) {
-                    int size = DensityUtil.dpToPx(ActivityDriveMode.this, 8);
+                    int size = DensityUtil.dp2px(ActivityDriveMode.this, 8);
                     ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(0x33ffffff, theme.getAccentColor(), size));
                     ((SeekBar) view).setThumbColor(theme.getAccentColor());
                     return true;

@@ -10,9 +10,9 @@ import androidx.annotation.ColorInt;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import common.DensityUtil;
-import common.DrawableUtil;
-import common.ViewUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -37,11 +37,11 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
 
         @ColorInt
         int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-        int radius = DensityUtil.dpToPx(this, 100);
-        int strokeWidth = DensityUtil.dpToPx(this, 2);
+        int radius = DensityUtil.dp2px(this, 100);
+        int strokeWidth = DensityUtil.dp2px(this, 2);
         Drawable cancelDrawable = DrawableUtil.createStrokeDrawable(radius, strokeWidth, 0x99ffffff, 0x33ffffff);
         ViewUtil.setBackground(cancelView, cancelDrawable);
-        Drawable confirmDrawable = DrawableUtil.createRoundDrawable(accentColor, 0x33ffffff, radius);
+        Drawable confirmDrawable = DrawableUtil.createRoundStateDrawable(accentColor, 0x33ffffff, radius);
         ViewUtil.setBackground(confirmView, confirmDrawable);
         cancelView.setTextColor(0x99ffffff);
 

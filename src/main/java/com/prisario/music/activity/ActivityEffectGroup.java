@@ -22,13 +22,13 @@ import com.prisario.music.view.recycle.OffsetLinearLayoutManager;
 
 import d7.EffectGroupWrapper;
 
-import h4.ColorTheme;
+import theme.ColorTheme;
 
-import ja.ColorUtil;
-import ja.DensityUtil;
-import ja.DrawableUtil;
-import ja.StatusBarUtil;
-import ja.ViewUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -67,8 +67,8 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeBoostSett
     }
 
     @Override
-    public void onEvent(Object object) {
-        super.onEvent(object);
+    public void onDataChanged(Object object) {
+        super.onDataChanged(object);
         if (object instanceof EffectGroupWrapper) {
             // presenter is assigned just before adapter in onViewCreated, so a non-null adapter
             // also means presenter can be bound. Events that arrive earlier are dropped.
@@ -99,43 +99,43 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeBoostSett
     }
 
     @Override
-    public boolean applyViewStyle(ColorTheme theme, Object state, View view) {
+    public boolean applySkin(ColorTheme theme, Object state, View view) {
         // Each handled state returns true. Any other state falls through to the base styling.
         if ("groupBoost".equals(state)) {
             int selectColor = theme.getColor();
             int noSelectColor = 0xB3FFFFFF;
             int pressColor = 0x1AFFFFFF;
-            int radius = DensityUtil.dip2px(this, 50);
-            int storeWidth = DensityUtil.dip2px(this, 1.5f);
+            int radius = DensityUtil.dp2px(this, 50);
+            int storeWidth = DensityUtil.dp2px(this, 1.5f);
             // The unselected and selected outlines share the radius, stroke width and press color,
             // and differ only in stroke color.
             ViewUtil.setBackground(view, ColorUtil.createStateList(
-                    DrawableUtil.createRoundRect(radius, storeWidth, noSelectColor, pressColor),
-                    DrawableUtil.createRoundRect(radius, storeWidth, selectColor, pressColor), null));
-            ((TextView) view).setTextColor(ColorUtil.mixColor(noSelectColor, selectColor));
+                    DrawableUtil.createStrokeDrawable(radius, storeWidth, noSelectColor, pressColor),
+                    DrawableUtil.createStrokeDrawable(radius, storeWidth, selectColor, pressColor), null));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(noSelectColor, selectColor));
             return true;
         } else if ("groupEffectText".equals(state)) {
             int noSelectColor = 0xB3FFFFFF;
-            ((TextView) view).setTextColor(ColorUtil.mixColor(noSelectColor, theme.getColor()));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(noSelectColor, theme.getColor()));
             return true;
         } else if ("groupSeek".equals(state)) {
             SeekBar seekBar = (SeekBar) view;
             seekBar.setThumbColor(theme.getColor());
-            seekBar.setProgressDrawable(DrawableUtil.createSeekProgress(0x80FFFFFF, theme.getColor(), 10));
+            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x80FFFFFF, theme.getColor(), 10));
             return true;
         } else if ("groupSelectBox".equals(state)) {
             int selectColor = theme.getColor();
             int noSelectColor = 0xB3FFFFFF;
-            j_2.c((SelectBox) view, ColorUtil.mixColor(noSelectColor, selectColor));
+            j_2.c((SelectBox) view, ColorUtil.createColorStateList(noSelectColor, selectColor));
             return true;
         } else if ("effectStroke".equals(state)) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setStroke(DensityUtil.dip2px(this, 1.5f), theme.getColor());
-            drawable.setCornerRadius(DensityUtil.dip2px(this, 10));
+            drawable.setStroke(DensityUtil.dp2px(this, 1.5f), theme.getColor());
+            drawable.setCornerRadius(DensityUtil.dp2px(this, 10));
             ViewUtil.setBackground(view, drawable);
             return true;
         }
-        return super.applyViewStyle(theme, state, view);
+        return super.applySkin(theme, state, view);
     }
 
     @Override
@@ -167,13 +167,14 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeBoostSett
     }
 
     @Override
-    public void applySkin(ColorTheme theme) {
-        StatusBarUtil.setLightMode(this, false);
+    public void applyTheme(ColorTheme theme) {
+        super.applyTheme(theme);
+        StatusBarUtil.setLightStatusBar(this, false);
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
+    protected void initView(View view, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbarParent = view.findViewById(R.id.toolbar_parent);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -197,7 +198,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeBoostSett
         recyclerView.setAdapter(adapter);
         // Runs after the adapter is set, so the null guard in onEvent passes and the initial
         // effect group gets drawn.
-        onEvent(new EffectGroupWrapper(EqualizerManager.getInstance().getEffectGroup()));
+        onDataChanged(new EffectGroupWrapper(EqualizerManager.getInstance().getEffectGroup()));
         VolumeBoostSettings.getInstance().addListener(this);
     }
 

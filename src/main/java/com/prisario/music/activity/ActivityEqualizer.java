@@ -30,13 +30,13 @@ import g4.Popup;
 
 import gb.EventSubscriber;
 
-import h4.ColorTheme;
-import h4.NativeAdListener;
-import h4.ThemeManager;
+import theme.ColorTheme;
+import theme.NativeAdListener;
+import theme.ThemeManager;
 
-import ja.DrawableUtil;
-import ja.StatusBarUtil;
-import ja.ViewUtil;
+import util.DrawableUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -262,7 +262,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                     effectIcon.setImageResource(R.drawable.vector_effect_defined);
                 } else {
                     effectIcon.setImageResource(R.drawable.vector_equalizer_save);
-                    effectIcon.setColorFilter(EqualizerManager.getInstance().isEnabled() ? ThemeManager.getInstance().getTheme().getColor() : 0xFF818A94);
+                    effectIcon.setColorFilter(EqualizerManager.getInstance().isEnabled() ? ThemeManager.getInstance().getCurrentTheme().getColor() : 0xFF818A94);
                 }
             }
         }
@@ -275,7 +275,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             if (!enabled) {
                 effectIcon.setColorFilter(getResources().getColor(R.color.equalizer_disable_color));
             } else if (EqualizerManager.getInstance().getPreset().getIndex() == 0) {
-                effectIcon.setColorFilter(ThemeManager.getInstance().getTheme().getColor());
+                effectIcon.setColorFilter(ThemeManager.getInstance().getCurrentTheme().getColor());
             } else {
                 effectIcon.setColorFilter(0xFFFFFFFF);
             }
@@ -293,13 +293,13 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void applySkin(ColorTheme theme) {
+    public void applyTheme(ColorTheme theme) {
         // States other than reverbBackground are passed to EffectDrawables, which reports whether
         // it handled them.
-        ThemeManager.getInstance().applyStyles(rootView, new NativeAdListener() {
+        ThemeManager.getInstance().applyTheme(rootView, new NativeAdListener() {
 
             @Override
-            public boolean applyViewStyle(ColorTheme theme, Object state, View view) {
+            public boolean applySkin(ColorTheme theme, Object state, View view) {
                 if ("reverbBackground".equals(state)) {
                     ViewUtil.setBackground(view, DrawableUtil.createGradientBackground(0x0AFFFFFF, 0x1CFFFFFF));
                     return true;
@@ -311,8 +311,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+    protected void initView(View view, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import ja.StatusBarUtil;
+import util.StatusBarUtil;
 
 import ma.LoadParams;
 
@@ -24,7 +24,7 @@ import app.ui.EmptyViewHelper;
 import ui.adapter.FolderAdapter;
 import ui.adapter.HiddenFolderAdapter;
 
-import w6.MusicLibrary;
+import data.MusicLibrary;
 
 public class ActivityHiddenFolders extends BaseActivity {
 
@@ -37,7 +37,7 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
-    protected Object createLoadParams(Object arg1) {
+    protected Object loadInBackground(Object arg1) {
         LoadParams params = new LoadParams<>();
         params.setFolders(MusicLibrary.getInstance().getHiddenFolders(-14));
         params.setSongs(MusicLibrary.getInstance().getHiddenSongs(-18));
@@ -45,7 +45,7 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
-    protected void onDataLoaded(Object arg1, Object arg2) {
+    protected void onLoadFinished(Object arg1, Object arg2) {
         LoadParams loadParams = (LoadParams) arg2;
         folderAdapter.setData(loadParams);
         // Checked after setData, so the empty view reflects the newly loaded data rather than the
@@ -59,14 +59,14 @@ public class ActivityHiddenFolders extends BaseActivity {
 
 
     @Override
-    public void onRetry() {
+    public void onUpdate() {
         // Also used for the first load in onViewCreated.
-        loadData();
+        reloadData();
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
+    protected void initView(View view, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.hidden_folders);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -98,7 +98,7 @@ public class ActivityHiddenFolders extends BaseActivity {
         emptyViewHelper.setEmptyImage(R.drawable.folder_empty_image);
         emptyViewHelper.setEmptyText(getString(R.string.no_hidden_folders));
         // The adapter and empty view are configured first, because onDataLoaded uses both.
-        onRetry();
+        onUpdate();
     }
 
     @Override

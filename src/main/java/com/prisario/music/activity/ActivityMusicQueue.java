@@ -25,7 +25,7 @@ public class ActivityMusicQueue extends BaseActivity {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Only on first creation. After recreation the fragment manager restores both fragments
         // itself, so replacing them again would put fresh instances over the restored ones.
         if (savedInstanceState == null) {

@@ -25,13 +25,13 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomSpinner;
 import com.prisario.music.view.index.RecyclerIndexBar;
-import com.prisario.music.view.index.RecyclerIndexHelper;
+import com.prisario.music.view.index.RecyclerIndexController;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import app.music.util.MusicSetUtil;
 import app.music.util.ToolbarStyler;
 import app.theme.TagViewBinder;
-import ui.EmptyViewHelper;
+import app.ui.EmptyViewHelper;
 import app.ui2.UiHelper;
 
 import util.ClickGuard;
@@ -46,19 +46,19 @@ import util.StatusBarUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 import skin.ThemeColors;
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import ui.adapter.FilterableListAdapter;
 import adapter.FolderSelectAdapter;
 import adapter.MusicSelectAdapter;
 import adapter.SelectionListener;
 
-import progress.DialogHaptics;
-import dialog.WaitingDialog;
+import dialog.DialogHaptics;
+import loading.WaitingDialogs;
 import listener.OnItemClickListener;
-import library.MusicLibrary;
+import data.MusicLibrary;
 import playback.control.AudioController;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     private MusicRecyclerView recyclerView;
 
     private EmptyViewHelper emptyViewHelper;
-    private RecyclerIndexHelper recyclerIndexHelper;
+    private RecyclerIndexController recyclerIndexHelper;
 
     private MusicSelectAdapter musicAdapter;
     private FolderSelectAdapter folderAdapter;
@@ -109,8 +109,8 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             int count = musicAdapter.getSelectedCount();
             // The singular string is used only when exactly one song is selected.
             toolbar.setTitle(count == 1 ? getString(R.string.select_music, count) : getString(R.string.select_musics, count));
-            ToolbarStyler.style(toolbar);
-            ViewUtil.setVisible(confirmButton, selectedCount == 0);
+            ToolbarStyler.apply(toolbar);
+            ViewUtil.setVisible(confirmButton, selectedCount != 0);
         }
     };
 
@@ -124,7 +124,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     private final OnItemClickListener<MusicSet> folderClickListener = new OnItemClickListener<MusicSet>() {
         @Override
-        public void onItemClicked(MusicSet item, View view, int position) {
+        public void onItemClick(MusicSet item, View view, int position) {
             if (ClickGuard.isAllowed()) {
                 if (!currentSet.equals(item)) {
                     currentSet = item;
@@ -191,7 +191,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public void applyTheme(ColorTheme theme) {
         super.applyTheme(theme);
         emptyViewHelper.applyTheme(theme);
-        ThemeManager.getInstance().register(recyclerView, TagViewBinder.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().registerView(recyclerView, TagViewBinder.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -209,8 +209,8 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onViewCreated(View root, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(root.findViewById(R.id.status_bar_space));
+    protected void initView(View root, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(root.findViewById(R.id.status_bar_space));
         toolbar = root.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_songs);
@@ -256,7 +256,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         spinner.setOnItemClickListener(this);
 
         RecyclerIndexBar indexBar = root.findViewById(R.id.recyclerview_index);
-        recyclerIndexHelper = new RecyclerIndexHelper(recyclerView, indexBar);
+        recyclerIndexHelper = new RecyclerIndexController(recyclerView, indexBar);
 
         onUpdate();
     }
@@ -285,7 +285,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             // An alpha of 0x14 is 20/255, about 8%: a faint black overlay on dark themes and a
             // faint white one on light themes.
             int colorSelected = theme.isDark() ? 0x14000000 : 0x14FFFFFF;
-            ViewUtil.setBackground(view, DrawableUtil.createEditBackground(DensityUtil.dp2px(view.getContext(), 8), colorSelected));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 8), colorSelected));
             return true;
         } else if ("titleColor".equals(tag)) {
             if (view instanceof TextView) {
@@ -302,7 +302,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         } else if ("buttonConfirm".equals(tag)) {
             int radius = DensityUtil.dp2px(view.getContext(), 4);
             // An alpha of 0x33 is 51/255, about 20% white.
-            ViewUtil.setBackground(view, DrawableUtil.createButtonBackground(theme.getPrimaryColor(), 0x33FFFFFF, radius));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(theme.getPrimaryColor(), 0x33FFFFFF, radius));
             return true;
         }
         return super.applySkin(theme, tag, view);
@@ -314,18 +314,18 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected Object doInBackground(Object object) {
+    protected Object loadInBackground(Object object) {
         if (object instanceof LoadRequest) {
             LoadRequest request = (LoadRequest) object;
             LoadResult result = new LoadResult();
             if (request.folderMode) {
-                result.folders = MusicLibrary.getInstance().getMusicSetsByType(-6);
+                result.folders = MusicLibrary.getInstance().getMusicSets(-6);
             } else {
-                result.destinationMusics = MusicLibrary.getInstance().getMusics(request.destinationSet);
-                result.currentMusics = MusicLibrary.getInstance().getMusics(request.currentSet);
+                result.destinationMusics = MusicLibrary.getInstance().getMusicList(request.destinationSet);
+                result.currentMusics = MusicLibrary.getInstance().getMusicList(request.currentSet);
                 // Inside a folder (id -6), the spinner offers only folders. Otherwise it offers
                 // all sets.
-                result.musicSets = request.currentSet.getId() == -6 ? MusicLibrary.getInstance().getMusicSetsByType(-6) : MusicLibrary.getInstance().getAllMusicSets(true);
+                result.musicSets = request.currentSet.getId() == -6 ? MusicLibrary.getInstance().getMusicSets(-6) : MusicLibrary.getInstance().getPlaylists(true);
             }
             return result;
         } else if (object instanceof AddRequest) {
@@ -336,17 +336,17 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             // updated songs.
             if (request.destinationSet.getId() == 1) {
                 for (Music item : request.musics)
-                    item.setType(1);
+                    item.setFavorite(true);
                 AudioController.getInstance().updateMusics(request.musics);
             }
             result.added = true;
             return result;
         } else
-            return super.doInBackground(object);
+            return super.loadInBackground(object);
     }
 
     @Override
-    protected void onPostExecute(Object request, Object extra) {
+    protected void onLoadFinished(Object request, Object extra) {
         // A result is dropped when the mode has changed since the request was made, so a late
         // folder load cannot fill the song list, and the other way round.
         if (request instanceof LoadRequest) {
@@ -371,7 +371,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         } else if (request instanceof AddRequest) {
             // The waiting dialog is released before the activity finishes. Listeners hear of the
             // playlist change only when the add completed.
-            DialogHaptics.release();
+            DialogHaptics.performHaptic();
             finish();
             AddResult result = (AddResult) extra;
             if (result.added) {
@@ -388,7 +388,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         request.folderMode = isFolderMode();
         request.currentSet = currentSet;
         request.destinationSet = sourceSet;
-        executeTask(request);
+        loadData(request);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // Filtering uses lowercase text. A null or empty text becomes "".
         String text = ObjectUtils.isEmpty(s) ? "" : s.toString().toLowerCase();
         currentAdapter.setFilterText(text);
-        ViewUtil.setVisible(searchClearButton, TextUtils.isEmpty(s));
+        ViewUtil.setVisible(searchClearButton, !TextUtils.isEmpty(s));
         emptyViewHelper.setEmptyVisible(currentAdapter.getItemCount() == 0);
         updateIndexBar();
     }
@@ -450,8 +450,8 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // A copy, so later selection changes in the adapter do not alter what is added.
         request.musics = new ArrayList<>(musicAdapter.getSelectedMusics());
         request.destinationSet = sourceSet;
-        WaitingDialog.show(this, getString(R.string.common_waiting));
-        executeTask(request);
+        WaitingDialogs.show(this, getString(R.string.common_waiting));
+        loadData(request);
     }
 
     @Override
@@ -498,20 +498,20 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     private void updateIndexBar() {
         if (isFolderMode())
-            recyclerIndexHelper.updateFolders(-6, folderAdapter.getItems());
+            recyclerIndexHelper.update(-6, folderAdapter.getItems());
         else
-            recyclerIndexHelper.updateMusics(currentSet, musicAdapter.getItems());
+            recyclerIndexHelper.setData(currentSet, musicAdapter.getItems());
     }
 
     private void refreshView() {
         if (isFolderMode()) {
             selectAllLayout.setVisibility(View.GONE);
-            emptyViewHelper.setImage(R.drawable.folder_empty_image);
-            emptyViewHelper.setText(getString(R.string.folder_is_empty));
+            emptyViewHelper.setEmptyImage(R.drawable.folder_empty_image);
+            emptyViewHelper.setEmptyText(getString(R.string.folder_is_empty));
         } else {
             selectAllLayout.setVisibility(View.VISIBLE);
-            emptyViewHelper.setImage(R.drawable.music_empty_image);
-            emptyViewHelper.setText(getString(R.string.music_empty));
+            emptyViewHelper.setEmptyImage(R.drawable.music_empty_image);
+            emptyViewHelper.setEmptyText(getString(R.string.music_empty));
             ((AppBarLayout) findViewById(R.id.appbar_layout)).setExpanded(true, false);
         }
         switchItem.setIcon(isFolderMode() || isFolderSet() ? R.drawable.vector_menu_switch_music : R.drawable.vector_menu_switch_folder);
@@ -523,7 +523,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // Puts the cursor at the end of the restored text.
         searchEdit.setSelection(searchEdit.getText().length());
         searchEdit.addTextChangedListener(this);
-        if (DebugConfig.DEBUG && recyclerView.getAdapter() != musicAdapter && recyclerView.getAdapter() != folderAdapter) {
+        if (DebugConfig.enabled && recyclerView.getAdapter() != musicAdapter && recyclerView.getAdapter() != folderAdapter) {
             ToastUtil.show(this, "此处有问题，需要修改");
         }
         if (recyclerView.getAdapter() != currentAdapter)
@@ -538,7 +538,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         // Also releases the waiting dialog if the activity is destroyed while an add is still
         // running.
-        DialogHaptics.release();
+        DialogHaptics.performHaptic();
         if (recyclerIndexHelper != null)
             recyclerIndexHelper.release();
         super.onDestroy();

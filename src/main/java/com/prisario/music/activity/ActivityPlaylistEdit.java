@@ -24,7 +24,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
 import app.model.MusicSetPair;
-import app.model.PlaylistChangedEvent;
+import model.UpdateEvent;
 
 import app.ui.EmptyViewHelper;
 import app.ui2.UiHelper;
@@ -38,7 +38,7 @@ import util.StatusBarUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,15 +54,15 @@ import data.MusicLibrary;
 import dialog.ConfirmDialog;
 import dialog.DialogHaptics;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import loading.LoadingDialog;
+import loading.WaitingDialogs;
 
 import playback.control.AudioController;
 
 import app.music.util.ThemeConfigFactory;
 
-import touch.ItemDragCallback;
+import drag.ItemDragCallback;
 
 /**
  * Lets the user multi-select the playlists handed over through PendingIntentFlags, then play,
@@ -80,11 +80,11 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     private ItemTouchHelper itemTouchHelper;
 
     private void showLoading() {
-        LoadingDialog.show(this, getString(R.string.common_loading));
+        WaitingDialogs.show(this, getString(R.string.common_loading));
     }
 
     private void hideLoading() {
-        DialogHaptics.dismiss();
+        DialogHaptics.performHaptic();
     }
 
     /**
@@ -96,7 +96,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             ToastUtil.show(this, R.string.playlist_is_empty);
             return;
         }
-        ConfirmDialog.ConfirmDialogBuilder builder = ThemeConfigFactory.createDialogBuilder(this);
+        ConfirmDialog.ConfirmDialogBuilder builder = ThemeConfigFactory.createDefaultMiniConfig(this);
         builder.title = getString(R.string.delete_playlist);
         builder.message = selectedSets.size() == 1 ? getString(R.string.delete_playlist_x, selectedSets.get(0).getName()) : getString(R.string.delete_x_playlists, selectedSets.size());
         builder.positiveText = getString(R.string.ok);
@@ -126,7 +126,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                                 updateEmptyState();
                                 // This is sent only after the local list and title are updated, so
                                 // listeners see the final state.
-                                AudioController.getInstance().dispatchEvent(new PlaylistChangedEvent());
+                                AudioController.getInstance().dispatchEvent(new UpdateEvent());
                             }
                         });
                     }
@@ -144,15 +144,15 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     final void performMusicAction(int id, List<Music> musics) {
         switch (id) {
             case R.id.main_info_play:
-                ToastUtil.showText(this, getString(R.string.edit_play_tips, musics.size()));
-                AudioController.getInstance().playList(musics, 0, 5);
+                ToastUtil.show(this, getString(R.string.edit_play_tips, musics.size()));
+                AudioController.getInstance().setMusicListWithMode(musics, 0, 5);
                 break;
             case R.id.main_info_add:
                 ActivityPlaylistSelect.startForResult(this, musics, 1);
                 return;
             case R.id.main_info_enqueue:
-                ToastUtil.showText(this, getString(R.string.enqueue_msg_count, musics.size()));
-                AudioController.getInstance().enqueue(musics);
+                ToastUtil.show(this, getString(R.string.enqueue_msg_count, musics.size()));
+                AudioController.getInstance().enqueueMusics(musics);
                 break;
             default:
                 return;
@@ -214,7 +214,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         for (MusicSet musicSet : musicSets) {
             MusicSet set = map.get(musicSet.getId());
             if (set != null) {
-                musicSet.setMusicCount(set.getMusicCount());
+                musicSet.setCount(set.getCount());
             }
         }
         // The adapter may still be null at this point.
@@ -382,13 +382,13 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean applyThemeTag(ColorTheme theme, Object key, View view) {
+    public boolean applySkin(ColorTheme theme, Object key, View view) {
         if ("selectAll".equals(key)) {
             // On a toolbar painted in the theme color, the icon uses primary/secondary text
             // colors. Otherwise it uses secondary text and the theme color.
             int normal = theme.getToolbarColor() == theme.getThemeColor() ? theme.getPrimaryTextColor() : theme.getSecondaryTextColor();
             int pressed = theme.getToolbarColor() == theme.getThemeColor() ? theme.getSecondaryTextColor() : theme.getThemeColor();
-            ColorStateList stateList = ColorUtil.createSelectedColors(normal, pressed);
+            ColorStateList stateList = ColorUtil.createColorStateList(normal, pressed);
             androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, stateList);
             return true;
         } else if ("bottomDivider".equals(key)) {
@@ -399,17 +399,17 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             }
             return true;
         } else if ("bottomMenuItem".equals(key)) {
-            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, theme.getPressedColor()));
             return true;
         } else if ("bottomMenuText".equals(key)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createStateColors(theme.getSecondaryTextColor(), theme.getSecondaryTextColor(), theme.getPrimaryTextColor()));
+                ((TextView) view).setTextColor(ColorUtil.createTintList(theme.getSecondaryTextColor(), theme.getSecondaryTextColor(), theme.getPrimaryTextColor()));
             } else if (view instanceof ImageView) {
-                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateColors(theme.getSecondaryTextColor(), theme.getSecondaryTextColor(), theme.getPrimaryTextColor()));
+                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintList(theme.getSecondaryTextColor(), theme.getSecondaryTextColor(), theme.getPrimaryTextColor()));
             }
             return true;
         }
         // Any other key is left to the base class.
-        return super.applyThemeTag(theme, key, view);
+        return super.applySkin(theme, key, view);
     }
 }

@@ -22,7 +22,7 @@ import util.StatusBarUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
     private void onAddFinished(boolean success) {
         setResult(RESULT_OK, new Intent());
         finish();
-        AudioController.getInstance().notifyPlaylistsChanged();
+        AudioController.getInstance().notifyPlaylistChanged();
         ToastUtil.show(this, success ? R.string.succeed : R.string.list_contains_music);
     }
 
@@ -83,7 +83,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         // Matching relies on MusicSet.equals with a set of id 1. When that set is a target, each
         // song is also flagged favorite and pushed to the controller.
         if (sets.contains(new MusicSet(1))) {
-            for (Music music : musics) music.setFavorite(1);
+            for (Music music : musics) music.setFavorite(true);
             AudioController.getInstance().updateMusics(musics);
         }
         // finish and the toasts have to run on the UI thread.
@@ -98,7 +98,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
      * Reads the set's songs off the main thread, then opens the picker from the main thread.
      */
     private static void loadSetMusicsAndSelect(MusicSet set, Activity activity) {
-        ArrayList list = MusicLibrary.getInstance().getMusics(set);
+        ArrayList list = MusicLibrary.getInstance().getMusicList(set);
         MainThreadHelper.getInstance().post(() -> startSelectPlaylist(activity, list));
     }
 
@@ -141,7 +141,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         List<Music> selectedMusics = (List<Music>) object;
         List<MusicSet> sets = MusicLibrary.getInstance().getPlaylists(includeFavorite);
         for (MusicSet set : sets) {
-            List<Music> musics = MusicLibrary.getInstance().getMusics(set);
+            List<Music> musics = MusicLibrary.getInstance().getMusicList(set);
             if (musics.containsAll(selectedMusics)) {
                 set.setStatus("disabled");
             }
@@ -170,15 +170,15 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
     }
 
     @Override
-    public boolean applyThemeTag(ColorTheme theme, Object key, View view) {
+    public boolean applySkin(ColorTheme theme, Object key, View view) {
         if ("buttonConfirm".equals(key)) {
             // Corner radius is 4dp. The pressed overlay is white at alpha 0x33 (51/255, about
             // 20%).
             int corner = DensityUtil.dp2px(view.getContext(), 4.0F);
-            ViewUtil.setBackground(view, DrawableUtil.createRoundedPressedDrawable(theme.getThemeColor(), 0x33FFFFFF, corner));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(theme.getThemeColor(), 0x33FFFFFF, corner));
             return true;
         }
-        return super.applyThemeTag(theme, key, view);
+        return super.applySkin(theme, key, view);
     }
 
     public void selectSet(MusicSet set) {
@@ -211,7 +211,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_to_list);
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
-        ToolbarStyler.style(toolbar);
+        ToolbarStyler.apply(toolbar);
         RecyclerView recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         playlistAdapter = new PlaylistSelectAdapter(getLayoutInflater());

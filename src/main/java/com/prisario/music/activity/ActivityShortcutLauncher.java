@@ -26,7 +26,7 @@ import app.fragment.SearchFragment;
 
 import app.theme.DownloadableTheme;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 import data.MusicLibrary;
 
@@ -35,7 +35,7 @@ import app.music.util.ViewBinder;
 
 import playback.control.AudioController;
 
-import framework.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Entry point for shortcut intents. Shuffle and play act and finish at once. Search, recent-added
@@ -83,20 +83,19 @@ public class ActivityShortcutLauncher extends BaseActivity {
      * class creation was handled.
      */
     @Override
-    protected boolean interceptCreate(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         String action = getIntent().getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
             AudioController.getInstance().setMusicSetList(MusicSetUtil.createSongsSet(this), null);
         } else if ("com.prisario.music.ACTION_PLAY".equals(action)) {
             AudioController.getInstance().play();
         } else {
-            return super.interceptCreate(savedInstanceState);
+            return super.initData(savedInstanceState);
         }
         finish();
         return true;
     }
 
-    @Override
     public void replaceFragment(BaseFragment fragment, boolean addToBackStack) {
         String name = fragment.getClass().getSimpleName();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

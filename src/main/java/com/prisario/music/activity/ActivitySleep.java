@@ -68,7 +68,7 @@ public class ActivitySleep extends BaseActivity
     private int sleepMinutes;
 
     /**
-     * When true, the next onSleepStateChanged call is dropped whatever its state, and the flag is
+     * When true, the next onSleepTimerChanged call is dropped whatever its state, and the flag is
      * cleared.
      */
     private boolean ignoreNextCallback;
@@ -91,7 +91,7 @@ public class ActivitySleep extends BaseActivity
     private void updateSelection() {
         clearSelection();
 
-        // Zero and negative values, including the -1 set in onSleepStateChanged, all show as the
+        // Zero and negative values, including the -1 set in onSleepTimerChanged, all show as the
         // "close" row.
         if (sleepMinutes <= 0) closeCheck.setSelected(true);
         else if (sleepMinutes == 10) item10Check.setSelected(true);
@@ -154,7 +154,7 @@ public class ActivitySleep extends BaseActivity
     }
 
     @Override
-    public void onSleepStateChanged(int state, long seconds) {
+    public void onSleepTimerChanged(int state, long time) {
         if (ignoreNextCallback) {
             ignoreNextCallback = false;
             return;
@@ -176,18 +176,18 @@ public class ActivitySleep extends BaseActivity
     }
 
     @Override
-    public boolean applySkinAttr(ColorTheme theme, Object type, View view) {
+    public boolean applySkin(ColorTheme theme, Object type, View view) {
         if ("sleepContent".equals(type)) {
             ViewUtil.setBackground(
                     view,
                     DrawableUtil.createRoundRect(
-                            DensityUtil.dpToPx(this, 4.0F), 0x0dffffff));
+                            DensityUtil.dp2px(this, 4.0F), 0x0dffffff));
             return true;
         } else if ("sleepEditText".equals(type)) {
-            EditTextHelper.setCursorColor((EditText) view, Color.WHITE, theme.getColor());
+            EditTextHelper.applyColors((EditText) view, Color.WHITE, theme.getColor());
             return true;
         }
-        return super.applySkinAttr(theme, type, view);
+        return super.applySkin(theme, type, view);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class ActivitySleep extends BaseActivity
         // Both start equal, so leaving without a change never restarts the timer.
         initialMinutes = sleepMinutes = SleepTimer.getInstance().getRemainingMinutes();
 
-        StatusBarUtil.adjustPadding(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(this::onNavigationClick);
 

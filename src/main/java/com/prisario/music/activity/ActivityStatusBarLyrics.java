@@ -164,7 +164,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         dialogConfig.message = getString(R.string.sbar_lyric_reset_msg);
         dialogConfig.positiveText = getString(R.string.confirm);
         dialogConfig.negativeText = getString(R.string.cancel);
-        dialogConfig.onPositiveClick = (dialog1, which) -> {
+        dialogConfig.positiveListener = (dialog1, which) -> {
             DialogHaptics.performHaptic();
             LyricsConfig.getInstance().reset();
             refreshSettingsViews();
@@ -282,9 +282,9 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     @Override
-    public boolean applySkinAttr(ColorTheme theme, Object type, View view) {
+    public boolean applySkin(ColorTheme theme, Object type, View view) {
         if ("seekBar".equals(type)) {
-            int radius = DensityUtil.dpToPx(view.getContext(), 3.0F);
+            int radius = DensityUtil.dp2px(view.getContext(), 3.0F);
             int color = theme.getColor();
             int emptyColor = theme.isDark() ? 0x1a000000 : 0x26ffffff;
 
@@ -297,10 +297,10 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
             return true;
         } else if ("settingGroup".equals(type)) {
             int color2 = theme.isDark() ? Color.WHITE : 0x0fffffff;
-            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dpToPx(view.getContext(), 6.0F), color2));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 6.0F), color2));
             return true;
         }
-        return super.applySkinAttr(theme, type, view);
+        return super.applySkin(theme, type, view);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.adjustPadding(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
 
         (toolbar = findViewById(R.id.toolbar)).setNavigationOnClickListener(this::onNavigationClick);
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
@@ -383,7 +383,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         colorAdapter = new ColorSelectAdapter(this, ActivityStatusBarLyrics.PRESET_COLORS);
         colorList.setAdapter(colorAdapter);
         colorList.setHasFixedSize(true);
-        colorList.addItemDecoration(new GridSpaceDecoration(DensityUtil.dpToPx(this, 8.0F), 0));
+        colorList.addItemDecoration(new GridSpaceDecoration(DensityUtil.dp2px(this, 8.0F), 0));
         colorAdapter.setOnColorClickListener(ActivityStatusBarLyrics.this::onColorPicked);
 
         // Runs last because it needs every view, and refreshSettingsViews also needs colorAdapter

@@ -18,31 +18,31 @@ import app.music.util.AdHelper;
 
 import ui.adapter.ThemePagerAdapter;
 
-import async.BackgroundTask;
+import data.BackgroundTask;
 
 import download.DownloadRegistry;
 
-import image.ImageLoader;
+import app.image.transform.MusicImageLoader;
 
 import listener.OnItemClickListener;
 
 import media.video.music.musicplayer.R;
 
 import request.Result;
-import request.ResultCallback;
+import task.ResultCallback;
 
-import skin.ColorTheme;
-import skin.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 
 import app.theme.OnlineThemeProvider;
 import app.theme.ThemeCategory;
 import app.theme.ThemeChangeEvent;
 
-import utils.DebugConfig;
-import utils.ObjectUtils;
-import utils.ScreenUtil;
-import utils.StatusBarUtil;
-import utils.ToastUtil;
+import util.DebugConfig;
+import util.ObjectUtils;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
 import utils.ViewUtils;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class ActivityTheme extends BaseActivity {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.theme);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -139,8 +139,8 @@ public class ActivityTheme extends BaseActivity {
     }
 
     @Override
-    public void onEventReceived(Object obj) {
-        super.onEventReceived(obj);
+    public void onDataChanged(Object obj) {
+        super.onDataChanged(obj);
         if (obj instanceof ThemeChangeEvent) {
             // Saving in ActivityThemeEdit posts this event, so the list is requested again to show
             // the edited theme.
@@ -155,7 +155,7 @@ public class ActivityTheme extends BaseActivity {
         options.setMaxBitmapSize(height);
         // Both sides of the aspect ratio use the screen height, so the crop is square, with the
         // result capped at screen width by screen height.
-        ImageCrop.of(data.getData(), Uri.fromFile(ImageLoader.getCropOutputFile())).withMaxResultSize(width, height).withAspectRatio(height, height).withOptions(options)
+        ImageCrop.of(data.getData(), Uri.fromFile(MusicImageLoader.getCropOutputFile())).withMaxResultSize(width, height).withAspectRatio(height, height).withOptions(options)
                 .start(this, 2);
     }
 

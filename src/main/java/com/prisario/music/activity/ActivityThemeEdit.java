@@ -19,17 +19,17 @@ import com.prisario.music.view.ScaleRelativeLayout;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import async.BackgroundTask;
+import data.BackgroundTask;
 
 import playback.control.AudioController;
 
 import app.fragment.LibraryFragment;
 import app.fragment.MainControlFragment2;
 
-import image.ImageLoader;
+import app.image.transform.MusicImageLoader;
 
-import skin.ColorTheme;
-import skin.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 
 import task.SerialTaskExecutor;
 
@@ -39,14 +39,14 @@ import app.theme.ThemeImageUtils;
 
 import ui.dialogs.BaseMusicFragment;
 
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.FileUtil;
-import utils.ObjectUtils;
-import utils.PendingIntentFlags;
-import utils.ScreenUtil;
-import utils.StatusBarUtil;
-import utils.ToastUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.FileUtil;
+import util.ObjectUtils;
+import util.PendingIntentFlags;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected boolean beforeSetContentView(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         // The source theme handed over under "SourceTheme" takes priority; without one, the
         // current theme is edited.
         sourceTheme = (PictureColorTheme) PendingIntentFlags.get("SourceTheme", true);
@@ -86,12 +86,12 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
             editTheme = (PictureColorTheme) sourceTheme.copyWith(PictureColorTheme.TYPE_LOCAL, false);
             editTheme.setBackgroundBitmap(sourceTheme.getBackgroundBitmap());
         }
-        return super.beforeSetContentView(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(contentView.findViewById(R.id.status_bar_space));
         locationView = findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
         scaleLayout = contentView.findViewById(R.id.scale_relative_layout);
@@ -124,7 +124,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
 
         alphaSeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
-        requestReload();
+        reloadData();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
             onThemeChanged(editTheme);
         } else if (seekBar == blurSeekBar) {
             editTheme.setAlpha(progress);
-            requestReload();
+            reloadData();
         }
     }
 
@@ -202,7 +202,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public boolean applySkinByTag(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         // Handles the "seekBar" and "colorSelectView" tags here and returns true to mark them
         // done; other tags go to the superclass.
         if ("seekBar".equals(obj)) {
@@ -217,7 +217,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
             selectView.setColor(colorTheme.getThemeColor());
             return true;
         }
-        return super.applySkinByTag(colorTheme, obj, view);
+        return super.applySkin(colorTheme, obj, view);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
             alphaSeekBar.setProgressInner((int) (alphaSeekBar.getMax() * scale));
             scale = (float) editTheme.getAlpha() / blurSeekBar.getMax();
             blurSeekBar.setProgress((int) (blurSeekBar.getMax() * scale));
-            requestReload();
+            reloadData();
         }
     }
 
@@ -270,7 +270,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
             private void applySavedTheme() {
                 ThemeManager.getInstance().changeTheme(editTheme);
                 // Posting ThemeChangeEvent makes ActivityTheme reload its list.
-                AudioController.getInstance().postEvent(new ThemeChangeEvent());
+                AudioController.getInstance().dispatchEvent(new ThemeChangeEvent());
             }
         });
     }
@@ -308,19 +308,19 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         // The edit theme is applied only to this screen's views, not through
         // ThemeManager.changeTheme. Fragments are notified in a posted task so that those added by
         // initView's asynchronous commit can be found. They always receive editTheme.
-        ThemeManager.getInstance().applyViewTheme(rootView, colorTheme, this);
+        ThemeManager.getInstance().applyTheme(rootView, colorTheme, this);
         rootView.post(new Runnable() {
             @Override
             public void run() {
                 BaseMusicFragment mainFragment = (BaseMusicFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.main_fragment_container);
                 if (mainFragment != null) {
-                    mainFragment.onThemeChanged(editTheme);
+                    mainFragment.applyTheme(editTheme);
                 }
                 BaseMusicFragment controlFragment = (BaseMusicFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.main_bottom_control_container);
                 if (controlFragment != null) {
-                    controlFragment.onThemeChanged(editTheme);
+                    controlFragment.applyTheme(editTheme);
                 }
             }
         });
@@ -357,7 +357,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         int height = ScreenUtil.getScreenHeight(this);
         ImageCrop.Options options = new ImageCrop.Options();
         options.setMaxBitmapSize(height); // 调整大小
-        File temp = ImageLoader.getCropOutputFile();
+        File temp = MusicImageLoader.getCropOutputFile();
         // 源Uri与目的Uri
         ImageCrop.of(data.getData(), Uri.fromFile(temp)).withMaxResultSize(width, height) // 限制最大大小
                 .withAspectRatio(width, height) // 比例
@@ -377,6 +377,6 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
         // source to decide whether to delete the old file.
         editTheme.setPath(imagePath);
         editTheme.setImagePath(imagePath);
-        requestReload();
+        reloadData();
     }
 }

@@ -24,7 +24,7 @@ import com.prisario.music.view.ThemeViewPagerContainer;
 import com.prisario.music.view.viewpager.LoopViewPager;
 
 import theme.ColorTheme;
-import theme.ThemeColors;
+import skin.ThemeColors;
 import theme.ThemeManager;
 
 import util.App;
@@ -38,7 +38,7 @@ import util.ToastUtil;
 import util.ColorUtil;
 import util.ViewUtil;
 
-import image.ImageLoader;
+import app.image.transform.MusicImageLoader;
 
 import media.video.music.musicplayer.R;
 
@@ -83,7 +83,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     private final DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onProgress(String key, long progress, long total) {
-            if (selectedTheme == null || !ObjectUtils.equals(selectedTheme.getPath(), key)) {
+            if (selectedTheme == null || !ObjectUtils.isEqual(selectedTheme.getPath(), key)) {
                 return;
             }
             viewFlipper.setDisplayedChild(2);
@@ -95,7 +95,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
 
         @Override
         public void onStart(String key) {
-            if (selectedTheme == null || !ObjectUtils.equals(selectedTheme.getPath(), key)) {
+            if (selectedTheme == null || !ObjectUtils.isEqual(selectedTheme.getPath(), key)) {
                 return;
             }
 
@@ -109,7 +109,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
 
         @Override
         public void onFinish(String key, int state) {
-            if (selectedTheme == null || !ObjectUtils.equals(selectedTheme.getPath(), key)) {
+            if (selectedTheme == null || !ObjectUtils.isEqual(selectedTheme.getPath(), key)) {
                 return;
             }
 
@@ -136,7 +136,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
         if (ThemeColors.hasChanges(themeAdapter.getThemes())) {
             themeAdapter.applyChanges();
         }
-        ThemeManager.getInstance().setCurrentTheme(theme);
+        ThemeManager.getInstance().changeTheme(theme);
         finish();
     }
 
@@ -166,7 +166,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
 
     private void updateButtonStyle(ColorTheme theme, TextView view) {
         int c = DensityUtil.dp2px(this, 24f);
-        ViewUtil.setBackground(view, DrawableUtil.createButtonBackground(theme.getThemeColor(), 452984831, c));
+        ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(theme.getThemeColor(), 452984831, c));
         view.setTextColor(ColorUtil.createColorStateList(0xFFFFFFFF, theme.getSecondaryColor()));
     }
 
@@ -177,7 +177,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
      */
     private void updateViewState(DownloadableTheme theme) {
         ColorTheme cur = ThemeManager.getInstance().getCurrentTheme();
-        if (cur.isTransient() || !ObjectUtils.equals(theme, cur)) {
+        if (cur.isTransient() || !ObjectUtils.isEqual(theme, cur)) {
             if (theme.getType() == PictureColorTheme.TYPE_NETWORK
                 && DownloadStateHelper.getState(theme.getPath()) != 3) {
                 downloadTextView.setText(R.string.download);
@@ -198,16 +198,16 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     public void onPageSelected(int position, boolean byTouch) {
         // Positions outside the adapter's list are ignored and leave selectedTheme unchanged.
         List<PictureColorTheme> themes = themeAdapter.getThemes();
-        if (!ListUtil.isInvalidIndex(themes, position)) {
+        if (!ListUtil.isOutOfRange(themes, position)) {
             selectedTheme = themes.get(position);
             updateViewState(selectedTheme);
             // A preview may be a Drawable, a resource id, or anything else, which is loaded by its
             // toString() with a default placeholder.
             Object path = selectedTheme.getPreview();
             if (path instanceof Drawable) {
-                ImageLoader.loadDrawable(skinImage, (Drawable) path);
+                MusicImageLoader.loadDrawable(skinImage, (Drawable) path);
             } else if (path instanceof Integer) {
-                ImageLoader.loadResource(skinImage, (Integer) path);
+                MusicImageLoader.loadResource(skinImage, (Integer) path);
             } else {
                 MusicImageLoader.loadImage(skinImage, path.toString(), R.drawable.default_pic_v);
             }
@@ -244,13 +244,13 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     }
 
     @Override
-    public boolean applySkinToView(ColorTheme theme, Object tag, View view) {
+    public boolean applySkin(ColorTheme theme, Object tag, View view) {
         // Views tagged "applyButton" get the rounded button style instead of the default skinning.
         if ("applyButton".equals(tag)) {
             updateButtonStyle(theme, (TextView) view);
             return true;
         }
-        return super.applySkinToView(theme, tag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     }
 
     @Override
-    protected void initViews(View view, Bundle b) {
+    protected void initView(View view, Bundle b) {
         List<PictureColorTheme> themeList = (List<PictureColorTheme>) PendingIntentFlags.get(KEY_THEME_LIST, true);
         // With no list to show, for example after the pending entry was already taken, the screen
         // closes at once.
@@ -279,7 +279,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
         int selectIndex = IntentParser.getExtras(getIntent()).getInt(KEY_SELECT_INDEX, 0) % themeList.size();
         selectedTheme = themeList.get(selectIndex);
 
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -331,8 +331,8 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
             ColorTheme cur = ThemeManager.getInstance().getCurrentTheme();
             // Tapping "use" on the theme already in use does nothing unless that theme is
             // transient.
-            if (cur.isTransient() || !ObjectUtils.equals(prepareTheme, cur)) {
-                BackgroundExecutor.getInstance().execute(() -> checkAndApplyTheme(prepareTheme));
+            if (cur.isTransient() || !ObjectUtils.isEqual(prepareTheme, cur)) {
+                BackgroundExecutor.getExecutor().execute(() -> checkAndApplyTheme(prepareTheme));
             }
         } else if (v.getId() == R.id.download_text_view) {
             final PictureColorTheme theme = selectedTheme;

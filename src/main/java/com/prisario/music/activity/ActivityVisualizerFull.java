@@ -79,7 +79,7 @@ public class ActivityVisualizerFull extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews(View view, Bundle b) {
+    protected void initView(View view, Bundle b) {
         WindowUtil.setFullScreen(this);
         visualizer = view.findViewById(R.id.glvisualizer);
         visualizer.setType(AppPreferences.getInstance().getGlVisualizer());

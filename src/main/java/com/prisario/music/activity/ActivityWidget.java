@@ -40,9 +40,9 @@ public class ActivityWidget extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View view, Bundle b) {
+    protected void initView(View view, Bundle b) {
         // The status bar spacer is sized first so the toolbar sits below the system bar.
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         final Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.inflateMenu(R.menu.menu_activity_setting);

@@ -24,7 +24,7 @@ import adapter.QueueAdapter;
 import adapter.StyleAdapter;
 import adapter.ThemeAdapter;
 
-import callback.OnItemClickListener;
+import listener.OnItemClickListener;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
@@ -133,7 +133,7 @@ public class ActivityWidgetConfig extends BaseActivity {
      * The edited group is persisted here; the result intent only carries the widget id.
      */
     private void finishWithResult() {
-        AudioController.getInstance().getWidgetConfig().saveWidgetGroup(widgetStyle);
+        AudioController.getInstance().getDataManager().saveWidgetGroup(widgetStyle);
 
         Intent intent = new Intent();
         // 0 means no id was read, either because classify came directly or because the lookup fell
@@ -183,7 +183,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             return;
         }
 
-        widgetStyle = AudioController.getInstance().getWidgetConfig().getWidgetGroup(classify);
+        widgetStyle = AudioController.getInstance().getDataManager().getWidgetGroup(classify);
         if (DebugConfig.enabled) {
             Log.e("ActivityWidgetConfig", "handleIntent widgetStyle:" + widgetStyle.getStyle());
         }
@@ -348,7 +348,7 @@ public class ActivityWidgetConfig extends BaseActivity {
      */
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
 
         findViewById(R.id.widget_back).setOnClickListener(ActivityWidgetConfig.this::onBackClicked);
 
@@ -399,7 +399,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     }
 
     @Override
-    public boolean applyViewTheme(ColorTheme theme, Object mark, View view) {
+    public boolean applySkin(ColorTheme theme, Object mark, View view) {
         if ("backButton".equals(mark)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getContentColor()));
             view.setBackground(DrawableUtil.createStateDrawable(Color.TRANSPARENT, theme.getPressedColor()));
@@ -415,7 +415,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             ((SeekBar) view).setProgressDrawable(drawable);
             return true;
         }
-        return super.applyViewTheme(theme, mark, view);
+        return super.applySkin(theme, mark, view);
     }
 
     @Override

@@ -33,7 +33,7 @@ import dialog.ConfirmDialog;
 import effect.EffectInfo;
 import effect.EffectManager;
 
-import image.ImageLoader;
+import app.image.transform.MusicImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean applyViewTheme(ColorTheme colorTheme, Object obj, View view) {
+    public boolean applySkin(ColorTheme colorTheme, Object obj, View view) {
         // When the bar shares the theme color, the bar's own icon colors are used, since a
         // theme-color tint would match the bar.
         if ("selectAll".equals(obj)) {
@@ -182,13 +182,13 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             int n = DensityUtil.dp2px(this, 20.0f);
             int n2 = DensityUtil.dp2px(this, 1.0f);
             Drawable background = DrawableUtil.createRoundStateDrawable(colorTheme.getThemeColor(), 0x1AFFFFFF, n);
-            background = ColorUtil.createStateListDrawable(background,
-                    DrawableUtil.createRoundStrokeDrawable(n, n2, colorTheme.getThemeColor(), colorTheme.getPressedColor()), null);
+            background = ColorUtil.createStateList(background,
+                    DrawableUtil.createStrokeDrawable(n, n2, colorTheme.getThemeColor(), colorTheme.getPressedColor()), null);
             ViewUtil.setBackground(view, background);
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(-1, colorTheme.getContentColor()));
             return true;
         }
-        return super.applyViewTheme(colorTheme, obj, view);
+        return super.applySkin(colorTheme, obj, view);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -420,8 +420,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
         public void bind(EffectInfo effect) {
             effectInfo = effect;
-            ImageLoader.loadRoundedImage(bgView, effect.background, DensityUtil.dp2px(JYEffectActivity.this, 8.0f));
-            ImageLoader.loadImage(albumView, effect.albumArt);
+            MusicImageLoader.loadRoundedImage(bgView, effect.background, DensityUtil.dp2px(JYEffectActivity.this, 8.0f));
+            MusicImageLoader.loadImage(albumView, effect.albumArt);
             // Set once at bind time for the current page only; onPlayStateChanged updates it
             // later.
             albumView.setRotateEnabled(getPosition() == viewPager.getCurrentItem());

@@ -15,20 +15,20 @@ import com.prisario.music.view.RotationalImageView;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
 
-import b8.PlayModeHelper;
+import playmode.PlayModeHelper;
 
-import h4.ColorTheme;
-import h4.NativeAdListener;
-import h4.ThemeManager;
+import theme.ColorTheme;
+import theme.NativeAdListener;
+import theme.ThemeManager;
 
 import app.image.transform.MusicImageLoader;
 
-import ja.App;
-import ja.DensityUtil;
-import ja.ObjectUtils;
-import ja.DrawableUtil;
+import util.App;
+import util.DensityUtil;
+import util.ObjectUtils;
+import util.DrawableUtil;
 
-import k7.ImageLoader;
+import app.image.transform.MusicImageLoader;
 
 import m7.LockListener;
 import m7.LockPresenter;
@@ -128,7 +128,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         if (!progressBar.isPressed()) {
             progressBar.setProgress(progress);
         }
-        currentTimeView.setText(MusicListUtil.formatDuration(progress));
+        currentTimeView.setText(MusicListUtil.formatTime(progress));
     }
 
     @Override
@@ -154,11 +154,11 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         // Max is the track duration, so progress values passed to updateProgress are positions on
         // the same scale as getDuration().
         progressBar.setMax(music.getDuration());
-        totalTimeView.setText(MusicListUtil.formatDuration(music.getDuration()));
-        favouriteView.setSelected(music.isFavourite());
+        totalTimeView.setText(MusicListUtil.formatTime(music.getDuration()));
+        favouriteView.setSelected(music.isFavorite());
         if (needReset) {
             progressBar.setProgress(0);
-            currentTimeView.setText(MusicListUtil.formatDuration(0L));
+            currentTimeView.setText(MusicListUtil.formatTime(0L));
         }
         albumView.resetStateIfMusicChanged(music);
         LyricHelper.bindNoLyricHintWithAction(lyricView, music);
@@ -168,7 +168,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         if (AppPreferences.getInstance().getInt("lock_background", 1) == 1) {
             MusicImageLoader.loadSkin(skinView, music, R.drawable.default_skin);
         } else {
-            ImageLoader.loadColor(skinView, ThemeManager.getInstance().getTheme().getBackground());
+            MusicImageLoader.loadDrawable(skinView, ThemeManager.getInstance().getCurrentTheme().getBackground());
         }
     }
 
@@ -260,14 +260,14 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void applyTheme(ColorTheme theme) {
-        ThemeManager.getInstance().applyThemeWithListener(rootView, theme, new NativeAdListener() {
+        ThemeManager.getInstance().applyTheme(rootView, theme, new NativeAdListener() {
             @Override
-            public boolean applyViewTheme(ColorTheme theme, Object tag, View v) {
+            public boolean applySkin(ColorTheme theme, Object tag, View v) {
                 if ("seekBar".equals(tag)) {
                     // The track is half-transparent white (alpha 0x80) with an accent-coloured
                     // fill, sized with 8dp converted to pixels. Returning true marks the view as
                     // themed here, and false leaves other tags to the default handling.
-                    int dp8 = DensityUtil.dpToPx(LockActivity.this, 8.0F);
+                    int dp8 = DensityUtil.dp2px(LockActivity.this, 8.0F);
                     SeekBar seekBar = (SeekBar) v;
                     seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(0x80ffffff, theme.getAccentColor(), dp8));
                     seekBar.setThumbColor(theme.getAccentColor());
@@ -279,7 +279,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         currentTimeView = (TextView) findViewById(R.id.lock_curr_time);
         totalTimeView = (TextView) findViewById(R.id.lock_total_time);
         progressBar = (SeekBar) findViewById(R.id.lock_progress);

@@ -23,18 +23,18 @@ import g7.FolderScanner;
 import g7.ItemFactory;
 import g7.ScanItem;
 
-import h4.ColorTheme;
-import h4.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 
 import app.image.transform.MusicImageLoader;
 import app.image.transform.ShortcutIconMapper;
 
-import ja.DensityUtil;
-import ja.ListUtil;
-import ja.ToastUtil;
-import ja.DrawableUtil;
-import ja.StatusBarUtil;
-import ja.ViewUtil;
+import util.DensityUtil;
+import util.ListUtil;
+import util.ToastUtil;
+import util.DrawableUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ import media.video.music.musicplayer.R;
 
 import app.theme.TagViewBinder;
 
-import w6.BackgroundTask;
-import w6.MusicLibrary;
+import data.BackgroundTask;
+import data.MusicLibrary;
 
 import app.music.util.MusicSetUtil;
 
@@ -149,16 +149,16 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
     }
 
     @Override
-    public boolean applyViewTheme(ColorTheme theme, Object tag, View view) {
+    public boolean applySkin(ColorTheme theme, Object tag, View view) {
         // The scan button gets a rounded outline (20dp radius, 1.5dp stroke) and accent-coloured
         // text. Other tags go to the base handling.
         if ("scanButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dpToPx(view.getContext(), 20.0F),
-                    DensityUtil.dpToPx(view.getContext(), 1.5f), theme.getAccentColor(), theme.getStrokeColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 20.0F),
+                    DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getStrokeColor()));
             ((TextView) view).setTextColor(theme.getAccentColor());
             return true;
         }
-        return super.applyViewTheme(theme, tag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override
@@ -183,15 +183,15 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
     @Override
     public void applyTheme(ColorTheme theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().applyThemeWithTag(recyclerView, TagViewBinder.recyclerDivider, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().registerView(recyclerView, TagViewBinder.INSTANCE, "TAG_RECYCLER_DIVIDER");
         if (toolbar != null) {
             toolbar.setSubtitleTextColor(theme.getTextColor());
         }
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
+    protected void initView(View view, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.scan_specified_folder);
@@ -222,7 +222,6 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
         folderScanner = new FolderScanner(new FolderItemFactory());
         folderScanner.setFilter((oldFolder, newFolder) -> filterFolder(oldFolder, newFolder));
         folderScanner.setListener(this);
-        folderScanner.addListener(this);
         // Folder browsing starts at the same time as the song-count query. Counts show 0 until
         // loadFolders refreshes the adapter.
         folderScanner.start();
@@ -277,8 +276,8 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
         private int computeSongCounts(String path) {
             int count = 0;
             for (MusicSet folder : musicSets) {
-                if (folder.getPath() != null && folder.getPath().startsWith(path)) {
-                    count += folder.getSongCount();
+                if (folder.getPath() != null && folder.getPath().startsWith(path + "/")) {
+                    count += folder.getCount();
                 }
             }
             return count;
@@ -348,7 +347,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The theme is reapplied on each bind because holders are reused.
-            ThemeManager.getInstance().applyThemeToView(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             ((FolderViewHolder) holder).bind(items.get(position));
         }
 

@@ -14,8 +14,8 @@ import ui.dialogs.MusicListener;
 
 import playback.control.AudioController;
 
-import skin.ColorTheme;
-import skin.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 
 /**
  * Animated bars that rise and fall. Frames run only while the view is attached, visible and not

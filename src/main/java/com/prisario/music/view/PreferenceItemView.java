@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import util.DensityUtil;
 import util.ViewUtil;
 
-import compat.DrawableLoader;
+import res.BitmapUtils;
 
-import prefs.PreferenceStore;
+import prefs.BasePreferences;
 
 import res.Styleable;
 
@@ -31,7 +31,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
     private OnClickListener clickListener;
     private String prefKey;
     private boolean defaultValue;
-    private PreferenceStore prefStore;
+    private BasePreferences prefStore;
     private SelectBox selectBox;
     private TextView summaryView;
     private TextView tipsView;
@@ -56,10 +56,10 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         // -1 means no icon attribute was given.
         int imageId = a.getResourceId(0, -1);
         if (imageId != -1) {
-            drawable = DrawableLoader.getDrawable(context, imageId);
+            drawable = BitmapUtils.getDrawable(context, imageId);
         }
         a.recycle();
-        this.prefStore = new PreferenceStore(prefName);
+        this.prefStore = new BasePreferences(prefName);
         TextView titleView = (TextView) findViewById(com.google.android.material.R.id.title);
         this.selectBox = (SelectBox) findViewById(com.google.android.material.R.id.checkbox);
         this.selectBox.setOnClickListener(this);
@@ -99,7 +99,7 @@ private void updateState(boolean isChecked, boolean clicked, boolean savePrefs) 
             this.prefStore.putBoolean(this.prefKey, isChecked);
         }
         this.selectBox.setSelected(isChecked);
-        if (!isChecked && this.summaryOn != null) {
+        if (isChecked && this.summaryOn != null) {
             this.summaryView.setText(this.summaryOn);
         } else if (this.summaryOff != null) {
             this.summaryView.setText(this.summaryOff);

@@ -35,11 +35,11 @@ import util.ColorUtil;
 import util.ViewUtil;
 
 import app.state.PlayModeFilter;
-import widget.ListEmptyView;
+import app.ui.EmptyViewHelper;
 
 import data.VideoDataManager;
 import dialog.VideoDeleteDialog;
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import frame.FrameLoader;
 import frame.FrameRequest;
 import hide.HideOptions;
@@ -60,7 +60,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
     private Toolbar toolbar;
     private ImageView selectAllView;
     private MusicRecyclerView recyclerView;
-    private ListEmptyView emptyView;
+    private EmptyViewHelper emptyView;
     private List<MediaItem> videos;
     public VideoAdapter adapter;
     private final List<MediaItem> selectedVideos = new ArrayList<>();
@@ -191,7 +191,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
      * to the UI thread because it touches views.
      */
     private void restoreSelected() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override public void run() {
                 for (int i = 0; i < selectedVideos.size(); i++) {
                     selectedVideos.get(i).setState(1);
@@ -209,27 +209,27 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
         });
     }
 
-    @Override public boolean applyViewSkin(ColorTheme theme, Object id, View view) {
+    @Override public boolean applySkin(ColorTheme theme, Object id, View view) {
         if ("bButton".equals(id)) {
             // Views tagged "bButton" get a rounded background in the primary color with a 12dp
             // radius. Returning true tells the caller this view is handled.
-            ViewUtil.setBackground(view, DrawableUtil.createRoundedBackground(theme.getPrimaryColor(), 872415231, DensityUtil.dp(this, 12.0F)));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(theme.getPrimaryColor(), 872415231, DensityUtil.dp2px(this, 12.0F)));
             return true;
         }
-        return super.applyViewSkin(theme, id, view);
+        return super.applySkin(theme, id, view);
     }
 
-    @Override protected Object loadData(Object params) {
+    @Override protected Object loadInBackground(Object params) {
         return VideoDataManager.loadVideos(1);
     }
 
-    @Override protected void onDataLoaded(Object params, Object result) {
+    @Override protected void onLoadFinished(Object params, Object result) {
         // The result is whatever loadData returned, which is the list from loadVideos.
         videos = (List<MediaItem>) result;
         if (ListUtil.isEmpty(videos)) {
             emptyView.showEmpty();
         } else {
-            emptyView.hide();
+            emptyView.hideEmpty();
         }
         adapter.notifyDataSetChanged();
         // Runs after the new list is set, so the select-all check compares against the current
@@ -269,17 +269,17 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
         }
     }
 
-    @Override public void applySkin(ColorTheme theme) {
-        super.applySkin(theme);
+    @Override public void applyTheme(ColorTheme theme) {
+        super.applyTheme(theme);
         // selectAllView is assigned only in initView, and this guard covers any skin pass that
         // runs before that.
         if (selectAllView != null) {
-            ImageViewCompat.setImageTintList(selectAllView, ColorUtil.blend(theme.getBackgroundColor(), theme.getPrimaryColor()));
+            ImageViewCompat.setImageTintList(selectAllView, ColorUtil.createColorStateList(theme.getBackgroundColor(), theme.getPrimaryColor()));
         }
     }
 
     @Override protected void initView(View root, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarPadding(root.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(root.findViewById(R.id.status_bar_space));
         toolbar = root.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackClick(v));
         selectAllView = root.findViewById(R.id.menu_select_all);
@@ -288,9 +288,9 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
         findViewById(R.id.btn_restore).setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerview);
         initRecyclerView();
-        emptyView = new ListEmptyView(recyclerView, findViewById(R.id.layout_list_empty));
-        emptyView.setImage(R.drawable.video_list_empty);
-        emptyView.setText(getString(R.string.video_no_video_file_tips_main));
+        emptyView = new EmptyViewHelper(recyclerView, findViewById(R.id.layout_list_empty));
+        emptyView.setEmptyImage(R.drawable.video_list_empty);
+        emptyView.setEmptyText(getString(R.string.video_no_video_file_tips_main));
         // Called last because onDataLoaded uses the adapter, the empty view and selectAllView, all
         // of which are created above.
         reloadData();

@@ -12,7 +12,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.AndroidUtil;
 
-import eventbus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import util.StatusBarUtil;
 
@@ -21,9 +21,9 @@ import java.io.File;
 import media.video.music.musicplayer.R;
 
 import fragment.VideoControllerFragment;
-import fragment.VideoListFragment;
+import fragment.MediaListFragment;
 
-import display.PlayStateEvent;
+import display.MediaDisplayEvent;
 
 import popup.menu.VideoMainMenu;
 
@@ -57,7 +57,7 @@ public class FolderVideoActivity extends VideoBaseActivity implements View.OnCli
         }
     }
 
-    @EventHandler public void onMediaDisplayChanged(PlayStateEvent event) {
+    @Subscribe public void onMediaDisplayChanged(MediaDisplayEvent event) {
         View controllerContainer = findViewById(R.id.video_controller_container);
         View mainContainer = findViewById(R.id.main_control_container);
         // Either container can be missing from the layout, and then nothing is changed.
@@ -65,7 +65,7 @@ public class FolderVideoActivity extends VideoBaseActivity implements View.OnCli
             return;
         }
         // state 3 shows the video controller, state 4 the main control bar, any other state hides both
-        int state = event.getState().getValue();
+        int state = event.getDisplayType().getValue();
         if (state == 3) {
             mainContainer.setVisibility(View.GONE);
             controllerContainer.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class FolderVideoActivity extends VideoBaseActivity implements View.OnCli
         if (getIntent() != null) {
             mediaSet = getIntent().getParcelableExtra("videoSet");
         }
-        StatusBarUtil.setStatusBarPadding(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar toolbar = root.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         // Without a set, for example when the extra is absent, a generic title is used.
@@ -113,13 +113,13 @@ public class FolderVideoActivity extends VideoBaseActivity implements View.OnCli
         // restores them, and adding them again would stack duplicates. commitAllowingStateLoss
         // avoids an exception if state has already been saved.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, VideoListFragment.newInstance(mediaSet, false, -1), VideoListFragment.class.getSimpleName())
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, MediaListFragment.newInstance(mediaSet, false, -1), MediaListFragment.class.getSimpleName())
                     .replace(R.id.video_controller_container, new VideoControllerFragment(), VideoControllerFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
         }
         // Applies the current play state right away, so the containers start with the correct
         // visibility instead of waiting for the next event.
-        onMediaDisplayChanged(PlayStateEvent.of(PlayerManager.getInstance().getPlayState()));
+        onMediaDisplayChanged(MediaDisplayEvent.of(PlayerManager.getInstance().getPlayingItem()));
     }
 
     @Override

@@ -109,8 +109,8 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         long leftTime = (long) (rangeView.getLeftRange() * mediaItem.getDuration());
         long rightTime = (long) (rangeView.getRightRange() * mediaItem.getDuration());
         if (DebugConfig.enabled) {
-            Log.e("VideoCutter", "leftTime:" + MusicTextFormatter.formatTime(leftTime));
-            Log.e("VideoCutter", "rightTime:" + MusicTextFormatter.formatTime(rightTime));
+            Log.e("VideoCutter", "leftTime:" + MusicTextFormatter.formatDuration(leftTime));
+            Log.e("VideoCutter", "rightTime:" + MusicTextFormatter.formatDuration(rightTime));
         }
         cutTask = new VideoCutTask();
         cutTask.execute(this, mediaItem, fileNameCut, leftTime, rightTime, this);
@@ -120,7 +120,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
 
 
     @Override
-    protected boolean prepareData(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         mediaItem = getIntent().getParcelableExtra("video");
@@ -129,7 +129,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         if (mediaItem == null) {
             mediaItem = MediaItem.createDefault(1);
         }
-        return super.prepareData(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.applyPadding(findViewById(R.id.status_bar_space));
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         findViewById(R.id.title_back).setOnClickListener(this);
         saveButton = (ImageView) findViewById(R.id.title_save);
         saveButton.setOnClickListener(this);
@@ -331,7 +331,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         surfaceView.getHolder().addCallback(this);
         rangeView = (VideoCutRangeView) findViewById(R.id.video_cut_range_view);
-        rangeView.setTintColor(ThemeManager.getInstance().getColorTheme().getTintColor());
+        rangeView.setTintColor(ThemeManager.getInstance().getCurrentTheme().getTintColor());
         rangeView.setOnViewRangeChangedListener(this);
         startTimeView = (TextView) findViewById(R.id.start_time);
         endTimeView = (TextView) findViewById(R.id.end_time);

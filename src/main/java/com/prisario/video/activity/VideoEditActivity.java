@@ -58,7 +58,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 
 
     @Override
-    protected boolean prepareData(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
             mediaSet = getIntent().getParcelableExtra("KEY_EDIT_SET");
             selectIndex = getIntent().getIntExtra("KEY_EDIT_SELECT_INDEX", -1);
@@ -68,7 +68,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
         if (mediaSet == null) {
             mediaSet = HideMediaUtil.getDefaultSet(this, 1);
         }
-        return super.prepareData(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     public void updateTitle(int selectSize) {
@@ -138,8 +138,8 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.applyPadding(rootView.findViewById(R.id.status_bar_space));
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.video_select_media, 0));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.lb.library.permission.SettingsDialog;
 
 import display.MediaDisplayEvent;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import fragment.MediaListFragment;
 import fragment.VideoControllerFragment;
@@ -38,7 +38,7 @@ import permission.PermissionManager;
 import permission.PermissionRequest;
 import permission.PermissionUtil;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import scanner.MediaScanner;
 
@@ -52,7 +52,7 @@ import util.DebugConfig;
 import util.StatusBarUtil;
 
 import video.hide.ShareIntentUtil;
-import videohelper.ThemeStore;
+import videoutil.ThemeStore;
 
 public class VideoMainActivity extends VideoBaseActivity implements View.OnClickListener {
     /**
@@ -111,9 +111,9 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         activeInstances.incrementAndGet();
-        StatusBarUtil.applyPadding(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
 
         permissionTipView = (VideoVisualPermissionTipView) rootView.findViewById(R.id.video_visual_permission_tip_view);
 
@@ -165,6 +165,8 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
             // Request code 12300 is shared with the settings dialog and onActivityResult.
             PermissionRequest request = new PermissionRequest.Builder(this, 12300, perms).setRationale(ShareIntentUtil.buildRationale(this, false)).build();
             PermissionManager.request(request);
+        } else {
+            onPermissionGranted();
         }
     }
 

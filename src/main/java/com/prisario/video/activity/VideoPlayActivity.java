@@ -121,12 +121,12 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
     }
 
     @Override
-    public void onAdResult(ColorTheme colorTheme) {
-        ThemeManager.getInstance().applyTheme(getRootView(), this);
+    public void onThemeChanged(ColorTheme colorTheme) {
+        ThemeManager.getInstance().applyTheme(rootView, this);
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         DisplayUtil.setImmersive(this, true);
         DisplayUtil.hideSystemBars(this);
         subtitleDragLayout = findViewById(R.id.player_subtitle_drag_layout);
@@ -169,12 +169,12 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.video_play;
     }
 
     @Override
-    protected boolean initBeforeLayout(Bundle savedInstanceState) {
+    protected boolean initData(Bundle savedInstanceState) {
         // The screen stays on for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayUtil.setStatusBarColor(this, 0x4d000000);
@@ -190,11 +190,11 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
             // launch() always supplies it.
             autoPlay = getIntent().getBooleanExtra("KEY_AUTO_PLAY", false);
         }
-        return super.initBeforeLayout(savedInstanceState);
+        return super.initData(savedInstanceState);
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -235,7 +235,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
         try {
             return (ControllerFragment) getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container);
         } catch (Exception e) {
-            DebugConfig.log("MainActivity", e);
+            DebugConfig.logError("MainActivity", e);
         }
         return null;
     }
@@ -294,7 +294,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
             // The permission check runs 500 ms after restart. If permission is still not granted,
             // the pending flag stays set, but the requested flag is already cleared, so the check
             // does not repeat.
-            getRootView().postDelayed(new Runnable() {
+            rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (OverlayPermission.isGranted(VideoPlayActivity.this)) {

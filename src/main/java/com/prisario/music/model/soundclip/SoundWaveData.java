@@ -33,6 +33,7 @@ public class SoundWaveData {
     public SoundWaveData(AudioFile audioFile) {
         this.audioFile = audioFile;
         if (audioFile != null) {
+            isAac = "aac".equals(FileUtil.getExtension(audioFile.getPath(), false));
             computeWaveData();
         }
 
@@ -169,7 +170,7 @@ public class SoundWaveData {
         float[] data = new float[length];
         for (int i = 0; i < data.length; i++) {
             for (int j = 0; j < simple; j++) {
-                data[i] = data[i] / 2.0f + waveData[i * simple + j] / 2.0f;
+                data[i] += waveData[i * simple + j] / simple;
             }
         }
         return data;
@@ -263,7 +264,7 @@ public class SoundWaveData {
         }
         float totalTimeMs = getSecondWidth();
         float scaledWidth = getScaledSecondWidth();
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("tester", "getTimePoints path:" + audioFile.getPath());
             Log.e("tester", "getTimePoints type:" + audioFile.getFileType());
         }
@@ -276,7 +277,7 @@ public class SoundWaveData {
             } else {
                 secondsInc = 5 * getSampleStep();
             }
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("tester", "getTimePoints mLevel:" + level + " interval:" + secondsInc);
             }
         } else {
@@ -319,7 +320,7 @@ public class SoundWaveData {
     public void setAudioFile(AudioFile audioFile) {
         this.audioFile = audioFile;
         if (audioFile != null) {
-            isAac = "aac".endsWith(FileUtil.getExtension(audioFile.getPath(), false));
+            isAac = "aac".equals(FileUtil.getExtension(audioFile.getPath(), false));
             computeWaveData();
             buildDrawPoints();
         }

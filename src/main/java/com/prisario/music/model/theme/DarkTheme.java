@@ -60,8 +60,8 @@ public class DarkTheme extends PictureColorTheme {
         if (!(other instanceof DarkTheme)) return false;
         // Two dark themes are equal when their defaultColor matches, unlike the parent class,
         // which compares paths. hashCode uses the same field.
-        DownloadableTheme theme = (DarkTheme) other;
-        return ObjectUtils.equals(defaultColor, theme.defaultColor);
+        DarkTheme theme = (DarkTheme) other;
+        return ObjectUtils.isEqual(defaultColor, theme.defaultColor);
     }
 
     @Override

@@ -279,7 +279,7 @@ public class PictureColorTheme extends DownloadableTheme implements Parcelable {
         }
         PictureColorTheme obj = (PictureColorTheme) o;
         // Equality depends on path alone.
-        return ObjectUtils.equals(path, obj.path);
+        return ObjectUtils.isEqual(path, obj.path);
     }
 
     public void setImagePath(String imagePath) {

@@ -24,17 +24,17 @@ public class WidgetClickEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("lebing", "onReceive :" + action);
         }
         if ("music_action_play_pause".equals(action)) {
-            AudioController.getInstance().togglePlayPause();
+            AudioController.getInstance().playOrPause();
         } else if ("music_action_previous".equals(action)) {
-            AudioController.getInstance().playPrevious();
+            AudioController.getInstance().previous();
         } else if ("music_action_next".equals(action)) {
-            AudioController.getInstance().playNext();
+            AudioController.getInstance().next();
         } else if ("opraton_action_change_mode".equals(action)) {
-            AudioController.getInstance().setPlayMode(PlayModeHelper.nextPlayMode());
+            AudioController.getInstance().setPlayMode(PlayModeHelper.getNextMode());
         } else if ("ACTION_MODE_RANDOM".equals(action)) {
             AudioController.getInstance().setPlayMode(PlayModeHelper.randomPlayMode());
         } else if ("ACTION_MODE_LOOP".equals(action)) {
@@ -45,13 +45,13 @@ public class WidgetClickEventReceiver extends BroadcastReceiver {
             if (music == null) {
                 music = AudioController.getInstance().getCurrentMusic();
             }
-            AudioController.getInstance().toggleFavourite(music);
+            AudioController.getInstance().toggleFavorite(music);
         } else if ("music_action_change_music2".equals(action)) {
             // A missing extra yields -1. The index is also checked against the current queue size,
             // because the queue may have shrunk since the row was drawn.
             int intExtra = intent.getIntExtra("music_action_data", -1);
-            if (intExtra != -1 && intExtra < AudioController.getInstance().getQueueSize()) {
-                AudioController.getInstance().changeMusic(null, intExtra);
+            if (intExtra != -1 && intExtra < AudioController.getInstance().getQueueCount()) {
+                AudioController.getInstance().setMusicList(null, intExtra);
             }
         }
     }

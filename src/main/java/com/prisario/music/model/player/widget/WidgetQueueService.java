@@ -104,7 +104,7 @@ public class WidgetQueueService extends RemoteViewsService {
 
         @Override
         public void onCreate() {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("WidgetRemoteFactory", "onCreate :");
             }
             // The snapshot is loaded before the host asks for any rows.
@@ -113,18 +113,18 @@ public class WidgetQueueService extends RemoteViewsService {
 
         @Override
         public void onDataSetChanged() {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("WidgetRemoteFactory", "onDataSetChanged :");
             }
-            this.queueItems = AudioController.getInstance().getQueue(true);
-            this.currentPosition = AudioController.getInstance().getCurrentIndex();
+            this.queueItems = AudioController.getInstance().getMusicList(true);
+            this.currentPosition = AudioController.getInstance().getQueuePosition();
             this.currentTitleColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-            WidgetGroup group = AudioController.getInstance().getWidgetConfig().getGroup("List");
+            WidgetGroup group = AudioController.getInstance().getDataManager().getGroup("List");
             // The "List" widget's dark setting picks which colour variant each view id receives.
             boolean dark = group.getBuilder().getConfig().isDark();
             WidgetBuilder builder = group.getBuilder();
 
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("WidgetRemoteFactory", "onDataSetChanged :" + builder);
             }
             this.titleColor = builder.getColor(R.id.widget_queue_item_title, dark);

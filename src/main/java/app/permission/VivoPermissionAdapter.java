@@ -1,0 +1,7 @@
+package app.permission;
+
+/**
+ * Vendor adapter: this vendor needs no own steps, so the stock checks and settings screens apply.
+ */
+class VivoPermissionAdapter extends PermissionAdapter {
+}

@@ -1,0 +1,5 @@
+package data;
+
+/** One item an operation works on. */
+public interface TaskData {
+}

@@ -1,0 +1,51 @@
+package dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+/**
+ * Keeps the dialogs shown by DialogHelper (confirm, list and waiting dialogs) and closes them.
+ */
+public class DialogHaptics {
+
+    private static final Map<Object, Dialog> SHOWN = new IdentityHashMap<>();
+
+    static void track(final Dialog dialog, final Object params) {
+        final DialogInterface.OnDismissListener own = params instanceof ConfirmDialog.ConfirmDialogBuilder
+                ? ((ConfirmDialog.ConfirmDialogBuilder) params).dismissListener : null;
+        dialog.setOnDismissListener(d -> {
+            if (SHOWN.get(params) == dialog) {
+                SHOWN.remove(params);
+            }
+            if (own != null) {
+                own.onDismiss(d);
+            }
+        });
+        SHOWN.put(params, dialog);
+    }
+
+    static Dialog get(Object params) {
+        return SHOWN.get(params);
+    }
+
+    /** Closes every dialog still showing. */
+    public static void performHaptic() {
+        for (Dialog dialog : new ArrayList<>(SHOWN.values())) {
+            dialog.dismiss();
+        }
+        SHOWN.clear();
+    }
+
+    /** Closes the dialog shown with these params. */
+    public static void dismiss(Activity activity, Object params) {
+        Dialog dialog = SHOWN.remove(params);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}
