@@ -564,14 +564,6 @@ public class MusicLibrary extends SQLiteOpenHelper {
         return sets;
     }
 
-    public List<String> getHiddenFolderPaths() {
-        List<String> paths = new ArrayList<>();
-        try (Cursor c = db().rawQuery("SELECT path FROM hidden_folder", null)) {
-            while (c.moveToNext()) paths.add(c.getString(0));
-        }
-        return paths;
-    }
-
     // ---- artwork ----
 
     /** Sets the artwork of an album, artist, folder or genre, and with applyAll of each of its songs too. */

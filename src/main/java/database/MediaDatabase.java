@@ -170,6 +170,20 @@ public class MediaDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** The removed items of a type (state -1), for the deleted-videos screen. */
+    public static List<MediaItem> queryRemoved(int type) {
+        return query("mediaType=? AND state<0", new String[]{String.valueOf(type)}, "title COLLATE NOCASE");
+    }
+
+    /** Writes the items' state; 1 puts removed items back in the lists. */
+    public static void updateState(List<MediaItem> items) {
+        for (MediaItem item : items) {
+            ContentValues v = new ContentValues();
+            v.put("state", item.getState());
+            db().update(TABLE, v, "path=?", new String[]{item.getPath()});
+        }
+    }
+
     /** The listed items of a type whose title holds the text. */
     public static List<MediaItem> queryByName(int type, String text) {
         return query("mediaType=? AND state>=0 AND title LIKE ?", new String[]{String.valueOf(type), "%" + text + "%"},

@@ -9,18 +9,21 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
- * Keeps the dialogs shown by DialogHelper (confirm, list and waiting dialogs) and closes them.
+ * Keeps the dialogs shown by DialogHelper (confirm, list and waiting dialogs) and closes them, from
+ * any thread (a dialog closes on its own thread).
  */
 public class DialogHaptics {
 
     private static final Map<Object, Dialog> SHOWN = new IdentityHashMap<>();
 
-    static void track(final Dialog dialog, final Object params) {
+    static synchronized void track(final Dialog dialog, final Object params) {
         final DialogInterface.OnDismissListener own = params instanceof ConfirmDialog.ConfirmDialogBuilder
                 ? ((ConfirmDialog.ConfirmDialogBuilder) params).dismissListener : null;
         dialog.setOnDismissListener(d -> {
-            if (SHOWN.get(params) == dialog) {
-                SHOWN.remove(params);
+            synchronized (DialogHaptics.class) {
+                if (SHOWN.get(params) == dialog) {
+                    SHOWN.remove(params);
+                }
             }
             if (own != null) {
                 own.onDismiss(d);
@@ -29,12 +32,12 @@ public class DialogHaptics {
         SHOWN.put(params, dialog);
     }
 
-    static Dialog get(Object params) {
+    static synchronized Dialog get(Object params) {
         return SHOWN.get(params);
     }
 
     /** Closes every dialog still showing. */
-    public static void performHaptic() {
+    public static synchronized void performHaptic() {
         for (Dialog dialog : new ArrayList<>(SHOWN.values())) {
             dialog.dismiss();
         }
@@ -42,7 +45,7 @@ public class DialogHaptics {
     }
 
     /** Closes the dialog shown with these params. */
-    public static void dismiss(Activity activity, Object params) {
+    public static synchronized void dismiss(Activity activity, Object params) {
         Dialog dialog = SHOWN.remove(params);
         if (dialog != null) {
             dialog.dismiss();

@@ -63,6 +63,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private boolean audioFocus = true;
     private int playbackMode;
     private StereoVolume volume;
+    private Runnable fadeTask;
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -181,6 +182,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     private void start() {
+        handler.removeCallbacks(fadeTask);
         if (audioFocus && audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             return;
@@ -357,7 +359,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private void fadeTo(float target, Runnable end) {
         final float step = (target - fade) / FADE_STEPS;
         final MediaPlayer mp = player;
-        handler.post(new Runnable() {
+        handler.removeCallbacks(fadeTask);
+        fadeTask = new Runnable() {
             int left = FADE_STEPS;
 
             @Override
@@ -373,7 +376,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                     applyVolume();
                 }
             }
-        });
+        };
+        handler.post(fadeTask);
     }
 
     private void applyVolume() {

@@ -147,10 +147,6 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         return currentItem;
     }
 
-    public List<MediaItem> getMediaList() {
-        return mediaList;
-    }
-
     public boolean isBackgroundPlayback() {
         return backgroundPlayback;
     }

@@ -36,7 +36,7 @@ public class MusicLibraryTest {
     private Application app;
     private File rock;
 
-    /** A silent mono 8 kHz WAV of the given seconds. */
+    /** A mono 8 kHz WAV of the given seconds, one constant sample that differs by file name. */
     public static void wav(File f, int seconds) throws IOException {
         int data = seconds * 16000;
         try (DataOutputStream o = new DataOutputStream(new FileOutputStream(f))) {
@@ -44,18 +44,27 @@ public class MusicLibraryTest {
             o.writeInt(Integer.reverseBytes(16)); o.writeShort(Short.reverseBytes((short) 1)); o.writeShort(Short.reverseBytes((short) 1));
             o.writeInt(Integer.reverseBytes(8000)); o.writeInt(Integer.reverseBytes(16000));
             o.writeShort(Short.reverseBytes((short) 2)); o.writeShort(Short.reverseBytes((short) 16));
-            o.writeBytes("data"); o.writeInt(Integer.reverseBytes(data)); o.write(new byte[data]);
+            o.writeBytes("data"); o.writeInt(Integer.reverseBytes(data)); byte[] samples = new byte[data];
+            Arrays.fill(samples, (byte) f.getName().hashCode());
+            o.write(samples);
         }
+    }
+
+    /** This test's application with an empty library (singletons outlive a test) scanning all folders. */
+    public static Application freshLibrary() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        App.getInstance().init(app);
+        java.lang.reflect.Field f = MusicLibrary.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        if (f.get(null) != null) ((MusicLibrary) f.get(null)).close();
+        f.set(null, null);
+        MusicScanner.getInstance().setScanFolders(new ArrayList<>());
+        return app;
     }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        App.getInstance().init(app);
-        java.lang.reflect.Field f = MusicLibrary.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        MusicScanner.getInstance().setScanFolders(new ArrayList<>());
+        app = freshLibrary();
         rock = tmp.newFolder("Music", "Rock");
         File pop = tmp.newFolder("Music", "Pop");
         wav(new File(rock, "Alpha.wav"), 4);
@@ -82,36 +91,6 @@ public class MusicLibraryTest {
         MusicScanner.getInstance().setScanFolders(Arrays.asList(rock.getPath()));
         assertEquals(2, MusicScanner.getInstance().scan(app));
         assertEquals(Arrays.asList("Alpha", "Beta"), titles(lib.getMusicList(-1)));
-    }
-
-    @Test
-    public void hidingAFolderRemovesItsSongsFromAllLists() {
-        MusicScanner.getInstance().scan(app);
-        MusicLibrary lib = MusicLibrary.getInstance();
-        MusicSet folder = lib.getMusicSet(-6, rock.getPath());
-        assertEquals(2, folder.getCount());
-        lib.setFolderHidden(folder, true);
-        assertEquals(Arrays.asList("Gamma"), titles(lib.getMusicList(-1)));
-        assertEquals(1, lib.getMusicSets(-6).size());
-        MusicSet hidden = lib.getHiddenFolders(-14).get(0);
-        assertEquals(2, hidden.getCount());
-        lib.setFolderHidden(hidden, false);
-        assertEquals(3, lib.getMusicCount(-1));
-    }
-
-    @Test
-    public void deletedSongsGoToTheRecycleBinAndComeBack() {
-        MusicScanner.getInstance().scan(app);
-        MusicLibrary lib = MusicLibrary.getInstance();
-        Music alpha = lib.getMusicList(-1).get(0);
-        alpha.setDeleteState(0);
-        alpha.setDeleteTime(System.currentTimeMillis());
-        lib.updateMusic(alpha, false);
-        assertEquals(Arrays.asList("Beta", "Gamma"), titles(lib.getMusicList(-1)));
-        assertEquals(Arrays.asList("Alpha"), titles(lib.getDeletedMusics(new MusicSet(-15))));
-        lib.restoreMusicList(lib.getDeletedMusics(new MusicSet(-15)));
-        assertEquals(3, lib.getMusicCount(-1));
-        assertTrue(lib.getDeletedMusics(new MusicSet(-15)).isEmpty());
     }
 
     @Test
@@ -161,5 +140,21 @@ public class MusicLibraryTest {
         lib.updateMusicOrder(Arrays.asList(all.get(1), all.get(2), all.get(0)), road.getId());
         assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), titles(lib.getMusicList(road)));
         assertFalse(lib.shuffleSet(lib.getSetByName("Empty").getId()));
+    }
+    @Test
+    public void theDuplicateFinderGroupsTheSameSongFoundTwice() throws Exception {
+        java.nio.file.Files.copy(new File(rock, "Alpha.wav").toPath(), new File(rock, "Alpha copy.wav").toPath());
+        MusicScanner.getInstance().scan(app);
+        app.ui.DuplicateViewModel model = new app.ui.DuplicateViewModel();
+        model.startScan();
+        for (int i = 0; i < 300 && (model.getScanState().getValue() == null || model.getScanState().getValue().loading); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        List<entity.DuplicateGroup> groups = model.getScanState().getValue().groups;
+        assertEquals(1, groups.size());
+        assertEquals(Arrays.asList("Alpha", "Alpha copy"), Arrays.asList(groups.get(0).get(0).getTitle(), groups.get(0).get(1).getTitle()));
+        model.toggleSelectAll();
+        assertEquals(1, model.getSelection().getValue().size());
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.prisario.music.entity.Music;
 
 import util.DrawableUtil;
-import ja.SelectionListener;
+import java.util.function.Predicate;
 import util.ToastUtil;
 import util.ViewUtil;
 
@@ -105,7 +105,7 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void onFastForward(View view) {
-        SelectionListener<Music> adjustFunction;
+        Predicate<Music> adjustFunction;
         if (view.getId() == R.id.lrc_time_back) {
             adjustFunction = music -> decreaseOffset(music);
         } else if (view.getId() == R.id.lrc_time_forward) {
@@ -116,7 +116,7 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
         adjustLyricOffset(adjustFunction);
     }
 
-    private void adjustLyricOffset(SelectionListener<Music> adjustFunction) {
+    private void adjustLyricOffset(Predicate<Music> adjustFunction) {
         Music music = AudioController.getInstance().getCurrentMusic();
         // Without an available song, a toast is shown and nothing is changed.
         if (!music.isValid()) {

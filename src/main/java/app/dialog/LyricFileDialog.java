@@ -92,7 +92,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
                             Log.e("dev_log", "onResult :" + fail + " succeed:" + succeed.size());
                         }
 
-                        if (fail > 0) {
+                        if (fail == 0) {
                             LyricHelper.renameLyricPath(lyricFile.getPath(), null, new Runnable() {
                                 @Override
                                 public void run() {

@@ -80,7 +80,7 @@ public class LyricNetSaveDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    protected int getInputLimit() {
+    protected int getDialogType() {
         return 16;
     }
 

@@ -25,9 +25,9 @@ import app.lyric.LyricRequest;
 
 import app.ui2.LrcSearchHelper;
 
-import search.SearchManager;
+import lyricstore.LyricManager;
 
-import lyricmodel.LyricInfo;
+import lyricdata.LyricInfo;
 
 import ui.dialogs.ThemedDialog;
 
@@ -92,17 +92,17 @@ public class LyricSearchDialog extends ThemedDialog implements View.OnClickListe
         if (id == R.id.dialog_button_search_online) {
             String inputText = EditTextHelper.getText(lyricEdit, false);
             if (!TextUtils.isEmpty(inputText)) {
-                LrcSearchHelper.searchOnline(activity, music, inputText);
+                LrcSearchHelper.openLrcSearch(activity, music, inputText);
             } else {
                 ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
             }
         } else if (id == R.id.lrc_search_reset) {
-            LyricHelper.setLyricPath(music, null);
+            LyricHelper.updateLyricPath(music, null);
         } else if (id == R.id.dialog_button_search_edit) {
             dismiss();
-            ActivityLyricEdit.open(activity, music);
+            ActivityLyricEdit.start(activity, music);
         } else if (id == R.id.dialog_button_ok) {
-            ActivityLyricList.open(activity, music);
+            ActivityLyricList.start(activity, music);
         }
 
     }
@@ -133,7 +133,7 @@ public class LyricSearchDialog extends ThemedDialog implements View.OnClickListe
         // Prefills the query with the song title, all selected so that typing replaces it.
         lyricEdit.setText(music.getTitle());
         Selection.selectAll(lyricEdit.getText());
-        SearchManager.getInstance().loadLyric(new LyricRequest(music), 3, this);
+        LyricManager.getInstance().load(new LyricRequest(music), 3, this);
         return view;
     }
 

@@ -37,11 +37,11 @@ import playback.control.AudioController;
 import app.permission.FloatWindowPermission;
 import app.permission.PermissionCallback;
 
-import floatwindow.FloatWindowManager;
+import lyric.FloatWindowManager;
 
 import selector.ButtonGroupSelector;
 
-import lyric.LyricInfo;
+import lyricdata.LyricInfo;
 
 import ui.dialogs.BaseDialog;
 
@@ -111,13 +111,13 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
         // Both selectors bind to the same layout, and the tag string decides which buttons each
         // one drives. applyTheme matches the same strings, so they must stay in sync.
         alignSelector.bind(layout, "alignButton");
-        alignSelector.setSelectedIndex(align);
+        alignSelector.setSelection(align);
         alignSelector.setOnSelectListener((v, value) -> onAlignChanged(v, value));
 
         int style = AppPreferences.getInstance().getInt("lyric_style", 0);
         ButtonGroupSelector typefaceSelector = new ButtonGroupSelector();
         typefaceSelector.bind(layout, "typefaceButton");
-        typefaceSelector.setSelectedIndex(style);
+        typefaceSelector.setSelection(style);
         typefaceSelector.setOnSelectListener((v, value) -> onStyleChanged(v, value));
 
         ViewUtil.setSelected(deskSelectView, AppPreferences.getInstance().isShowDesktopLyrics());
@@ -173,6 +173,13 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
                 // offset is in milliseconds, shown in seconds
                 adjustText.setText((adjust < 0 ? "" : "+") + (adjust / 1000f) + "s");
             }
+        }
+    }
+
+    /** While the size bar is dragged the window drops its dim, so the lyrics behind show each new size. */
+    private void setProgressAutoUpdate(boolean update) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setDimAmount(update ? getDimAmount() : 0f);
         }
     }
 
@@ -260,7 +267,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
             }
             // The selection state is not set here. It follows the manager through
             // updateDeskSelect.
-            manager.setEnabled(enabled);
+            manager.setShowDeskLrc(enabled);
         } else {
             app.dialog.BaseDialogFragment dialog;
             if (view.getId() == R.id.lyric_adjust_settings) {
@@ -292,7 +299,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    FloatWindowManager.getInstance().setEnabled(true);
+                    FloatWindowManager.getInstance().setShowDeskLrc(true);
                 }
             }
         });

@@ -27,13 +27,14 @@ class RenameRefreshTask implements Runnable {
         ToastUtil.show(outer.clickListener.outer.activity, R.string.rename_success);
         // The shared LyricFile gets its new name and path before listeners are called, so they
         // read the updated values.
+        String oldPath = outer.clickListener.lyricFile.getPath();
         outer.clickListener.lyricFile.setName(outer.file.getName());
         outer.clickListener.lyricFile.setPath(outer.file.getPath());
 
         for (MusicListener listener : AudioController.getInstance().getListeners()) {
             if (listener != null) {
                 if (listener instanceof ActivityLyricList) {
-                    ((ActivityLyricList) listener).onLyricFileChanged(outer.clickListener.outer.lyricFile.getPath(), outer.clickListener.lyricFile.getPath());
+                    ((ActivityLyricList) listener).onLyricFileChanged(oldPath, outer.clickListener.lyricFile.getPath());
                 } else if (listener instanceof ActivityLrcBrowser) {
                     ((ActivityLrcBrowser) listener).refresh();
                 }

@@ -170,8 +170,8 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
      * Chinese: 主题变化时刷新弹窗背景和窗口。
      */
     @Override
-    public void onThemeChanged(ColorTheme colorTheme) {
-        super.onThemeChanged(colorTheme);
+    public void applyTheme(ColorTheme colorTheme) {
+        super.applyTheme(colorTheme);
         // The background and window are rebuilt so the dialog itself shows the newly previewed
         // theme.
         applyBackground(rootView);

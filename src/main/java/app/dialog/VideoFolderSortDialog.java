@@ -5,7 +5,7 @@ import java.util.List;
 
 import media.video.music.musicplayer.R;
 
-import event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import app.state.PlayModeFilter;
 
@@ -34,7 +34,7 @@ public class VideoFolderSortDialog extends BaseSortDialog {
         }
         VideoPreferences.getInstance()
                 .setVideoFolderSortReverse(reverse);
-        EventCenter.getInstance()
+        EventBus.getDefault()
                 .post(PlayModeFilter.of(1, -1));
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import media.video.music.musicplayer.R;
 
-import event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import app.state.PlayModeFilter;
 
@@ -33,7 +33,7 @@ public class VideoSortDialog extends BaseSortDialog {
         }
         VideoPreferences.getInstance()
                 .setVideoSortReverse(reverse);
-        EventCenter.getInstance().post(PlayModeFilter.of(1, -1));
+        EventBus.getDefault().post(PlayModeFilter.of(1, -1));
     }
 
     @Override

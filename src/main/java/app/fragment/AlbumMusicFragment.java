@@ -268,7 +268,7 @@ public class AlbumMusicFragment extends BaseMusicFragment
         super.hideLocationView(locationView);
         // Posted so the lookup runs after the current message. If no child list is found, the
         // location view is just marked as not allowed to show.
-        contentView.post(
+        rootView.post(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -370,8 +370,8 @@ public class AlbumMusicFragment extends BaseMusicFragment
     public void applyTheme(ColorTheme theme) {
         super.applyTheme(theme);
         ThemeManager.getInstance()
-                .apply(
-                        contentView,
+                .applyTheme(
+                        rootView,
                         theme,
                         new NativeAdListener() {
                             @Override

@@ -180,7 +180,7 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the register call in onViewCreated6, so no event handler touches views after
+        // Pairs with the register call in initView, so no event handler touches views after
         // they are destroyed.
         AppEventBus.getDefault().unregister(this);
     }

@@ -148,7 +148,7 @@ public class EqualizerFragment extends BaseMusicFragment
     virtualBar.setProgress(
         (int) (EqualizerManager.getInstance().getVirtualizerStrength() * virtualBar.getMax()));
     volumeBar.setProgress(
-        (int) (VolumeBoostSettings.getInstance().getVolume() * volumeBar.getMax()));
+        (int) (VolumeBoostSettings.getInstance().getVolume() / (float) VolumeBoostSettings.getInstance().getMaxVolume() * volumeBar.getMax()));
 
     bassBox = (SelectBox) contentView.findViewById(R.id.equalizer_bass_box);
     virtualBox = (SelectBox) contentView.findViewById(R.id.equalizer_virtual_box);
@@ -178,7 +178,7 @@ public class EqualizerFragment extends BaseMusicFragment
       // Progress is turned into a 0–1 volume: 50 of 100 gives 0.5.
       float p = (float) progress / seekBar.getMax();
       if (seekBar == volumeBar) {
-        VolumeBoostSettings.getInstance().setVolume(p);
+        VolumeBoostSettings.getInstance().setVolume(Math.round(p * VolumeBoostSettings.getInstance().getMaxVolume()));
       }
     }
   }
@@ -190,7 +190,7 @@ public class EqualizerFragment extends BaseMusicFragment
     if (!volumeBar.isPressed()) {
       volumeBar.setProgress(
           (int)
-              (VolumeBoostSettings.getInstance().getVolume()
+              (VolumeBoostSettings.getInstance().getVolume() / (float) VolumeBoostSettings.getInstance().getMaxVolume()
                   * volumeBar.getMax()));
     }
   }

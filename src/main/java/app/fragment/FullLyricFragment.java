@@ -71,7 +71,7 @@ public class FullLyricFragment extends BaseMusicFragment {
         lyricView = rootView.findViewById(R.id.full_lyric_view);
         // applyLyricOptions can run before this point through onDataChanged. Its null checks turn
         // such early calls into no-ops.
-        lyricController = new LyricScroller(context, lyricView);
+        lyricController = new LyricScroller(activity, lyricView);
         lyricController.setPlaying(true);
         // Applies the stored lyric preferences once the view exists.
         applyLyricOptions(new LyricRefreshOptions(true, true, false, true, true));
@@ -85,16 +85,16 @@ public class FullLyricFragment extends BaseMusicFragment {
 
     public void applyLyricOptions(LyricRefreshOptions options) {
         if (lyricView != null) {
-            if (options.isTextSize())
+            if (options.isRefreshSize())
                 lyricView.setTextSize(AppPreferences.getInstance().getLyricTextSize());
-            if (options.isTextColor())
+            if (options.isRefreshColor())
                 lyricView.setCurrentTextColor(AppPreferences.getInstance().getLyricColor());
-            if (options.isTextAlign()) {
+            if (options.isRefreshAlign()) {
                 // Missing alignment and style preferences both fall back to 0.
                 int align = AppPreferences.getInstance().getInt("lyric_align", 0);
                 lyricView.setTextAlign(align);
             }
-            if (options.isTextStyle()) {
+            if (options.isRefreshStyle()) {
                 int style = AppPreferences.getInstance().getInt("lyric_style", 0);
                 lyricView.setTextTypeface(style);
             }

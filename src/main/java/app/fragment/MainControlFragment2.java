@@ -220,7 +220,7 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
     public void applyTheme(ColorTheme colorTheme) {
         super.applyTheme(colorTheme);
         if (controlAdapter != null) {
-            controlAdapter.applyTheme(colorTheme);
+            controlAdapter.updateTheme(colorTheme);
         }
     }
 

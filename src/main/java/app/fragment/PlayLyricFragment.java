@@ -260,7 +260,7 @@ public class PlayLyricFragment extends BaseMusicFragment
     }
 
     /**
-     * This can run from onDataChanged before initViews has set the view and controller, so each
+     * This can run from onDataChanged before initView has set the view and controller, so each
      * one is null-checked. Each flag refreshes one setting from AppPreferences, and align and
      * style default to 0.
      */
@@ -293,7 +293,7 @@ public class PlayLyricFragment extends BaseMusicFragment
         if (v.getId() == R.id.music_play_lyric_setting) {
             LyricSettingDialog.show(activity, lyricController.isTimedLyric());
         } else if (v.getId() == R.id.music_lrc_more) {
-            LyricMoreDialog.newInstance(currentMusic).show(getDialogFragmentManager(), null);
+            LyricMoreDialog.newInstance(currentMusic).show(getHostFragmentManager(), null);
         } else if (v.getId() == R.id.music_play_lrc_play_pause) {
             AudioController.getInstance().playOrPause();
         } else if (v.getId() == R.id.online_search_text) {

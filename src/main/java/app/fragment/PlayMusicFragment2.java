@@ -89,7 +89,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   }
 
   /**
-   * Positions follow the order of the ids bound in setupViews. Any other position leaves the
+   * Positions follow the order of the ids bound in initView. Any other position leaves the
    * current panel in place. commitAllowingStateLoss lets a switch made after state is saved go
    * through, but that switch may be lost on restore.
    */
@@ -125,7 +125,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   @Override
   public void onDataChanged(Object obj) {
     super.onDataChanged(obj);
-    // tempoView is null until setupViews runs, so updates that arrive earlier are dropped. The
+    // tempoView is null until initView runs, so updates that arrive earlier are dropped. The
     // 0.001 tolerance absorbs float error: a speed of 0.5004 still counts as default.
     if (obj instanceof PlayParamHelper.Event) {
       PlayParamHelper.Event pair = (PlayParamHelper.Event) obj;
@@ -371,7 +371,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    // panelController is null until setupViews runs. The tab position is saved only once it
+    // panelController is null until initView runs. The tab position is saved only once it
     // exists.
     if (panelController != null) {
       outState.putInt(KEY_PANEL_POSITION, panelController.getSelection());

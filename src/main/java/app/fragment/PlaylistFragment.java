@@ -96,7 +96,7 @@ public class PlaylistFragment extends BaseMusicFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(playlistAdapter);
         emptyHelper = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        // The loading state stays on until the first full result arrives in onTaskResult.
+        // The loading state stays on until the first full result arrives in onDataLoaded.
         emptyHelper.setLoading(true);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemDragCallback(new ItemDragCallback.CanDrag() {
             @Override
@@ -160,7 +160,7 @@ public class PlaylistFragment extends BaseMusicFragment {
     protected List<MusicSet> loadInBackground(Object taskId) {
         boolean updateTask = "update_recent_task".equals(taskId);
         // The full load order is fixed: recent added, favourite, recent played, most played, then
-        // user sets. The adapter's row mapping and onTaskResult's indices 2 and 3 depend on this
+        // user sets. The adapter's row mapping and onDataLoaded's indices 2 and 3 depend on this
         // order.
         List<MusicSet> musicSetList = new ArrayList<>();
         if (!updateTask) {
@@ -171,7 +171,7 @@ public class PlaylistFragment extends BaseMusicFragment {
             musicSet.setCount(MusicLibrary.getInstance().getMusicCount(1));
             musicSetList.add(musicSet);
         }
-        // The update task builds only these two sets, in the order onTaskResult reads them.
+        // The update task builds only these two sets, in the order onDataLoaded reads them.
         MusicSet musicSet = MusicSetUtil.createRecentPlayedSet(activity);
         MusicLibrary.getInstance().saveSet(musicSet);
         musicSetList.add(musicSet);

@@ -79,7 +79,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
         pagerAdapter = new ControlPagerAdapter(inflater, 1);
         pagerAdapter.setHasSiblings(swipeChangesSongs);
         pager.setAdapter(pagerAdapter);
-        pager.setOnPageChangeListener(this);
+        pager.addOnPageChangeListener(this);
         pager.setEnabled(swipeChangesSongs);
         playPauseView.setOnClickListener(this);
         v.findViewById(R.id.main_control_location).setOnClickListener(this);

@@ -33,9 +33,9 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import touch.ItemTouchAdapter;
-import touch.ItemTouchHelperCallback;
-import touch.ItemTouchHolder;
+import drag.ItemMoveListener;
+import drag.ItemDragCallback;
+import drag.DragViewHolder;
 
 import theme.ColorTheme;
 import theme.NativeAdListener;
@@ -146,7 +146,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
 
     // Long-press drag is off, so a drag can only start from the handle's touch listener in
     // QueueItemHolder.
-    ItemTouchHelperCallback itemTouchHelperCallback = new ItemTouchHelperCallback(null);
+    ItemDragCallback itemTouchHelperCallback = new ItemDragCallback(null);
     itemTouchHelperCallback.setLongPressDragEnabled(false);
     itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
     itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -233,7 +233,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
   }
 
 
-  private class QueueAdapter extends RecyclerView.Adapter<QueueItemHolder> implements ItemTouchAdapter {
+  private class QueueAdapter extends RecyclerView.Adapter<QueueItemHolder> implements ItemMoveListener {
     private final LayoutInflater inflater;
     private int playingPosition = -1;
     private List<Music> musicList;
@@ -326,7 +326,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
     }
   }
 
-  private class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener, NativeAdListener, ItemTouchHolder {
+  private class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener, NativeAdListener, DragViewHolder {
     MusicItemImageView itemImage;
     Music music;
     ImageView dragHandle;
@@ -374,7 +374,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
       // touch helper. That event is then consumed; all others return false.
       if (!recyclerView.isComputingLayout() && !recyclerView.getItemAnimator().isRunning() && event.getAction() == MotionEvent.ACTION_DOWN) {
         if (!recyclerView.getItemAnimator().isRunning()) {
-          itemTouchHelper.B(this);
+          itemTouchHelper.startDrag(this);
         }
         return true;
       }

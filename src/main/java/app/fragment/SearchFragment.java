@@ -106,10 +106,9 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
         return R.layout.fragment_search;
     }
 
-    @Override
     public void onBackPressed() {
         KeyboardHelper.hide(searchView.getEditText(), activity);
-        super.onBackPressed();
+        goBack();
     }
 
     @Override

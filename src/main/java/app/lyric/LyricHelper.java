@@ -17,7 +17,7 @@ import media.video.music.musicplayer.R;
 import app.dialog.LyricSearchDialog;
 import app.lyric2.LyricHint;
 import app.lyric2.LyricLine;
-import lyricloader.LyricManager;
+import lyricstore.LyricManager;
 import playback.control.AudioController;
 import lyricdata.LyricInfo;
 import data.BackgroundTask;
@@ -36,8 +36,8 @@ public class LyricHelper {
         loadLyric(new LyricRequest(music), new LyricHintProvider(lyricView) {
             @Override
             public LyricLine createHint(LyricView v, LyricInfo lyricInfo) {
-                // State 5 shows the no_lrc_3 text; every other state shows no_lrc_1.
-                int resId = lyricInfo.getState() == 5 ? R.string.no_lrc_3 : R.string.no_lrc_1;
+                // Not found shows the no_lrc_3 text; every other state shows no_lrc_1.
+                int resId = lyricInfo.getState() == LyricInfo.NOT_FOUND ? R.string.no_lrc_3 : R.string.no_lrc_1;
                 return new LyricHint(v.getContext().getString(resId));
             }
         });
@@ -47,9 +47,9 @@ public class LyricHelper {
         loadLyric(new LyricRequest(music), new LyricHintProvider(lyricView) {
             @Override
             public LyricLine createHint(LyricView v, LyricInfo lyricInfo) {
-                // Only state 5 shows text, and that hint hides itself; every other state gets an
+                // Only "not found" shows text, and that hint hides itself; every other state gets an
                 // empty hint.
-                if (lyricInfo.getState() != 5)
+                if (lyricInfo.getState() != LyricInfo.NOT_FOUND)
                     return new LyricHint("");
 
                 LyricHint hint = new LyricHint(v.getContext().getString(R.string.no_lrc_3));
@@ -63,14 +63,14 @@ public class LyricHelper {
         bindLyricWithListener(lyricView, music, null);
     }
 
-    public static void bindLyricWithListener(LyricView lyricView, Music music, LyricHintProvider.HintListener listener) {
+    public static void bindLyricWithListener(LyricView lyricView, Music music, LyricStateListener.StateCallback listener) {
         LyricRequest request = new LyricRequest(music);
         LyricHintProvider callback = new LyricHintProvider(lyricView) {
             @Override
             public LyricLine createHint(LyricView v, LyricInfo lyricInfo) {
-                // State 5 gets the error hint. Any other state gets a tappable "load failed" hint
+                // Not found gets the error hint. Any other state gets a tappable "load failed" hint
                 // that opens the lyric search.
-                if (lyricInfo.getState() == 5)
+                if (lyricInfo.getState() == LyricInfo.NOT_FOUND)
                     return createErrorHint(v, lyricInfo);
                 return new LyricHint(v.getContext().getString(R.string.lyric_load_failed), new View.OnClickListener() {
                     @Override

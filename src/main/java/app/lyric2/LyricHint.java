@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.lyric.TextLayoutUtil;
-import app.lyric.model.LyricInfo;
+import lyricdata.LyricInfo;
 
 /**
  * Shows one hint message in place of timed lyrics. Most styling setters are ignored; only color,

@@ -1,6 +1,6 @@
 package app.lyric2;
 
-import app.lyric.model.LyricInfo;
+import lyricdata.LyricInfo;
 
 /**
  * Receives the LyricInfo of the lyric line the user selects.

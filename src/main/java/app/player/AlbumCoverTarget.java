@@ -3,6 +3,9 @@ package app.player;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.prisario.music.entity.Music;
 
 import playback.control.AudioController;
@@ -10,7 +13,7 @@ import playback.control.AudioController;
 /**
  * Hands a loaded album bitmap, or null, to the data manager for the given widget group and track.
  */
-public class AlbumCoverTarget extends y2.c_2<Bitmap> {
+public class AlbumCoverTarget extends CustomTarget<Bitmap> {
 
     private final WidgetGroup group;
     private final Music music;
@@ -21,19 +24,19 @@ public class AlbumCoverTarget extends y2.c_2<Bitmap> {
     }
 
     @Override
-    public void f(Bitmap bitmap, z2.b_2<? super Bitmap> transitionCallback) {
-        AudioController.getInstance().getDataManager().onWidgetAlbumLoaded(group, music, bitmap);
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transitionCallback) {
+        AudioController.getInstance().getDataManager().updateCoverBitmap(group, music, bitmap);
     }
 
     @Override
-    public void d(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         // Runs the superclass handling before reporting null.
-        super.d(drawable);
-        AudioController.getInstance().getDataManager().onWidgetAlbumLoaded(group, music, null);
+        super.onLoadFailed(drawable);
+        AudioController.getInstance().getDataManager().updateCoverBitmap(group, music, null);
     }
 
     @Override
-    public void j(Drawable drawable) {
-        AudioController.getInstance().getDataManager().onWidgetAlbumLoaded(group, music, null);
+    public void onLoadCleared(Drawable drawable) {
+        AudioController.getInstance().getDataManager().updateCoverBitmap(group, music, null);
     }
 }

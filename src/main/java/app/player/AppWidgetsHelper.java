@@ -16,7 +16,7 @@ import com.prisario.music.widget.WidgetList;
 
 import app.widget.style.WidgetStyleFactory;
 
-import utils.ArrayHelper;
+import util.ArrayHelper;
 
 import util.DebugConfig;
 

@@ -224,7 +224,7 @@ public abstract class BaseWidget implements WidgetBuilder {
             if (bgStyle.getColorIndex() != 0) {
                 views.setInt(R.id.widget_background_image, "setImageResource", bgStyle.getColorIndex());
                 views.setInt(R.id.widget_background_image, "setAlpha",
-                        b0.a_2.b((int) (bgStyle.getAlpha() * 255.0f), 0, 255));
+                        androidx.core.math.MathUtils.clamp((int) (bgStyle.getAlpha() * 255.0f), 0, 255));
             }
         }
         if (FlagUtils.hasFlag(flags, 8) || FlagUtils.hasFlag(flags, 2)) {

@@ -132,12 +132,12 @@ public class WidgetsHelper {
     private void loadAlbumArt(WidgetGroup widgetGroup, Music currentMusic) {
         WidgetBuilder widgetStyle = widgetGroup.getStyle();
         int textColorIndex = AppWidgetsHelper.textColorFor(widgetStyle.getCellWidth());
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).e()
-                .E0(MusicImageLoader.getArtworkModel(currentMusic))
-                .h())
-                .h0(new WidgetTransformation(widgetStyle.getCellHeight(), cornerSize)))
-                .V(textColorIndex))
-                .w0(new AlbumCoverTarget(widgetGroup, this.currentMusic));
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap()
+                .load(MusicImageLoader.getArtworkModel(currentMusic))
+                .dontAnimate())
+                .transform(new WidgetTransformation(widgetStyle.getCellHeight(), cornerSize)))
+                .override(textColorIndex))
+                .into(new AlbumCoverTarget(widgetGroup, this.currentMusic));
     }
 
     /**

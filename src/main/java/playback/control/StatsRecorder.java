@@ -1,26 +1,26 @@
 package playback.control;
 
-import android.util.Log;
-
 import com.prisario.music.entity.Music;
 
-import util.DebugConfig;
+import data.MusicLibrary;
+import task.AsyncExecutor;
 
-/** Follows how long the playing song was heard and logs it when the player moves to another. */
+/**
+ * Counts the plays behind the recently and most played lists: a song that was heard is counted
+ * when the player moves on to another.
+ */
 class StatsRecorder {
 
-    private int lastPosition;
-    private int duration;
+    private int position;
 
     void update(int position, int duration) {
-        this.lastPosition = position;
-        this.duration = duration;
+        this.position = position;
     }
 
     void record(Music updated, Music playing) {
-        if (DebugConfig.enabled && playing != null) {
-            Log.d("StatsRecorder", playing.getTitle() + " heard " + lastPosition + "/" + duration + " ms, next " + updated.getTitle());
+        if (playing != null && playing.getId() != -1 && position > 0) {
+            AsyncExecutor.getExecutor().execute(() -> MusicLibrary.getInstance().recordPlay(playing));
         }
-        lastPosition = 0;
+        position = 0;
     }
 }

@@ -145,7 +145,7 @@ public class AppPreferences extends BasePreferences {
     }
 
     /**
-     * Stored as index&position, so 3&15000 yields {3, 15000}. A missing value, or one without
+     * Stored as musicId&position, so 3&15000 yields {3, 15000}. A missing value, or one without
      * exactly two parts, yields {-1, 0}.
      */
     public int[] getMusicProgress() {

@@ -47,14 +47,14 @@ import media.video.music.musicplayer.R;
 
 import video.hide.ShareIntentUtil;
 
-import parser.IntentParser;
+import intent.IntentParser;
 
 import data.MusicLibrary;
 
 import scanner.MusicScanner;
 
-import shortcut.ShortcutInfo;
-import shortcut.ShortcutManagerUtil;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * Publishes launcher shortcuts, pins music sets to the home screen, and routes incoming shortcut,
@@ -69,7 +69,7 @@ public class ShortcutUtil {
         }
         try {
             // 检查当前 App Shortcut 是否匹配
-            List<ShortcutInfo> shortcuts = ShortcutManagerUtil.getDynamicShortcuts(context);
+            List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);
             if (!shortcuts.isEmpty()) {
                 // Only the first shortcut's activity is checked. If it already targets
                 // ActivityShortcutLauncher, nothing is republished, so changes to labels or
@@ -79,17 +79,17 @@ public class ShortcutUtil {
                     return;
                 }
                 // 不匹配，进行更新
-                ShortcutManagerUtil.removeAllDynamicShortcuts(context);
+                ShortcutManagerCompat.removeAllDynamicShortcuts(context);
             }
 
             // 开始初始化 Shortcut
-            List<ShortcutInfo> shortcutInfos = new ArrayList<ShortcutInfo>(4);
+            List<ShortcutInfoCompat> shortcutInfos = new ArrayList<ShortcutInfoCompat>(4);
             // Shuffle and continue-play clear the task; recent-added and search do not.
-            shortcutInfos.add(new ShortcutInfo.ShortcutInfoBuilder(context, "shortcut_shuffle_all").setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_shuffle_all)).setShortLabel(context.getString(R.string.shortcut_shuffle_all)).setLongLabel(context.getString(R.string.shortcut_shuffle_all)).setIntent(new Intent(context, ActivityShortcutLauncher.class).setAction("com.prisario.music.ACTION_SHUFFLE").putExtra("hideEnterAd", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)).build());
-            shortcutInfos.add(new ShortcutInfo.ShortcutInfoBuilder(context, "shortcut_continue_play").setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_continue_play)).setShortLabel(context.getString(R.string.shortcut_continue_play)).setLongLabel(context.getString(R.string.shortcut_continue_play)).setIntent(new Intent(context, ActivityShortcutLauncher.class).setAction("com.prisario.music.ACTION_PLAY").putExtra("hideEnterAd", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)).build());
-            shortcutInfos.add(new ShortcutInfo.ShortcutInfoBuilder(context, "shortcut_recent_added").setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_recent_added)).setShortLabel(context.getString(R.string.shortcut_recent_added)).setLongLabel(context.getString(R.string.shortcut_recent_added)).setIntent(new Intent(context, ActivityShortcutLauncher.class).setAction("com.prisario.music.ACTION_RECENT_ADDED").putExtra("hideEnterAd", true)).build());
-            shortcutInfos.add(new ShortcutInfo.ShortcutInfoBuilder(context, "shortcut_search_songs").setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_search_songs)).setShortLabel(context.getString(R.string.shortcut_search_songs)).setLongLabel(context.getString(R.string.shortcut_search_songs)).setIntent(new Intent(context, ActivityShortcutLauncher.class).setAction("com.prisario.music.ACTION_SEARCH").putExtra("hideEnterAd", true)).build());
-            ShortcutManagerUtil.addDynamicShortcuts(context, shortcutInfos);
+            shortcutInfos.add(new ShortcutInfoCompat.Builder(context, "shortcut_shuffle_all").setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_shuffle_all)).setShortLabel(context.getString(R.string.shortcut_shuffle_all)).setLongLabel(context.getString(R.string.shortcut_shuffle_all)).setIntent(new Intent(context, ActivityShortcutLauncher.class).setAction("com.prisario.music.ACTION_SHUFFLE").putExtra("hideEnterAd", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)).build());
+            shortcutInfos.add(new ShortcutInfoCompat.Builder(context, "shortcut_continue_play").setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_continue_play)).setShortLabel(context.getString(R.string.shortcut_continue_play)).setLongLabel(context.getString(R.string.shortcut_continue_play)).setIntent(new Intent(context, ActivityShortcutLauncher.class).setAction("com.prisario.music.ACTION_PLAY").putExtra("hideEnterAd", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)).build());
+            shortcutInfos.add(new ShortcutInfoCompat.Builder(context, "shortcut_recent_added").setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_recent_added)).setShortLabel(context.getString(R.string.shortcut_recent_added)).setLongLabel(context.getString(R.string.shortcut_recent_added)).setIntent(new Intent(context, ActivityShortcutLauncher.class).setAction("com.prisario.music.ACTION_RECENT_ADDED").putExtra("hideEnterAd", true)).build());
+            shortcutInfos.add(new ShortcutInfoCompat.Builder(context, "shortcut_search_songs").setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_search_songs)).setShortLabel(context.getString(R.string.shortcut_search_songs)).setLongLabel(context.getString(R.string.shortcut_search_songs)).setIntent(new Intent(context, ActivityShortcutLauncher.class).setAction("com.prisario.music.ACTION_SEARCH").putExtra("hideEnterAd", true)).build());
+            ShortcutManagerCompat.addDynamicShortcuts(context, shortcutInfos);
         } catch (Exception e) {
             DebugConfig.logError("ShortcutUtil", e);
         }
@@ -124,7 +124,7 @@ public class ShortcutUtil {
             ToastUtil.show(context, R.string.failed);
             return;
         }
-        IconCompat icon = IconCompat.h(bitmap);
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         Intent intent = new Intent(context, ActivityShortcutLauncher.class);
         intent.putExtra("hideEnterAd", true);
         intent.putExtra("extra_type", "music_set");
@@ -137,7 +137,7 @@ public class ShortcutUtil {
             intent.setAction("com.prisario.music.ACTION_SHORTCUT");
             // The shortcut id joins id, name and des. Sets that differ in any of these get
             // separate pins; equal values reuse the same id.
-            if (!ShortcutManagerUtil.requestPinShortcut(context, new ShortcutInfo.ShortcutInfoBuilder(context, "music_set" + musicSet.getId() + musicSet.getName() + musicSet.getDes()).setIcon(icon).setShortLabel(name).setIntent(intent).build(), null)) {
+            if (!ShortcutManagerCompat.requestPinShortcut(context, new ShortcutInfoCompat.Builder(context, "music_set" + musicSet.getId() + musicSet.getName() + musicSet.getDes()).setIcon(icon).setShortLabel(name).setIntent(intent).build(), null)) {
                 ToastUtil.show(context, R.string.failed);
             }
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class ShortcutUtil {
         String path = params.getPath();
         // Video, by mime type or path, goes to the video player. A non-Activity context returns
         // true without opening anything.
-        if (params.isMimeType("video") || DownloadableTheme.isVideo(path)) {
+        if (params.isMimeType("video") || isVideo(path)) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 ShareIntentUtil.openVideo(activity, path != null ? path : uri.toString());
@@ -288,14 +288,19 @@ public class ShortcutUtil {
         }
         String action = intent.getAction();
         // Uses the same recents and null-action checks as handleShortcutIntent.
-        return Intent.ACTION_SEND.equals(action) || Intent.ACTION_MUSIC_PLAYER.equals(action) || intent.getData() != null;
+        return Intent.ACTION_SEND.equals(action) || "android.intent.action.MUSIC_PLAYER".equals(action) || intent.getData() != null;
+    }
+
+    /** A video file by its extension. */
+    private static boolean isVideo(String path) {
+        return path != null && path.toLowerCase(java.util.Locale.ROOT).matches(".*\\.(mp4|mkv|3gp|webm|avi|mov|flv|wmv|m4v|ts)");
     }
 
     /**
      * 权限弹窗
      */
     private static void showPermissionDialog(final Activity activity, final PermissionAdapter permission, final ShortcutState state) {
-        ConfirmDialog.ConfirmDialogBuilder builder = DialogUtil.createCommonParams(activity);
+        ConfirmDialog.ConfirmDialogBuilder builder = ThemeConfigFactory.createDefaultMiniConfig(activity);
         builder.title = activity.getString(R.string.permission_title);
         builder.message = activity.getString(R.string.permission_shortcut, state.getPermissionName());
         builder.positiveText = activity.getString(R.string.permission_open);

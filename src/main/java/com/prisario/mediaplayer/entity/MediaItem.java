@@ -86,7 +86,6 @@ public class MediaItem implements Parcelable {
     public String getLrcPath() { return lrcPath; }
     public String getLyricPath() { return lrcPath; }
     public void setLrcPath(String lrcPath) { this.lrcPath = lrcPath; }
-    public String getNewPath() { return newPath; }
     public void setNewPath(String newPath) { this.newPath = newPath; }
     public String getSubtitlePath() { return subtitlePath; }
     public void setSubtitlePath(String subtitlePath) { this.subtitlePath = subtitlePath; }
@@ -109,11 +108,9 @@ public class MediaItem implements Parcelable {
     public void setRecentPlayTime(long recentPlayTime) { this.recentPlayTime = recentPlayTime; }
     public int getRememberTime() { return rememberTime; }
     public void setRememberTime(int rememberTime) { this.rememberTime = rememberTime; }
-    public boolean isHidden() { return hidden; }
     public void setHidden(boolean hidden) { this.hidden = hidden; }
     public int getMediaType() { return mediaType; }
     public void setMediaType(int mediaType) { this.mediaType = mediaType; }
-    public int getSubtitleState() { return subtitleState; }
     public void setSubtitleState(int subtitleState) { this.subtitleState = subtitleState; }
     public int getState() { return state; }
     public void setState(int state) { this.state = state; }

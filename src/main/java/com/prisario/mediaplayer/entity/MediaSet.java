@@ -3,6 +3,9 @@ package com.prisario.mediaplayer.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import media.video.music.musicplayer.R;
+import util.App;
+
 /**
  * A group of videos: -1 all videos, -2 recently played, -6 one folder (the name is its path),
  * -14 the safe box. Equal when id and name are.
@@ -33,9 +36,9 @@ public class MediaSet implements Parcelable {
     public long getDate() { return date; }
     public void setDate(long date) { this.date = date; }
 
-    /** The line under the name in the set's menu header: the folder path, or the video count. */
+    /** The line under the name in the set's menu header: how many videos it holds. */
     public String getDescription() {
-        return id == -6 ? name : String.valueOf(count);
+        return App.getInstance().getContext().getResources().getQuantityString(R.plurals.video_count, count, count);
     }
 
     @Override

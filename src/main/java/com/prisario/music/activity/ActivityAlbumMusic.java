@@ -47,7 +47,7 @@ public class ActivityAlbumMusic extends BaseActivity {
     }
 
     /**
-     * These extra keys must match the ones read in parseIntentData and initViews; the banner flag
+     * These extra keys must match the ones read in initData and initView; the banner flag
      * defaults to true when absent.
      */
     public static void start(Context context, MusicSet musicSet, boolean showBanner) {
@@ -92,7 +92,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 
     /**
      * Posted so the lookup runs on a later message, after the fragment transaction committed in
-     * initViews has had a chance to run.
+     * initView has had a chance to run.
      */
     @Override public void onLocationChanged() {
         rootView.post(this::bindLocationView);

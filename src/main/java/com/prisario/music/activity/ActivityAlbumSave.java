@@ -71,7 +71,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     private int saveState;
 
     /**
-     * The transition name must equal the one set on albumImage in initViews, or the shared-element
+     * The transition name must equal the one set on albumImage in initView, or the shared-element
      * animation has no target.
      */
     public static void launch(Activity activity, View sharedView, Music music) {

@@ -97,7 +97,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     @Override
     protected void onLoadFinished(Object param, Object result) {
-        // The result is whatever loadData returned, always the List from getDeletedMusics.
+        // The result is whatever loadInBackground returned, always the List from getDeletedMusics.
         List<Music> musics = (List<Music>) result;
         adapter.setData(musics);
         // Checked after setData, so an empty or cleared result shows the empty view and any later

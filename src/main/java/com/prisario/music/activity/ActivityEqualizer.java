@@ -176,7 +176,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         if (fromUser) {
             float value = ((float) progress) / seekBar.getMax();
             if (seekBar == volumeSeekBar) {
-                VolumeBoostSettings.getInstance().setVolume(value);
+                VolumeBoostSettings.getInstance().setVolume(Math.round(value * VolumeBoostSettings.getInstance().getMaxVolume()));
             } else if (seekBar == volumeBoostSeekBar) {
                 EqualizerManager.getInstance().setVolumeBoost(value, true);
             } else {
@@ -191,9 +191,9 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     @Override
     public void updateVolumeProgress() {
         // Skipped while the user holds the thumb, so an outside volume change does not move it
-        // mid-drag. The stored fraction is scaled by max, so 0.4 of 100 gives 40.
+        // mid-drag. The volume as a share of its maximum is scaled by max, so 0.4 of 100 gives 40.
         if (!volumeSeekBar.isPressed())
-            volumeSeekBar.setProgress((int) (VolumeBoostSettings.getInstance().getVolume() * volumeSeekBar.getMax()));
+            volumeSeekBar.setProgress((int) (VolumeBoostSettings.getInstance().getVolume() / (float) VolumeBoostSettings.getInstance().getMaxVolume() * volumeSeekBar.getMax()));
     }
 
     @Override
@@ -393,7 +393,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         volumeSeekBar = (SeekBar) findViewById(R.id.equalizer_volume_progress);
         volumeSeekBar.setOnSeekBarChangeListener(this);
         volumeBoostBox.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
-        volumeSeekBar.setProgress((int) (VolumeBoostSettings.getInstance().getVolume() * volumeSeekBar.getMax()));
+        volumeSeekBar.setProgress((int) (VolumeBoostSettings.getInstance().getVolume() / (float) VolumeBoostSettings.getInstance().getMaxVolume() * volumeSeekBar.getMax()));
         volumeBoostSeekBar.setProgress((int) (EqualizerManager.getInstance().getVolumeBoost() * volumeBoostSeekBar.getMax()));
 
         balanceBox = (SelectBox) findViewById(R.id.equalizer_balance_box);

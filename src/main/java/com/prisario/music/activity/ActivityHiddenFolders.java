@@ -89,7 +89,7 @@ public class ActivityHiddenFolders extends BaseActivity {
         recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         HiddenFolderAdapter hiddenFolderAdapter = new HiddenFolderAdapter(this);
-        // The field keeps the base FolderAdapter type, and onDataLoaded calls it through that
+        // The field keeps the base FolderAdapter type, and onLoadFinished calls it through that
         // type.
         folderAdapter = hiddenFolderAdapter;
         recyclerView.setAdapter(hiddenFolderAdapter);
@@ -97,7 +97,7 @@ public class ActivityHiddenFolders extends BaseActivity {
         emptyViewHelper.setAnimated(false);
         emptyViewHelper.setEmptyImage(R.drawable.folder_empty_image);
         emptyViewHelper.setEmptyText(getString(R.string.no_hidden_folders));
-        // The adapter and empty view are configured first, because onDataLoaded uses both.
+        // The adapter and empty view are configured first, because onLoadFinished uses both.
         onUpdate();
     }
 

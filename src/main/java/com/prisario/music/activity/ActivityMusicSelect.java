@@ -68,7 +68,7 @@ import media.video.music.musicplayer.R;
 
 /**
  * Picks songs to add to the set passed to startWithSet. The list switches between a song adapter
- * and a folder adapter. Loading and adding go through executeTask, and onPostExecute handles the
+ * and a folder adapter. Loading and adding go through loadData, and onLoadFinished handles the
  * results.
  */
 public class ActivityMusicSelect extends BaseActivity implements View.OnClickListener, TextWatcher, AdapterView.OnItemClickListener {
@@ -382,7 +382,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onUpdate() {
-        // Records the mode and sets at request time, so onPostExecute can check whether the mode
+        // Records the mode and sets at request time, so onLoadFinished can check whether the mode
         // still matches.
         LoadRequest request = new LoadRequest();
         request.folderMode = isFolderMode();
@@ -545,7 +545,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Snapshot handed to doInBackground and then back to onPostExecute. It holds the mode and sets
+     * Snapshot handed to loadInBackground and then back to onLoadFinished. It holds the mode and sets
      * as they were when the request was made.
      */
     private static class LoadRequest {

@@ -188,7 +188,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
                 if ("music_set".equals(type)) {
                     set = MusicSetUtil.musicSetFromJson(data);
                     // Sets with id 1 or lower skip the existence check.
-                    if (set.getId() > 1) {
+                    if (set != null && set.getId() > 1) {
                         loadData(set);
                     }
                 }

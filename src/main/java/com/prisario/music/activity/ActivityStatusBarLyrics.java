@@ -202,21 +202,20 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     /**
-     * The argument goes unchanged to enableItem and to the toolbar menu visibility, and negated to
-     * ViewUtil.setViewEnabled for the other views. enableItem itself is skipped so it stays
-     * clickable.
+     * The argument goes unchanged to enableItem, to ViewUtil.setViewEnabled for the other views and
+     * to the toolbar menu visibility. enableItem itself is skipped so it stays clickable.
      */
-    private void setEnabledState(boolean disabled) {
-        enableItem.setSelected(disabled);
+    private void setEnabledState(boolean enabled) {
+        enableItem.setSelected(enabled);
         for (int i = 0; i < preferenceContainer1.getChildCount(); i++) {
             View childView = preferenceContainer1.getChildAt(i);
             if (childView != enableItem)
-                ViewUtil.setViewEnabled(childView, !disabled);
+                ViewUtil.setViewEnabled(childView, enabled);
         }
-        ViewUtil.setViewEnabled(preferenceContainer2, !disabled);
-        ViewUtil.setViewEnabled(preferenceContainer3, !disabled);
+        ViewUtil.setViewEnabled(preferenceContainer2, enabled);
+        ViewUtil.setViewEnabled(preferenceContainer3, enabled);
         for (int i = 0; i < toolbar.getMenu().size(); i++) {
-            toolbar.getMenu().getItem(i).setVisible(disabled);
+            toolbar.getMenu().getItem(i).setVisible(enabled);
         }
     }
 
@@ -252,19 +251,19 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     @Override
-    public void onSeekBarTouchEnd(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Gives touch handling back to the ScrollView once the drag ends.
         scrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
-    public void onSeekBarTouchStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // Stops the ScrollView from taking over the gesture while a seek bar is dragged.
         scrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onSeekBarProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user changes are written back. Example: progress 30 of max 100 stores 0.3.
         if (fromUser) {
             float ratio = (float) progress / seekBar.getMax();
@@ -318,7 +317,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         super.onRestart();
         // Registered on every restart, e.g. when coming back from the permission screen, using the
         // same request code as the request in toggleLyricsEnabled.
-        FloatWindowPermission.addPermissionListener(this, 12305, ActivityStatusBarLyrics.this::onOverlayPermissionResult);
+        FloatWindowPermission.checkPermission(this, 12305, ActivityStatusBarLyrics.this::onOverlayPermissionResult);
     }
 
     @Override

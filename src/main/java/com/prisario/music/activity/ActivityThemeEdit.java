@@ -130,7 +130,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under the same keys that beforeSetContentView reads back on recreation.
+        // Saved under the same keys that initData reads back on recreation.
         if (!isDestroyed()) {
             PendingIntentFlags.put("SourceTheme", sourceTheme);
             PendingIntentFlags.put("EditTheme", editTheme);

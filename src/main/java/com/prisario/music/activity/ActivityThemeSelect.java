@@ -155,7 +155,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
 
     /**
      * The theme list goes through PendingIntentFlags rather than the Intent, and only the index
-     * travels as an extra. initViews reads the list back under KEY_THEME_LIST.
+     * travels as an extra. initView reads the list back under KEY_THEME_LIST.
      */
     public static void start(Activity activity, List<PictureColorTheme> themeList, int selectIndex) {
         Intent intent = new Intent(activity, ActivityThemeSelect.class);
@@ -218,7 +218,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     @Override
     public void finish() {
         super.finish();
-        // Looks up the pending list again with the same flag as initViews and discards the result.
+        // Looks up the pending list again with the same flag as initView and discards the result.
         PendingIntentFlags.get(KEY_THEME_LIST, true);
     }
 
@@ -358,7 +358,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The list is put back because initViews takes it from PendingIntentFlags again when the
+        // The list is put back because initView takes it from PendingIntentFlags again when the
         // activity is recreated.
         List<PictureColorTheme> themeList = themeAdapter.getThemes();
         if (themeList != null) {

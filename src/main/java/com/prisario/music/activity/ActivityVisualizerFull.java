@@ -66,7 +66,7 @@ public class ActivityVisualizerFull extends BaseActivity implements View.OnClick
         if (v.getId() == R.id.glvisualizer_full) {
             finish();
         } else if (v.getId() == R.id.glvisualizer) {
-            // The visualizer type is saved after each toggle, and initViews restores it on the
+            // The visualizer type is saved after each toggle, and initView restores it on the
             // next launch.
             visualizer.toggle();
             AppPreferences.getInstance().setGlVisualizer(visualizer.getType());

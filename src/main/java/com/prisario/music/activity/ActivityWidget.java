@@ -73,7 +73,7 @@ public class ActivityWidget extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The helper is only created in initViews, so it may still be null when the activity is
+        // The helper is only created in initView, so it may still be null when the activity is
         // destroyed.
         if (appWidgetAddHelper != null) {
             appWidgetAddHelper.unregisterResultReceiver();

@@ -133,7 +133,7 @@ public class ActivityWidgetConfig extends BaseActivity {
      * The edited group is persisted here; the result intent only carries the widget id.
      */
     private void finishWithResult() {
-        AudioController.getInstance().getDataManager().saveWidgetGroup(widgetStyle);
+        AudioController.getInstance().getDataManager().updateWidgetGroup(widgetStyle);
 
         Intent intent = new Intent();
         // 0 means no id was read, either because classify came directly or because the lookup fell
@@ -183,7 +183,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             return;
         }
 
-        widgetStyle = AudioController.getInstance().getDataManager().getWidgetGroup(classify);
+        widgetStyle = AudioController.getInstance().getDataManager().generateWidgetGroup(classify);
         if (DebugConfig.enabled) {
             Log.e("ActivityWidgetConfig", "handleIntent widgetStyle:" + widgetStyle.getStyle());
         }

@@ -182,7 +182,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * dragLayout is null until initViews runs, so calls made earlier do nothing.
+     * dragLayout is null until initView runs, so calls made earlier do nothing.
      */
     public void setDragDisallowed(boolean disallow) {
         if (dragLayout != null) {

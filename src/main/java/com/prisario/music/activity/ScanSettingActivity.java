@@ -173,7 +173,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderListener 
 
     @Override
     protected void onDestroy() {
-        // folderScanner is created in initViews, so it may still be null here.
+        // folderScanner is created in initView, so it may still be null here.
         if (folderScanner != null) {
             folderScanner.release();
         }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.File;
 
 /** A lyric file on disk: its path and the name shown for it. */
-public class LyricFile implements Parcelable {
+public class LyricFile implements Parcelable, filemodel.FileItem {
     private String path;
     private String name;
 
@@ -14,6 +14,7 @@ public class LyricFile implements Parcelable {
         setPath(path);
     }
 
+    @Override
     public String getPath() { return path; }
 
     /** The name follows the path, as a rename changes both. */

@@ -48,6 +48,13 @@ public class Music implements Parcelable, Cloneable {
         }
     }
 
+    /** Takes over the tags and library state of another copy of this song. */
+    public void updateFrom(Music o) {
+        title = o.title; artist = o.artist; album = o.album; albumId = o.albumId; genre = o.genre; path = o.path;
+        duration = o.duration; size = o.size; year = o.year; track = o.track; dateAdded = o.dateAdded; favorite = o.favorite;
+        deleteState = o.deleteState; deleteTime = o.deleteTime; lyricPath = o.lyricPath; offset = o.offset; artworkPath = o.artworkPath;
+    }
+
     public boolean isValid() { return id != -1; }
 
     public boolean isSeekable() { return isValid() && duration > 0; }

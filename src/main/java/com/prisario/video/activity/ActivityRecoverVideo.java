@@ -37,7 +37,7 @@ import util.ViewUtil;
 import app.state.PlayModeFilter;
 import app.ui.EmptyViewHelper;
 
-import data.VideoDataManager;
+import database.MediaDatabase;
 import dialog.VideoDeleteDialog;
 import executor.BackgroundExecutor;
 import frame.FrameLoader;
@@ -196,7 +196,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
                 for (int i = 0; i < selectedVideos.size(); i++) {
                     selectedVideos.get(i).setState(1);
                 }
-                VideoDataManager.deleteVideos(selectedVideos);
+                MediaDatabase.updateState(selectedVideos);
                 PlayerManager.getInstance().refreshMediaList();
                 reloadData();
                 selectedVideos.clear();
@@ -220,11 +220,11 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
     }
 
     @Override protected Object loadInBackground(Object params) {
-        return VideoDataManager.loadVideos(1);
+        return MediaDatabase.queryRemoved(1);
     }
 
     @Override protected void onLoadFinished(Object params, Object result) {
-        // The result is whatever loadData returned, which is the list from loadVideos.
+        // The result is whatever loadInBackground returned, which is the list from queryRemoved.
         videos = (List<MediaItem>) result;
         if (ListUtil.isEmpty(videos)) {
             emptyView.showEmpty();
@@ -291,7 +291,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
         emptyView = new EmptyViewHelper(recyclerView, findViewById(R.id.layout_list_empty));
         emptyView.setEmptyImage(R.drawable.video_list_empty);
         emptyView.setEmptyText(getString(R.string.video_no_video_file_tips_main));
-        // Called last because onDataLoaded uses the adapter, the empty view and selectAllView, all
+        // Called last because onLoadFinished uses the adapter, the empty view and selectAllView, all
         // of which are created above.
         reloadData();
     }

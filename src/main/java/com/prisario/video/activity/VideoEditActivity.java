@@ -120,7 +120,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
                 break;
             case R.id.menu_safe:
                 // A set with id -14 gets the move-out action. Any other set gets move-in, which
-                // matches the icon chosen in initViews.
+                // matches the icon chosen in initView.
                 if (mediaSet.getId() == -14) {
                     VideoDialogs.moveOutOfSafeBox(this, (ArrayList<MediaItem>) listFragment.selection.getItems(), 1);
                 } else {

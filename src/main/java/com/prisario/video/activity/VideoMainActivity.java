@@ -56,7 +56,7 @@ import videoutil.ThemeStore;
 
 public class VideoMainActivity extends VideoBaseActivity implements View.OnClickListener {
     /**
-     * Counts live instances. It goes up in initViews and down in onDestroy.
+     * Counts live instances. It goes up in initView and down in onDestroy.
      */
     private static final AtomicInteger activeInstances = new AtomicInteger(0);
     public static String currentVideoPath;
@@ -263,7 +263,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 
     @Override
     public void setTitle(CharSequence title) {
-        // Titles set before initViews assigns the toolbar are dropped.
+        // Titles set before initView assigns the toolbar are dropped.
         if (toolbar != null) {
             toolbar.setTitle(title);
         }

@@ -270,7 +270,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
 
     @Override
     protected void onDestroy() {
-        // playerController may be null if the activity is destroyed before initViews ran.
+        // playerController may be null if the activity is destroyed before initView ran.
         if (playerController != null) {
             playerController.release();
         }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 /**
  * The host's MediaStore (test side only): a provider for the "media" authority that lists the real audio and video
  * files under a folder, with the columns MediaStore gives files without tags (title = file name, album = folder).
- * Durations are read from WAV headers. Deleting a row deletes its file.
+ * Durations are read from WAV headers. A row's content is its file; deleting a row deletes the file.
  */
 public class MediaStoreHost extends ContentProvider {
   private static File root;
@@ -90,6 +90,13 @@ public class MediaStoreHost extends ContentProvider {
     int n = 0;
     for (File f : rows(uri)) if (f.delete()) n++;
     return n;
+  }
+
+  @Override
+  public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+    List<File> files = rows(uri);
+    if (files.isEmpty()) throw new java.io.FileNotFoundException(uri.toString());
+    return android.os.ParcelFileDescriptor.open(files.get(0), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
   }
 
   @Override public String getType(Uri uri) { return null; }

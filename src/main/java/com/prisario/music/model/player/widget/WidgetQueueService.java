@@ -119,17 +119,17 @@ public class WidgetQueueService extends RemoteViewsService {
             this.queueItems = AudioController.getInstance().getMusicList(true);
             this.currentPosition = AudioController.getInstance().getQueuePosition();
             this.currentTitleColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-            WidgetGroup group = AudioController.getInstance().getDataManager().getGroup("List");
+            WidgetGroup group = AudioController.getInstance().getDataManager().findWidgetGroup("List");
             // The "List" widget's dark setting picks which colour variant each view id receives.
-            boolean dark = group.getBuilder().getConfig().isDark();
-            WidgetBuilder builder = group.getBuilder();
+            boolean dark = group.getStyle().getStyle().isDark();
+            WidgetBuilder builder = group.getStyle();
 
             if (DebugConfig.enabled) {
                 Log.e("WidgetRemoteFactory", "onDataSetChanged :" + builder);
             }
-            this.titleColor = builder.getColor(R.id.widget_queue_item_title, dark);
-            this.artistColor = builder.getColor(R.id.widget_queue_item_artist, dark);
-            this.dividerColor = builder.getColor(R.id.widget_queue_item_divider, dark);
+            this.titleColor = builder.textColorFor(R.id.widget_queue_item_title, dark);
+            this.artistColor = builder.textColorFor(R.id.widget_queue_item_artist, dark);
+            this.dividerColor = builder.textColorFor(R.id.widget_queue_item_divider, dark);
         }
 
         @Override

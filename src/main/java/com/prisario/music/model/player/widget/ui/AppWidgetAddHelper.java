@@ -21,7 +21,7 @@ import util.ToastUtil;
 
 import media.video.music.musicplayer.R;
 
-import intentutil.IntentParser;
+import intent.IntentParser;
 
 public class AppWidgetAddHelper {
 

@@ -1,0 +1,85 @@
+package com.prisario.music.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.view.PreferenceItemView;
+
+import app.model.ToggleState;
+import app.permission.PermissionAdapter;
+import app.permission.ShortcutState;
+import app.version.ConfigGate;
+
+import playback.control.AudioController;
+
+import util.AndroidVersion;
+
+import media.video.music.musicplayer.R;
+
+/**
+ * The app's switches, each a row stored straight into the music_preference file that
+ * AppPreferences reads. Any change gives RESULT_OK to the caller (MainActivity, request 21).
+ */
+public class SettingActivity extends BaseActivity implements PreferenceItemView.OnPreferenceChangedListener {
+    private PreferenceItemView updateItem;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+    @Override
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.setting);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        ViewGroup list = findViewById(R.id.setting_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ((PreferenceItemView) list.getChildAt(i)).setOnPreferenceChangedListener(this);
+        }
+        // Same default as AppPreferences.isLockScreen.
+        ((PreferenceItemView) findViewById(R.id.setting_lock_screen)).setDefaultValue(!AndroidVersion.isAtLeastQ());
+        updateItem = findViewById(R.id.setting_check_update);
+        updateItem.setOnClickListener(v -> {
+            updateItem.setSummeryOn(R.string.setting_update_checking);
+            loadData(null);
+        });
+    }
+
+    @Override
+    public void onPreferenceChanged(PreferenceItemView view, boolean checked) {
+        setResult(RESULT_OK);
+        if (view.getId() == R.id.setting_show_hidden_folders) {
+            // The folder list and the drawer row follow the switch at once.
+            AudioController.getInstance().dispatchEvent(new ToggleState(checked));
+        } else if (view.getId() == R.id.setting_lock_screen && checked) {
+            PermissionAdapter adapter = PermissionAdapter.createForDevice();
+            ShortcutState state = adapter.checkPermission(this, 4);
+            if (state.getStatus() != 0) {
+                adapter.requestPermission(this, state);
+            }
+        }
+    }
+
+    @Override
+    protected Object loadInBackground(Object arg) {
+        int versionCode = 0;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (Exception ignored) {
+        }
+        return ConfigGate.checkState(versionCode, getString(R.string.version_url));
+    }
+
+    @Override
+    protected void onLoadFinished(Object arg, Object result) {
+        int state = (Integer) result;
+        updateItem.setSummeryOn(state == 1 ? R.string.setting_update_latest
+                : state == 2 ? R.string.setting_update_new : R.string.setting_update_unknown);
+    }
+}

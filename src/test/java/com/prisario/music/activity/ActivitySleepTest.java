@@ -1,0 +1,63 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.dialog.TimePickerDialog;
+import com.prisario.music.view.wheelview.WheelView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import media.video.music.musicplayer.R;
+import playback.control.SleepTimer;
+import theme.ThemeManager;
+import app.theme.OnlineThemeProvider;
+import util.App;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySleepTest {
+
+    @Test
+    public void aChosenTimeStartsTheTimerOnLeavingAndCloseStopsIt() {
+        App.getInstance().init(RuntimeEnvironment.getApplication());
+        ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
+        ActivityController<ActivitySleep> screen = Robolectric.buildActivity(ActivitySleep.class).setup();
+        screen.get().findViewById(R.id.sleep_item_30).performClick();
+        assertTrue(screen.get().findViewById(R.id.sleep_item_30_check).isSelected());
+        screen.get().onBackPressed();
+        assertEquals(0, SleepTimer.getInstance().getMode());
+        assertEquals(30, SleepTimer.getInstance().getRemainingMinutes());
+
+        screen = Robolectric.buildActivity(ActivitySleep.class).setup();
+        assertTrue(screen.get().findViewById(R.id.sleep_item_30_check).isSelected());
+        screen.get().findViewById(R.id.sleep_item_close).performClick();
+        screen.get().onBackPressed();
+        assertEquals(2, SleepTimer.getInstance().getMode());
+    }
+
+    @Test
+    public void aCustomTimeComesFromTheTimePicker() {
+        App.getInstance().init(RuntimeEnvironment.getApplication());
+        ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
+        ActivitySleep screen = Robolectric.buildActivity(ActivitySleep.class).setup().get();
+        screen.findViewById(R.id.sleep_item_custom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) screen.getSupportFragmentManager().getFragments().get(0);
+        ((WheelView) picker.getDialog().findViewById(R.id.wheel_hour)).setDefaultPosition(1);
+        ((WheelView) picker.getDialog().findViewById(R.id.wheel_minute)).setDefaultPosition(5);
+        picker.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(screen.findViewById(R.id.sleep_item_custom_check).isSelected());
+        assertEquals("1 hour 5 mins", ((TextView) screen.findViewById(R.id.sleep_item_custom_text_2)).getText().toString());
+        screen.onBackPressed();
+        assertEquals(65, SleepTimer.getInstance().getRemainingMinutes());
+    }
+}
