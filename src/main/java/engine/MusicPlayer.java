@@ -24,6 +24,7 @@ import app.music.util.MediaSourceHelper;
 import audio.PreampListener;
 import util.App;
 import util.Callback;
+import b7.EqualizerManager;
 import util.DebugConfig;
 import util.FlagUtils;
 import volume.StereoVolume;
@@ -118,6 +119,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
+        EqualizerManager.getInstance().setAudioSessionId(player.getAudioSessionId());
         try {
             MediaSourceHelper.setPlayerSource(player, music);
             player.prepareAsync();

@@ -1,5 +1,8 @@
 package permission;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 
 import androidx.core.app.ActivityCompat;
@@ -22,6 +25,13 @@ public class PermissionManager {
         } else {
             ask(request);
         }
+    }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
     }
 
     private static void ask(PermissionRequest request) {

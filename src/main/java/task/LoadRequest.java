@@ -21,6 +21,7 @@ public class LoadRequest<T> {
     }
 
     public interface Parser<T> {
+        /** text is null when nothing was loaded. */
         Result<T> parse(String text) throws Exception;
     }
 
@@ -47,9 +48,7 @@ public class LoadRequest<T> {
                     cacheHandler.write(options, text);
                 }
             }
-            if (text != null) {
-                r = parser.parse(text);
-            }
+            r = parser.parse(text);
         } catch (Exception e) {
             r = null;
         }

@@ -16,6 +16,9 @@ public class ThemeLoadHandler implements LoadRequest.LoadHandler {
         }
         try (Response response = OkHttpHelper.getInstance().fetch(url)) {
             return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+        } catch (java.io.IOException e) {
+            // No server reached: only the built-in and own themes are listed.
+            return null;
         }
     }
 }

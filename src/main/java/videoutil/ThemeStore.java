@@ -7,7 +7,8 @@ import util.App;
 
 /**
  * The video preferences: how the video home lists (view mode 7 folders / 4 files, list style
- * 1 list / 0 grid / 2 full title). Not the music skin store app.theme.ThemeStore.
+ * 1 list / 0 grid / 2 full title) and how the player shows video and subtitles. Not the music skin
+ * store app.theme.ThemeStore.
  */
 public class ThemeStore {
     private static ThemeStore instance;
@@ -43,5 +44,68 @@ public class ThemeStore {
 
     public void setListStyle(int listStyle) {
         prefs.edit().putInt("list_style", listStyle).apply();
+    }
+
+    public boolean isBrightnessSaved() {
+        return prefs.contains("brightness");
+    }
+
+    /** The player window's brightness, 0..1. */
+    public float getBrightness() {
+        return prefs.getFloat("brightness", 0.5f);
+    }
+
+    public void setBrightness(float brightness) {
+        prefs.edit().putFloat("brightness", brightness).apply();
+    }
+
+    /** True until the player's first-run guide was shown. */
+    public boolean isFirstPlay() {
+        return prefs.getBoolean("first_play", true);
+    }
+
+    public void setFirstPlayShown() {
+        prefs.edit().putBoolean("first_play", false).apply();
+    }
+
+    public boolean isAspectModeSaved() {
+        return prefs.contains("aspect_mode");
+    }
+
+    public int getAspectMode() {
+        return prefs.getInt("aspect_mode", 0);
+    }
+
+    public void setAspectMode(int mode) {
+        prefs.edit().putInt("aspect_mode", mode).apply();
+    }
+
+    public boolean isSubtitleStyleSet() {
+        return prefs.contains("subtitle_color");
+    }
+
+    public int getSubtitleColor() {
+        return prefs.getInt("subtitle_color", 0xffffffff);
+    }
+
+    public void setSubtitleColor(int color) {
+        prefs.edit().putInt("subtitle_color", color).apply();
+    }
+
+    /** In sp. */
+    public int getSubtitleSize() {
+        return prefs.getInt("subtitle_size", 18);
+    }
+
+    public void setSubtitleSize(int size) {
+        prefs.edit().putInt("subtitle_size", size).apply();
+    }
+
+    public boolean isSubtitleVisible() {
+        return prefs.getBoolean("subtitle_visible", true);
+    }
+
+    public void setSubtitleVisible(boolean visible) {
+        prefs.edit().putBoolean("subtitle_visible", visible).apply();
     }
 }

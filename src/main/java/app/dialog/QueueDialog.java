@@ -91,22 +91,20 @@ public class QueueDialog extends BaseDialog<BaseActivity> implements OnItemClick
             // The cover is decoded as a 60dp square.
             int size = DensityUtil.dp2px(activity, 60);
             Glide.with(activity).load(MusicImageLoader.getArtworkModel(music)).override(size, size)
-                    .format(DecodeFormat.PREFER_ARGB_8888).downsample(DownsampleStrategy.DEFAULT).into(new DrawableImageViewTarget(coverView));
+                    .format(DecodeFormat.PREFER_ARGB_8888).transform(new CenterCrop()).into(new DrawableImageViewTarget(coverView));
         }
     }
 
-    @Override
     public void onPlayModeChanged(int i) {
 
     }
 
-    @Override
     public void onFavoriteStateChanged() {
 
     }
 
     @Override
-    public void onPlayingStateChanged(boolean playing) {
+    public void onFlagChanged(boolean playing) {
 
     }
 
@@ -135,7 +133,7 @@ public class QueueDialog extends BaseDialog<BaseActivity> implements OnItemClick
             AudioController.getInstance().removeMusicAt(position);
         } else if (v.getId() == R.id.music_item_favorite) {
             if (AudioController.getInstance().toggleFavorite(music)) {
-                PulseAnimator.getInstance().start(v);
+                PulseAnimator.getInstance().pulse(v);
             }
         } else {
             // A click anywhere else on the row plays that queue position.
@@ -160,7 +158,7 @@ public class QueueDialog extends BaseDialog<BaseActivity> implements OnItemClick
         // setAttributes.
         if (androidVersion >= 28) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            com.google.android.gms.ads.internal.util.i_2.a(layoutParams, 1);
+            layoutParams.layoutInDisplayCutoutMode = 1;
             window.setAttributes(layoutParams);
         }
         return dialog;

@@ -38,7 +38,7 @@ import request.Result;
 import download.DownloadListener;
 import download.DownloadRegistry;
 
-import downloader.DownloadStateHelper;
+import download.DownloadStateHelper;
 
 import executor.BackgroundExecutor;
 
@@ -174,12 +174,11 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         super.applyTheme(colorTheme);
         // The background and window are rebuilt so the dialog itself shows the newly previewed
         // theme.
-        applyBackground(rootView);
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                setupWindow(dialog, window);
+                setupWindow(window, getResources().getConfiguration());
             }
         }
     }
@@ -284,7 +283,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
                 // from starting it again.
                 if (progressView.getState() == 0) {
                     progressView.setState(1);
-                    DownloadStateHelper.startDownload(theme.getPath(), this);
+                    DownloadStateHelper.download(theme.getPath(), this);
                 }
             } else if (!((BMusicActivity) activity).isDestroyed()) {
                 // Only a row in state 3 that is not already the current theme is applied.
@@ -294,7 +293,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
                         public void run() {
                             // Resources load off the main thread. Setting the theme and rebinding
                             // happen back on the UI thread.
-                            theme.loadResources(((BMusicActivity) activity).getApplicationContext());
+                            theme.prepare(((BMusicActivity) activity).getApplicationContext());
                             ((BMusicActivity) activity).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

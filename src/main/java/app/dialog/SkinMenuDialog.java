@@ -41,7 +41,7 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
         this.theme = (PictureColorTheme) PendingIntentFlags.get("colorTheme", true);
         View view = inflater.inflate(R.layout.dialog_skin_menu, null);
         // The delete row is shown and clickable only for source type 100.
-        if (this.theme.getSourceType() != 100) {
+        if (this.theme.getItemId() != 100) {
             view.findViewById(R.id.skin_delete).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.skin_delete).setOnClickListener(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.FeatureSwitch;
+import c7.FeatureFlags;
 
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.base.BaseActivity;
@@ -18,22 +18,22 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import popup.AnchorPopup;
+import app.popup.BasePopup;
 
 import media.video.music.musicplayer.R;
 
 import ui.adapter.EqualizerSeekBarAdapter;
 import ui.dialogs.BaseMusicFragment;
 
-import equalizer.EffectPopup;
-import equalizer.EqualizerDialog;
-import equalizer.EqualizerManager;
-import equalizer.EqualizerState;
-import equalizer.EqualizerUtils;
+import b7.EffectPopup;
+import b7.EqualizerDialogs;
+import b7.EqualizerManager;
+import b7.EqualizerPreset;
+import b7.EqualizerUtils;
 
-import events.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import theme.ColorTheme;
 import theme.NativeAdListener;
@@ -92,7 +92,7 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
             public void onClick(View v) {
                 // The callback resets the adapter's count from EqualizerUtils, since the band
                 // count can differ once the dialog is done.
-                EqualizerDialog.showDialog(activity, () -> refreshBands());
+                EqualizerDialogs.showResetDialog(activity, () -> refreshBands());
             }
 
             private void refreshBands() {
@@ -102,7 +102,7 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
         });
         // The icon is only made visible when switch 1 is on; otherwise it keeps the visibility
         // from the layout.
-        if (FeatureSwitch.isEnabled(1)) {
+        if (FeatureFlags.isEnabled(1)) {
             view.findViewById(R.id.equalizer_type_icon).setVisibility(View.VISIBLE);
         }
 
@@ -122,20 +122,20 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
         playDetailLayoutManager.attachTo(recycler);
         // A synthetic change makes the views show the current state at once. Registering comes
         // after every view is bound, so no event reaches a half-built view.
-        onEqualizerChanged(new EqualizerState.Change(true, true, false, true));
-        AppEventBus.getDefault().register(this);
+        onEqualizerChanged(new EqualizerPreset.Change(true, true, false, true));
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        ((MusicPlayActivity) activity).setSwipeEnabled(false);
+        ((MusicPlayActivity) activity).setSwipeEnabled(true);
         // The dragged band's recycler is released to scroll again only once the drag ends.
         recycler.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        ((MusicPlayActivity) activity).setSwipeEnabled(true);
+        ((MusicPlayActivity) activity).setSwipeEnabled(false);
         // While a band is being dragged, the horizontal recycler must not take the gesture as a
         // scroll.
         recycler.requestDisallowInterceptTouchEvent(true);
@@ -148,23 +148,23 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
         if (fromUser) {
             float percent = progress / (float) seekBar.getMax();
             int band = (int) seekBar.getTag(R.id.seek_bar_index);
-            EqualizerManager.getInstance().getState().setBandLevel(band, EqualizerUtils.toLevel(percent));
+            EqualizerManager.getInstance().getPreset().setBandLevel(band, EqualizerUtils.toBandLevel(percent));
         }
     }
 
     @Override
     public void onClick(View view) {
-        AnchorPopup<BaseActivity> anchorPopup = null;
+        BasePopup<BaseActivity> anchorPopup = null;
         switch (view.getId()) {
             case R.id.equalizer_effect_bg:
                 anchorPopup = new EffectPopup(activity);
                 break;
             case R.id.equalizer_effect_icon:
-                int index = EqualizerManager.getInstance().getState().getEffectIndex();
+                int index = EqualizerManager.getInstance().getPreset().getIndex();
                 // Index 0, the entry drawn with the save icon, opens the effect dialog instead of
                 // the popup.
                 if (index == 0) {
-                    EqualizerDialog.showEffectDialog(activity);
+                    EqualizerDialogs.showSavePreset(activity);
                     return;
                 } else {
                     anchorPopup = new EffectPopup(activity);
@@ -182,20 +182,20 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
         super.onDestroyView();
         // Pairs with the register call in initView, so no event handler touches views after
         // they are destroyed.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscriber
-    public void onEqualizerChanged(EqualizerState.Change event) {
-        EqualizerState state = EqualizerManager.getInstance().getState();
-        if (event.isEffectChanged()) {
-            effectName.setText(state.getPreset().getName());
+    @Subscribe
+    public void onEqualizerChanged(EqualizerPreset.Change event) {
+        EqualizerPreset state = EqualizerManager.getInstance().getPreset();
+        if (event.isPresetChanged()) {
+            effectName.setText(state.getEffect().getName(activity));
             // White is the default tint; the branches below may override it.
             effectIcon.setColorFilter(Color.WHITE);
             // The effect index is 1-based against ICONS: index 1 shows ICONS[0]. Index 0 becomes
             // -1 and shows the save icon. Any other index outside ICONS shows the generic defined
             // icon.
-            int index = state.getEffectIndex() - 1;
+            int index = state.getIndex() - 1;
             if (index >= 0 && index < EffectPopup.ICONS.length) {
                 effectIcon.setImageResource(EffectPopup.ICONS[index]);
                 if (!EqualizerManager.getInstance().isEnabled()) {
@@ -210,13 +210,13 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
         }
         // This block runs after the effect block and sets the tint again, so when both flags are
         // set, the toggle's tint is the one that stays.
-        if (event.isToggleChanged()) {
+        if (event.isEnabledChanged()) {
             boolean enabled = EqualizerManager.getInstance().isEnabled();
             effectAdapter.setSeekBarsEnabled(enabled);
             equalizerToggle.setSelected(enabled);
             if (!enabled) {
                 effectIcon.setColorFilter(getResources().getColor(R.color.equalizer_disable_color));
-            } else if (EqualizerManager.getInstance().getState().getEffectIndex() == 0) {
+            } else if (EqualizerManager.getInstance().getPreset().getIndex() == 0) {
                 effectIcon.setColorFilter(ThemeManager.getInstance().getCurrentTheme().getPrimaryColor());
             } else {
                 effectIcon.setColorFilter(Color.WHITE);
@@ -225,7 +225,7 @@ public class EffectFragment extends BaseMusicFragment implements SelectBox.OnSel
             ViewUtil.setVisible(effectBg, enabled);
             ViewUtil.setVisible(seekParent, enabled);
         }
-        if (event.isBarsChanged()) {
+        if (event.isEffectsChanged()) {
             if (effectAdapter != null) {
                 effectAdapter.resetAnimation();
             }

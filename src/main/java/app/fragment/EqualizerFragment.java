@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.ui.EffectDrawables;
-import effect.EqualizerManager;
-import effect.ReverbDialogs;
+import b7.EqualizerManager;
+import b7.EqualizerDialogs;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SeekBar;
@@ -28,7 +28,7 @@ import util.ViewUtil;
 
 import media.video.music.musicplayer.R;
 
-import timing.Debouncer;
+import pa.HandlerUtil;
 
 import playback.control.VolumeBoostSettings;
 
@@ -97,14 +97,14 @@ public class EqualizerFragment extends BaseMusicFragment
   @Override
   public void onRotateChanged(RotateStepBar stepBar, int rotation) {
     // Debounced at 100 ms so quick knob steps do not each reach the equalizer.
-    Debouncer.post(
+    HandlerUtil.postDelayed(
         "onRotateChange",
         () -> applyRotation(rotation, stepBar),
         100L);
   }
 
   @Override
-  public void onBoxSelected(SelectBox selectBox, boolean touch, boolean selected) {
+  public void onSelectChanged(SelectBox selectBox, boolean touch, boolean selected) {
     if (bassBox == selectBox) {
       bassBar.setEnabled(selected);
       rootView.findViewById(R.id.equalizer_bass_text).setEnabled(selected);
@@ -130,7 +130,7 @@ public class EqualizerFragment extends BaseMusicFragment
 
     contentView.findViewById(R.id.equalizer_reverb_layout).setOnClickListener(this);
     reverbText = (TextView) contentView.findViewById(R.id.equalizer_reverb);
-    setReverb(EqualizerManager.getInstance().getReverb());
+    setReverb(EqualizerManager.getInstance().getReverbIndex());
     volumeBoostButton = (TextView) contentView.findViewById(R.id.equalizer_volume_boost);
     volumeBoostButton.setOnClickListener(this);
     volumeBoostButton.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
@@ -163,17 +163,17 @@ public class EqualizerFragment extends BaseMusicFragment
   }
 
   @Override
-  public void onSeekStart(SeekBar seekBar) {
+  public void onStartTrackingTouch(SeekBar seekBar) {
     ((MusicPlayActivity) activity).setChildTouching(true);
   }
 
   @Override
-  public void onSeekStop(SeekBar seekBar) {
+  public void onStopTrackingTouch(SeekBar seekBar) {
     ((MusicPlayActivity) activity).setChildTouching(false);
   }
 
   @Override
-  public void onSeekProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     if (fromUser) {
       // Progress is turned into a 0–1 volume: 50 of 100 gives 0.5.
       float p = (float) progress / seekBar.getMax();
@@ -236,13 +236,13 @@ public class EqualizerFragment extends BaseMusicFragment
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.equalizer_reverb_layout) {
-      ReverbDialogs.show(activity, this::setReverb);
+      EqualizerDialogs.showReverbDialog(activity, this::setReverb);
     } else if (id == R.id.equalizer_volume_boost) {
       volumeBoostButton.setSelected(!volumeBoostButton.isSelected());
       // Enabling the boost raises its gain to at least 30%
       if (volumeBoostButton.isSelected()
-          && (int) (EqualizerManager.getInstance().getBoostGain() * 100.0F) < 30) {
-        EqualizerManager.getInstance().setBoostGain(0.3F, true);
+          && (int) (EqualizerManager.getInstance().getVolumeBoost() * 100.0F) < 30) {
+        EqualizerManager.getInstance().setVolumeBoost(0.3F, true);
       }
       // The flag is written after the gain, so the boost starts with the raised gain.
       EqualizerManager.getInstance().setVolumeBoostEnabled(volumeBoostButton.isSelected(), true);
@@ -256,7 +256,7 @@ public class EqualizerFragment extends BaseMusicFragment
   }
 
   @Override
-  public void onRotateStop(RotateStepBar stepBar, boolean enable) {
+  public void onRotateTouched(RotateStepBar stepBar, boolean enable) {
     // While a knob turns, the ScrollView is kept from stealing the drag, and the activity is told
     // a child is being touched.
     scrollView.requestDisallowInterceptTouchEvent(enable);

@@ -154,7 +154,6 @@ public class PlayMusicFragment extends BaseMusicFragment implements View.OnClick
         ActivityAlbumMusic.start(activity, set, false);
     }
 
-    @Override
     public void onSeekEnabled(boolean enabled) {
 
     }

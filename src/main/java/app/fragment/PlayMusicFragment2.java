@@ -248,7 +248,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   }
 
   @Override
-  public void onSeekStop(SeekBar seekBar) {
+  public void onStopTrackingTouch(SeekBar seekBar) {
     // The bar is re-synced only for this fragment's own bar. The seeking flag on the activity is
     // always cleared.
     if (progressBar == seekBar) progressBar.post(this::syncProgress);
@@ -258,7 +258,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   }
 
   @Override
-  public void onSeekStart(SeekBar seekBar) {
+  public void onStartTrackingTouch(SeekBar seekBar) {
     if (activity instanceof MusicPlayActivity) {
       ((MusicPlayActivity) activity).setSeeking(true);
     }
@@ -286,7 +286,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   }
 
   @Override
-  public void onSeekProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     // Only user drags seek. setProgress calls from onIndexChanged also land here, and skipping
     // them avoids a seek loop.
     if (fromUser) {

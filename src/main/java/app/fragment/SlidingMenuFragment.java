@@ -16,8 +16,8 @@ import app.music.util.AppPreferences;
 import ui.dialogs.BaseMusicFragment;
 import app.ui2.AppLifecycle;
 
-import equalizer.EqualizerManager;
-import equalizer.EqualizerPreset;
+import b7.EqualizerManager;
+import b7.EqualizerPreset;
 
 import queue.MusicState;
 import playmode.PlayModeHelper;
@@ -36,7 +36,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.video.activity.VideoMainActivity;
 import com.lb.library.AndroidUtil;
 
-import effect.EffectGroupWrapper;
+import d7.EffectGroupWrapper;
 
 import event.Subscribe;
 
@@ -256,8 +256,8 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         // is blank rather than showing a preset name.
         if (change.isEqualizerChanged() || change.isPresetChanged()) {
             if (EqualizerManager.getInstance().isEnabled()) {
-                EqualizerPreset preset = EqualizerManager.getInstance().getCurrentPreset();
-                equalizerText.setText(preset.getDisplayName().getText(this.activity));
+                EqualizerPreset preset = EqualizerManager.getInstance().getPreset();
+                equalizerText.setText(preset.getEffect().getName(this.activity));
             } else {
                 equalizerText.setText("");
             }

@@ -10,7 +10,7 @@ import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.model.glvisualizer.GLVisualizerManager;
 import com.prisario.music.model.glvisualizer.OpenGLVisualizer;
 
-import effect.VisualizerDispatcher;
+import visualizer.VisualizerHelper;
 
 import media.video.music.musicplayer.R;
 
@@ -19,11 +19,11 @@ import playback.control.AudioController;
 import ui.dialogs.BaseMusicFragment;
 
 /**
- * Small visualizer panel. It receives FFT frames from VisualizerDispatcher under the key
+ * Small visualizer panel. It receives FFT frames from VisualizerHelper under the key
  * visualizer_small.
  */
 public class VisualizerFragment extends BaseMusicFragment
-    implements View.OnClickListener, VisualizerDispatcher.VisualizerListener {
+    implements View.OnClickListener, VisualizerHelper.VisualizerListener {
   private final String visualizerKey = "visualizer_small";
   private OpenGLVisualizer visualizer;
 
@@ -41,7 +41,7 @@ public class VisualizerFragment extends BaseMusicFragment
     visualizer = (OpenGLVisualizer) contentView.findViewById(R.id.glvisualizer);
     visualizer.setType(AppPreferences.getInstance().getGlVisualizer());
     visualizer.setOnClickListener(this);
-    VisualizerDispatcher.addListener(this);
+    VisualizerHelper.register(this);
     ((MusicPlayActivity) activity).prepareVisualizer();
     contentView.findViewById(R.id.glvisualizer_full).setOnClickListener(this);
   }
@@ -78,8 +78,8 @@ public class VisualizerFragment extends BaseMusicFragment
   @Override
   public void onPause() {
     super.onPause();
-    VisualizerDispatcher.removeListener(this);
-    VisualizerDispatcher.setEnabled(visualizerKey, false);
+    VisualizerHelper.unregister(this);
+    VisualizerHelper.setActive(visualizerKey, false);
     visualizer.onPause();
   }
 
@@ -88,7 +88,7 @@ public class VisualizerFragment extends BaseMusicFragment
     super.onResume();
     visualizer.onResume();
     visualizer.setType(AppPreferences.getInstance().getGlVisualizer());
-    VisualizerDispatcher.setEnabled(visualizerKey, true);
-    VisualizerDispatcher.addListener(this);
+    VisualizerHelper.setActive(visualizerKey, true);
+    VisualizerHelper.register(this);
   }
 }

@@ -22,14 +22,14 @@ import parser.XmlParser;
 
 import util.FileUtil;
 
-import app.media.CharsetDetector;
+import app.lyric.LyricCharsetDetector;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class SubtitleTask implements Runnable{
     private MediaItem mediaItem;
@@ -96,7 +96,7 @@ public class SubtitleTask implements Runnable{
     }
 
     private void deliverResult(Subtitle subtitle) {
-        EventBus.getInstance().post(new SubtitleLoadedEvent(this.mediaItem, subtitle));
+        EventBus.getDefault().post(new SubtitleLoadedEvent(this.mediaItem, subtitle));
     }
 
     /**
@@ -106,7 +106,7 @@ public class SubtitleTask implements Runnable{
         Subtitle subtitle;
         SubtitleParser parser = parsers.get(type.toLowerCase());
         if (parser != null) {
-            String encoding = CharsetDetector.detectCharset(path);
+            String encoding = LyricCharsetDetector.detectCharset(path);
             subtitle = parser.parse(path, encoding);
         } else {
             subtitle = null;

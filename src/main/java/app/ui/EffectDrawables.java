@@ -35,7 +35,7 @@ public class EffectDrawables {
      * Returns true for every key it knows, even when the view has the wrong type and nothing is
      * applied. It returns false only for unknown keys.
      */
-    public static boolean applyAttribute(Context context, Object obj, View view) {
+    public static boolean bindEffectView(Context context, Object obj, View view) {
         int iW = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
         if ("spinnerBackground".equals(obj)) {
             ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(452984831, 654311423));
@@ -103,7 +103,7 @@ public class EffectDrawables {
      * ripple color. The mask uses the same rounded shape, so the ripple stays inside the corners.
      * Its eight radii are four corners with two radii each.
      */
-    public static Drawable createRippleBackground(int i9, int i10, int i11, int i12, int i13) {
+    public static Drawable createReverbBackground(int i9, int i10, int i11, int i12, int i13) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setStroke(i10, i11);
         float f9 = i9;

@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import effect.EqualizerManager;
-import effect.FeatureFlags;
-import effect.PresetManager;
+import b7.EqualizerManager;
+import c7.FeatureFlags;
+import effect.EffectRepository;
 
 import com.prisario.music.activity.ActivityEffectGroup;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 
 import model.EffectGroupItem;
-import model.EffectGroupWrapper;
+import d7.EffectGroupWrapper;
 
 import theme.ThemeManager;
 
@@ -78,16 +78,16 @@ public class EffectGroupHeader {
             // unsupported.
             viewFindViewById.setVisibility(8);
         } else {
-            viewFindViewById.setSelected(EqualizerManager.getInstance().isBoostEnabled());
+            viewFindViewById.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
             viewFindViewById.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     view.setSelected(!view.isSelected());
-                    EqualizerManager.getInstance().setBoostEnabled(view.isSelected(), true);
+                    EqualizerManager.getInstance().setVolumeBoostEnabled(view.isSelected(), true);
                     // Turning boost on with a level below 0.3 raises the level to 0.3. For
                     // example, a level of 0.1 becomes 0.3. Levels of 0.3 or more stay as they are.
-                    if (view.isSelected() && EqualizerManager.getInstance().getBoostLevel() < 0.3f) {
-                        EqualizerManager.getInstance().setBoostLevel(0.3f, true);
+                    if (view.isSelected() && EqualizerManager.getInstance().getVolumeBoost() < 0.3f) {
+                        EqualizerManager.getInstance().setVolumeBoost(0.3f, true);
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class EffectGroupHeader {
         EffectGroupItem effectGroupItemA = effectGroupWrapper.getGroup();
         // An id of -1 shows the default preset's name, with both the name and the box unselected.
         if (effectGroupItemA.getId() == -1) {
-            EffectGroupItem effectGroupItemB = EffectGroupItem.from(PresetManager.getDefaultPreset(), true);
+            EffectGroupItem effectGroupItemB = EffectGroupItem.from(EffectRepository.getDefaultPreset(), true);
             this.nameView.setText(effectGroupItemB.getName(this.activity));
             this.nameView.setSelected(false);
             this.selectBox.setSelected(false);

@@ -66,9 +66,7 @@ public class ThemeListAdapter
         @Override
         public void bindState() {
             SkinTheme selectedTheme = (DownloadableTheme) getOwnerAdapter().getSelectedItem();
-            boolean isCustom = selectedTheme != null && selectedTheme.isCustom();
-            ViewUtil.setVisible(checkView, isCustom ||
-                    !ObjectUtils.isEqual(item, selectedTheme));
+            ViewUtil.setVisible(checkView, ObjectUtils.isEqual(item, selectedTheme));
         }
 
         @Override

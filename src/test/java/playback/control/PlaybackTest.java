@@ -36,9 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.ResumePlayDialog;
 import app.music.util.AppPreferences;
-import app.theme.OnlineThemeProvider;
 import com.prisario.music.activity.ActivitySleep;
-import theme.ThemeManager;
 import app.player.MediaSessionManager;
 import data.MusicLibrary;
 import data.MusicLibraryTest;
@@ -265,7 +263,6 @@ public class PlaybackTest {
 
     @Test
     public void thePlayingBarsMoveOnlyWhilePlaying() throws Exception {
-        ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
         FragmentActivity host = Robolectric.buildActivity(ActivitySleep.class).setup().get();
         PlayStateView bars = new PlayStateView(host, null);
         host.setContentView(bars, new ViewGroup.LayoutParams(60, 60));
@@ -284,7 +281,6 @@ public class PlaybackTest {
 
     @Test
     public void theResumePromptPlaysAndCanBeSilenced() throws Exception {
-        ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
         ac.setMusicListWithMode(songs, 0, 8);
         FragmentActivity host = Robolectric.buildActivity(ActivitySleep.class).setup().get();
         ResumePlayDialog dialog = ResumePlayDialog.newInstance();

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.equalizer.Effect;
+import b7.EqualizerManager;
 
 import effect.EffectRepository;
 import app.theme.TagViewBinder;

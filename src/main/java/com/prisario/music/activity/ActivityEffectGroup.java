@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
-import androidx.core.widget.j_2;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,7 +126,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeBoostSett
         } else if ("groupSelectBox".equals(state)) {
             int selectColor = theme.getColor();
             int noSelectColor = 0xB3FFFFFF;
-            j_2.c((SelectBox) view, ColorUtil.createColorStateList(noSelectColor, selectColor));
+            ImageViewCompat.setImageTintList((SelectBox) view, ColorUtil.createColorStateList(noSelectColor, selectColor));
             return true;
         } else if ("effectStroke".equals(state)) {
             GradientDrawable drawable = new GradientDrawable();

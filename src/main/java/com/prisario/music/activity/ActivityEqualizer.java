@@ -26,9 +26,9 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import g4.Popup;
+import app.popup.BasePopup;
 
-import gb.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import theme.ColorTheme;
 import theme.NativeAdListener;
@@ -47,7 +47,7 @@ import pa.HandlerUtil;
 
 import ui.adapter.EqualizerSeekBarAdapter;
 
-import s4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.music.util.AdHelper;
 
@@ -99,9 +99,9 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             public void run() {
                 final float value = ((float) progress) / rotateStepBar.getMax();
                 if (rotateStepBar == bassRotateBar) {
-                    EqualizerManager.getInstance().setBass(value, true);
+                    EqualizerManager.getInstance().setBassStrength(value, true);
                 } else if (rotateStepBar == virtualRotateBar) {
-                    EqualizerManager.getInstance().setVirtualizer(value, true);
+                    EqualizerManager.getInstance().setVirtualizerStrength(value, true);
                 } else if (rotateStepBar == leftRotateBar) {
                     EqualizerManager.getInstance().setLeftBalance(value);
                 } else if (rotateStepBar == rightRotateBar) {
@@ -123,7 +123,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         // when isManual, so state loaded from it is not written back.
         if (toggleSwitch == selectBox) {
             if (isManual)
-                EqualizerManager.getInstance().setEqualizerEnabled(isSelect, true);
+                EqualizerManager.getInstance().setEnabled(isSelect, true);
         } else if (volumeBoostBox == selectBox) {
             volumeBoostSeekBar.setEnabled(isSelect);
             if (isManual)
@@ -156,13 +156,13 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         recyclerView.requestDisallowInterceptTouchEvent(false);
         setScrollInterceptDisabled(false);
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // Both the horizontal band list and the outer scroll view are told not to intercept for
         // the whole drag. onSeekStop releases both.
         recyclerView.requestDisallowInterceptTouchEvent(true);
@@ -208,7 +208,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        Popup<?> popup;
+        BasePopup<?> popup;
         if (id == R.id.equalizer_effect_bg) {
             popup = new EffectPopup(this);
         } else if (id == R.id.equalizer_effect_icon) {
@@ -241,8 +241,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         VolumeBoostSettings.getInstance().removeListener(this);
     }
 
-    @EventSubscriber
-    public void onEqualizerChanged(EqualizerPreset.ChangeEvent event) {
+    @Subscribe
+    public void onEqualizerChanged(EqualizerPreset.Change event) {
         EqualizerPreset effect = EqualizerManager.getInstance().getPreset();
         if (event.isPresetChanged()) {
             effectName.setText(effect.getEffect().getName(this));
@@ -252,8 +252,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             // EFFECT_ICONS starts at preset 1, so preset 3 uses EFFECT_ICONS[2]. Preset 0 gives -1
             // and gets the save icon. Indexes past the array get the user-defined icon.
             int index = effect.getIndex() - 1;
-            if (index >= 0 && index < EffectPopup.EFFECT_ICONS.length) {
-                effectIcon.setImageResource(EffectPopup.EFFECT_ICONS[index]);
+            if (index >= 0 && index < EffectPopup.ICONS.length) {
+                effectIcon.setImageResource(EffectPopup.ICONS[index]);
                 if (!EqualizerManager.getInstance().isEnabled()) {
                     effectIcon.setColorFilter(0xFF818A94);
                 }
@@ -341,7 +341,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             private void applyMode() {
                 // The band count follows the current mode, so a mode change from the reset dialog
                 // rebuilds the bars.
-                equalizerAdapter.setCount(EqualizerUtils.getMode());
+                equalizerAdapter.setCount(EqualizerUtils.getBandCount());
             }
 
         });
@@ -366,7 +366,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
         recyclerView = (RecyclerView) findViewById(R.id.equalizer_recycler);
         equalizerAdapter = new EqualizerSeekBarAdapter(this, getLayoutInflater());
-        equalizerAdapter.setCount(EqualizerUtils.getMode());
+        equalizerAdapter.setCount(EqualizerUtils.getBandCount());
         equalizerAdapter.setSeekListener(this);
         equalizerAdapter.setSeekBarsEnabled(EqualizerManager.getInstance().isEnabled());
         SmoothLinearLayoutManager manager = new SmoothLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -414,7 +414,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         virtualBox.setSelected(EqualizerManager.getInstance().isVirtualizerEnabled());
         // Reuses the change handler to draw the initial preset and enabled state, before
         // subscribing to the bus.
-        onEqualizerChanged(new EqualizerPreset.ChangeEvent(true, true, false, true));
+        onEqualizerChanged(new EqualizerPreset.Change(true, true, false, true));
 
         // Registered after the initial draw and paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);

@@ -43,7 +43,7 @@ import util.ObjectUtils;
 import util.ScreenUtil;
 import util.StatusBarUtil;
 import util.ToastUtil;
-import utils.ViewUtils;
+import util.ViewUtil;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class ActivityTheme extends BaseActivity {
             TabLayout.Tab tab = tabLayout.getTabAt(viewPager.getCurrentItem());
             // Reselects the current page's tab after layout so the tab indicator lines up with the
             // page after a rotation.
-            if (tab != null) ViewUtils.runOnLayout(tabLayout, tab::select);
+            if (tab != null) ViewUtil.runOnLayout(tabLayout, tab::select);
         }
     }
 
@@ -119,7 +119,7 @@ public class ActivityTheme extends BaseActivity {
                 // The clicked position is replaced by the item's index in the adapter's full list;
                 // nothing opens when the theme is not found (-1).
                 pos = themes.indexOf(s);
-                if (pos >= 0) ActivityThemeSelect.open(ActivityTheme.this, themes, pos);
+                if (pos >= 0) ActivityThemeSelect.start(ActivityTheme.this, themes, pos);
             }
         }
     };

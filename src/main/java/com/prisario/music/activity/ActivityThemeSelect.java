@@ -53,7 +53,7 @@ import intent.IntentParser;
 
 import ui.adapter.ThemeSelectAdapter;
 
-import downloader.DownloadStateHelper;
+import download.DownloadStateHelper;
 
 import task.TaskQueue;
 
@@ -203,7 +203,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
             updateViewState(selectedTheme);
             // A preview may be a Drawable, a resource id, or anything else, which is loaded by its
             // toString() with a default placeholder.
-            Object path = selectedTheme.getPreview();
+            Object path = selectedTheme.getDisplayPath();
             if (path instanceof Drawable) {
                 MusicImageLoader.loadDrawable(skinImage, (Drawable) path);
             } else if (path instanceof Integer) {
@@ -272,7 +272,7 @@ public class ActivityThemeSelect extends BaseActivity implements LoopViewPager.O
         // what is in use.
         for (PictureColorTheme theme : themeList) {
             if (cur != null && cur.equals(theme)) {
-                theme.setThemeColor(cur.getThemeColor());
+                theme.setDefaultColor(cur.getThemeColor());
             }
         }
         // The index is wrapped to the list size, e.g. 7 with 5 themes selects 2.

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.view.JYRotationalImageView;
+import com.prisario.music.view.RotationalImageView;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.square.SquareFrameLayout;
@@ -30,7 +30,7 @@ import app.music.util.ThemeConfigFactory;
 
 import dialog.ConfirmDialog;
 
-import effect.EffectInfo;
+import effect.EffectItem;
 import effect.EffectManager;
 
 import app.image.transform.MusicImageLoader;
@@ -40,7 +40,7 @@ import java.util.List;
 
 import media.video.music.musicplayer.R;
 
-import permission.PermissionHelper;
+import permission.PermissionManager;
 import permission.PermissionRequest;
 
 import record.RecordState;
@@ -110,8 +110,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         dialogBuilder.message = getString(R.string.permission_record_ask);
         // Request code 12307 is shared with the settings dialog and onActivityResult; all three
         // must match for the result to be handled.
-        PermissionHelper.request(new PermissionRequest.Builder(this, 12307, recordPermissions)
-                .setDialogConfig(dialogBuilder).build());
+        PermissionManager.request(new PermissionRequest.Builder(this, 12307, recordPermissions)
+                .setRationale(dialogBuilder.message).build());
     }
 
     /**
@@ -123,7 +123,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             EffectHolder effectHolder = (EffectHolder) holder;
             if (effectHolder.getPosition() == viewPager.getCurrentItem()) {
                 effectHolder.effectView.setPlayState(true);
-                effectHolder.effectView.updateData(data);
+                effectHolder.effectView.setVisualizerData(data);
             } else {
                 effectHolder.effectView.setPlayState(false);
             }
@@ -133,9 +133,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     /**
      * Re-checks the full permission set; if it is still missing, this takes the denied path.
      */
-    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (PermissionHelper.hasPermissions(this, recordPermissions)) {
+        if (PermissionManager.hasPermissions(this, recordPermissions)) {
             RecordState.setGranted(true);
             enableEffect();
         } else {
@@ -191,7 +190,6 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         return super.applySkin(colorTheme, obj, view);
     }
 
-    @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         ConfirmDialog.ConfirmDialogBuilder dialogBuilder = ThemeConfigFactory.createDefaultMiniConfig(this);
         dialogBuilder.title = getString(R.string.permission_title);
@@ -211,7 +209,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12307) {
-            if (PermissionHelper.hasPermissions(this, recordPermissions)) {
+            if (PermissionManager.hasPermissions(this, recordPermissions)) {
                 RecordState.setGranted(true);
                 enableEffect();
             } else {
@@ -229,7 +227,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         if (view == soundEffectBox) {
             boolean enable = AppPreferences.getInstance().isEffectEnable();
-            if (enable || PermissionHelper.hasPermissions(this, recordPermissions)) {
+            if (enable || PermissionManager.hasPermissions(this, recordPermissions)) {
                 AppPreferences.getInstance().setEffectEnable(!enable);
                 refreshEffectState(false);
             } else {
@@ -243,7 +241,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
                 if (AppPreferences.getInstance().isEffectEnable()) {
                     AppPreferences.getInstance().setEffectEnable(false);
                 } else {
-                    if (PermissionHelper.hasPermissions(this, recordPermissions)) {
+                    if (PermissionManager.hasPermissions(this, recordPermissions)) {
                         AppPreferences.getInstance().setEffectEnable(true);
                     } else {
                         requestRecordPermission(true);
@@ -253,7 +251,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             } else {
-                if (PermissionHelper.hasPermissions(this, recordPermissions)) {
+                if (PermissionManager.hasPermissions(this, recordPermissions)) {
                     AppPreferences.getInstance().setEffectEnable(true);
                     AppPreferences.getInstance().setEffectType(viewPager.getCurrentItem());
                 } else {
@@ -263,6 +261,24 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             }
             refreshEffectState(false);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 12307) {
+            List<String> perms = java.util.Arrays.asList(permissions);
+            if (PermissionManager.hasPermissions(this, recordPermissions)) {
+                onPermissionsGranted(requestCode, perms);
+            } else {
+                onPermissionsDenied(requestCode, perms);
+            }
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        refreshEffectState(false);
     }
 
     @Override
@@ -332,7 +348,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         refreshEffectState(true);
 
         // Records the grant state at start-up.
-        RecordState.setGranted(PermissionHelper.hasPermissions(this, recordPermissions));
+        RecordState.setGranted(PermissionManager.hasPermissions(this, recordPermissions));
     }
 
     @Override
@@ -345,7 +361,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         /**
          * setEffects copies the list passed in, replaces the old contents and notifies.
          */
-        private List<EffectInfo> infos = new ArrayList<>();
+        private List<EffectItem> infos = new ArrayList<>();
 
         public EffectAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
@@ -371,7 +387,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             return new EffectHolder(inflater.inflate(R.layout.activity_jyeffect_item, null));
         }
 
-        public void setEffects(List<EffectInfo> effectInfos) {
+        public void setEffects(List<EffectItem> effectInfos) {
             this.infos.clear();
             this.infos.addAll(effectInfos);
             notifyDataSetChanged();
@@ -401,10 +417,10 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     private class EffectHolder extends ViewPagerAdapter.ViewHolder {
 
         ImageView bgView;
-        JYRotationalImageView albumView;
+        RotationalImageView albumView;
         EffectView effectView;
 
-        EffectInfo effectInfo;
+        EffectItem effectInfo;
         TextView titleView;
 
         public EffectHolder(View view) {
@@ -412,13 +428,13 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             titleView = ((TextView) view.findViewById(com.google.android.material.R.id.title));
             bgView = ((ImageView) view.findViewById(R.id.effect_bg));
             effectView = ((EffectView) view.findViewById(R.id.effectView));
-            albumView = ((JYRotationalImageView) view.findViewById(R.id.album));
+            albumView = ((RotationalImageView) view.findViewById(R.id.album));
 
             SquareFrameLayout squareFrameLayout = (SquareFrameLayout) view.findViewById(R.id.square_layout);
             squareFrameLayout.setSquare(new SquareSizer(0.68f));
         }
 
-        public void bind(EffectInfo effect) {
+        public void bind(EffectItem effect) {
             effectInfo = effect;
             MusicImageLoader.loadRoundedImage(bgView, effect.background, DensityUtil.dp2px(JYEffectActivity.this, 8.0f));
             MusicImageLoader.loadImage(albumView, effect.albumArt);

@@ -132,13 +132,13 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
-        setDragDisallowed(false);
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        setDragDisallowed(true);
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
-        setDragDisallowed(true);
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        setDragDisallowed(false);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             // Only drags made by the user seek. setProgress in updateProgress reports fromUser as
             // false, so playback updates don't loop back into seekTo.

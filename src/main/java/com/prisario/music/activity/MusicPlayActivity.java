@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import visualizer.VisualizerManager;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.fragment.PlayLyricFragment;
+import app.fragment.PlayMusicFragment2;
 import media.video.music.musicplayer.R;
 import selector.ButtonGroupSelector;
 
@@ -46,7 +48,7 @@ public class MusicPlayActivity extends BaseActivity {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
-                return new PlayLyricFragment();
+                return position == 0 ? PlayMusicFragment2.newInstance() : new PlayLyricFragment();
             }
 
             @Override
@@ -107,6 +109,13 @@ public class MusicPlayActivity extends BaseActivity {
         if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the capture starts once RECORD_AUDIO is granted
+        VisualizerManager.update();
     }
 
     private void updateSwipe() {

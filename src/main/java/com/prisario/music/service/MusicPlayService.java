@@ -19,6 +19,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.prisario.music.activity.LockActivity;
 import com.prisario.music.entity.Music;
 
 import app.music.util.AppPreferences;
@@ -54,6 +55,8 @@ public class MusicPlayService extends Service {
                 if (intent.getIntExtra("state", 0) == 1 && !isInitialStickyBroadcast() && prefs.isHeadsetInPlay()) {
                     controller.play();
                 }
+            } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+                if (prefs.isLockScreen()) LockActivity.start(context);
             } else {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 BluetoothClass type = device == null ? null : device.getBluetoothClass();
@@ -98,6 +101,7 @@ public class MusicPlayService extends Service {
         AudioEngine.getInstance().start();
         IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         if (Build.VERSION.SDK_INT >= 33) {

@@ -30,10 +30,11 @@ import com.prisario.video.mode.video.view.VideoDisplayView;
 import com.prisario.video.mode.video.view.VideoOverlayView;
 import com.prisario.video.mode.video.view.VideoPlayerController;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import display.DisplayUtil;
-import display.ThemeStore;
+import videoutil.ThemeStore;
 import display.WindowHelper;
 
 import util.DebugConfig;
@@ -47,7 +48,7 @@ import media.video.music.musicplayer.R;
 
 import navigation.NavigationUtil;
 
-import playerevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 import playerevent.MediaFinishEvent;
 import playerevent.MediaPlayCompleteEvent;
 import playerevent.MediaPlayStateEvent;
@@ -59,7 +60,7 @@ import player.PlayerManager;
 
 import page.PageFragment;
 import subtitleevent.SubtitleDownloadEvent;
-import subtitleevent.SubtitleLoadedEvent;
+import events.SubtitleLoadedEvent;
 import subtitleevent.SubtitleOffsetEvent;
 import subtitleevent.SubtitleSettingEvent;
 import app.subtitle.SubtitleLoader;
@@ -353,13 +354,13 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
     public void onMediaItemChanged(MediaItemHolder mediaItemHolder) {
         // Only a change of path rebuilds the texture and resets first-prepare and lock state. The
         // same path keeps the current texture but still reloads subtitles.
-        if (!currentMediaItem.getPath().equals(mediaItemHolder.getMediaItem().getPath())) {
+        if (!currentMediaItem.getPath().equals(mediaItemHolder.getItem().getPath())) {
             recreateTextureView();
             setOverlayEnabled(false);
             firstPrepare = true;
             screenLocked = false;
         }
-        currentMediaItem = mediaItemHolder.getMediaItem();
+        currentMediaItem = mediaItemHolder.getItem();
         currentMediaItem.setSubtitleState(1);
         if (subtitleDragLayout != null && subtitleView != null) {
             subtitleDragLayout.setMediaItem(currentMediaItem);
@@ -613,7 +614,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
         return isPaused;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubtitleLoadResult(SubtitleLoadedEvent event) {
         subtitleView.setSubtitle(event.getSource(), event.getSubtitle());
         // Subtitle dragging is enabled only when subtitles are visible and a subtitle was actually

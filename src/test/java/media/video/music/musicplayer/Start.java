@@ -16,12 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on this machine: Robolectric is the host. Starts the activity named by -Dstart
- * (MainActivity by default) the way the launcher does, then writes target/shot.png and the visible
- * texts to target/shot.txt.
+ * (MainActivity by default) the way the launcher does, with the files under -Dmedia as the device's
+ * media, then writes target/shot.png and the visible texts to target/shot.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,10 @@ public class Start {
     String name = System.getProperty("start", "com.prisario.music.activity.MainActivity");
     Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
     Host.grantAll();
+    // The device's media: the audio and video files under -Dmedia, played as 3-minute tracks.
+    String media = System.getProperty("media");
+    if (media != null) MediaStoreHost.register(new java.io.File(media));
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
     Activity a = Robolectric.buildActivity(type, new Intent(Intent.ACTION_MAIN)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     View root = a.getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.prisario.music.activity.base;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -15,11 +16,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
+import app.dialog.ArtworkDialog;
 import executor.BackgroundExecutor;
 import media.video.music.musicplayer.R;
 import playback.control.AudioController;
 import theme.ColorTheme;
 import theme.NativeAdListener;
+import task.TaskManager;
 import theme.ThemeManager;
 import ui.dialogs.MusicListener;
 
@@ -36,6 +39,7 @@ public abstract class BaseActivity extends BMusicActivity implements MusicListen
     protected boolean isLandscape;
     private FrameLayout frameView;
     private int orientation;
+    private TaskManager taskManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +105,9 @@ public abstract class BaseActivity extends BMusicActivity implements MusicListen
     protected void onDestroy() {
         AudioController.getInstance().removeListener(this);
         handler.removeCallbacksAndMessages(null);
+        if (taskManager != null) {
+            taskManager.cancelAll();
+        }
         super.onDestroy();
     }
 
@@ -187,9 +194,24 @@ public abstract class BaseActivity extends BMusicActivity implements MusicListen
         }
     }
 
+    /** The gallery pick and crop that ArtworkDialog starts come back to its host screen. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArtworkDialog.handleActivityResult(this, requestCode, resultCode, data);
+    }
+
     /** Hands an event to every screen and fragment (their onDataChanged). */
     public void dispatchEvent(Object event) {
         AudioController.getInstance().dispatchEvent(event);
+    }
+
+    /** Runs the task on the main thread soon; replace drops a pending task of the same name. */
+    protected void runTask(TaskManager.NamedTask task, boolean replace) {
+        if (taskManager == null) {
+            taskManager = new TaskManager();
+        }
+        taskManager.post(task, replace);
     }
 
     public void reloadData() {

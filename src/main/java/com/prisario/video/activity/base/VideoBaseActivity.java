@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.state.PlayModeFilter;
+import page.PageFragment;
 
 /**
  * The video screens share the music screens' base; they swap pages with showFragment. They are on
@@ -45,6 +46,14 @@ public abstract class VideoBaseActivity extends BaseActivity {
     }
 
     public void showFragment(BaseFragment fragment, boolean addToBackStack, boolean animate) {
+    }
+
+    public void showFragment(PageFragment fragment, boolean addToBackStack, boolean animate) {
+    }
+
+    /** Shows the page with the slide animation. */
+    public void pushFragment(PageFragment fragment, boolean addToBackStack) {
+        showFragment(fragment, addToBackStack, true);
     }
 
     @Override

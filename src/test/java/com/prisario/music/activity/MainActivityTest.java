@@ -1,0 +1,101 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.music.util.AppPreferences;
+import data.MusicLibrary;
+import data.MusicLibraryTest;
+import media.video.music.musicplayer.MediaStoreHost;
+import media.video.music.musicplayer.R;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import playback.control.AudioController;
+import scanner.MusicScanner;
+import theme.ThemeManager;
+import util.App;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private File song;
+
+    @Before
+    public void setUp() throws Exception {
+        MusicLibraryTest.freshLibrary();
+        File folder = tmp.newFolder("Music");
+        MusicLibraryTest.wav(new File(folder, "Alpha.wav"), 4);
+        song = new File(folder, "Beta.wav");
+        MusicLibraryTest.wav(song, 4);
+        MediaStoreHost.register(tmp.getRoot());
+        MusicScanner.getInstance().setScanFolders(new ArrayList<>());
+        MusicScanner.getInstance().scan(App.getInstance().getContext());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        java.lang.reflect.Field instance = AudioController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void theAppStartsOnTheLibraryWithTheGuideOnTop() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // The Application set up App and the theme, and App follows the live activity.
+        assertSame(activity, App.getInstance().getCurrentActivity());
+        assertNotNull(ThemeManager.getInstance().getCurrentTheme());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_banner));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_guide_container));
+
+        activity.findViewById(R.id.gide_button).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_guide_container));
+        assertFalse(AppPreferences.getInstance().isGide());
+        assertFalse(activity.isFinishing());
+
+        // With the guide gone, back leaves through the exit ad, which the stand-in reports closed.
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAudioFileOpenedFromAnotherAppPlays() throws Exception {
+        AppPreferences.getInstance().setGide(false);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(song), "audio/wav");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view).setup();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentById(R.id.main_guide_container));
+        int id = MusicLibrary.getInstance().findMusicIdByPath(song.getAbsolutePath());
+        // The song is looked up on a worker, then handed to the player on the main thread.
+        for (int i = 0; i < 50 && !AudioController.getInstance().isPlaying(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(id, AudioController.getInstance().getCurrentMusic().getId());
+        assertTrue(AudioController.getInstance().isPlaying());
+    }
+}
