@@ -148,6 +148,13 @@ public class MediaDatabase extends SQLiteOpenHelper {
         db().update(TABLE, v, "path=?", new String[]{item.getPath()});
     }
 
+    /** Moves the lyric path of the items that use oldPath to newPath (null: none). */
+    public static void updateLyricPath(String oldPath, String newPath) {
+        ContentValues v = new ContentValues();
+        v.put("lrcPath", newPath);
+        db().update(TABLE, v, "lrcPath=?", new String[]{oldPath});
+    }
+
     /** Remembers when an item was played and where it stopped. */
     public static void updatePlayInfo(MediaItem item) {
         ContentValues v = new ContentValues();

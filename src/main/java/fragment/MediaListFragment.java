@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
+import com.prisario.video.activity.VideoEditActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,6 +29,7 @@ import database.MediaDatabase;
 import event.ListStyleEvent;
 import media.video.music.musicplayer.R;
 import menu.MoreMenuFragment;
+import popup.menu.VideoMainMenu;
 import playback.control.MusicListUtil;
 import videoutil.ThemeStore;
 
@@ -126,7 +128,7 @@ public class MediaListFragment extends MoreMenuFragment {
 
     @Override
     public void showMenu(View anchor) {
-        // The more menu (popup.menu.VideoMainMenu for this set) is opened here once it joins the build.
+        new VideoMainMenu(activity, mediaSet).show(anchor);
     }
 
     /** The videos marked in select mode. */
@@ -168,6 +170,9 @@ public class MediaListFragment extends MoreMenuFragment {
                     selection.items.add(item);
                 }
                 itemView.setActivated(selection.items.contains(item));
+                if (activity instanceof VideoEditActivity) {
+                    ((VideoEditActivity) activity).updateTitle(selection.items.size());
+                }
             } else {
                 VideoPlayOpener.doVideoItemClicked(activity, new ArrayList<>(items), item);
             }

@@ -26,6 +26,7 @@ import app.state.PlayModeFilter;
 import database.MediaDatabase;
 import media.video.music.musicplayer.R;
 import menu.MoreMenuFragment;
+import popup.menu.VideoMainMenu;
 
 /**
  * The video home's folder view: the folders holding videos, in the stored folder sort. A tap opens
@@ -89,7 +90,7 @@ public class VideoListFragment extends MoreMenuFragment {
 
     @Override
     public void showMenu(View anchor) {
-        // The more menu (popup.menu.VideoMainMenu in folder mode 7) is opened here once it joins the build.
+        new VideoMainMenu(activity, 7).show(anchor);
     }
 
     private class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {

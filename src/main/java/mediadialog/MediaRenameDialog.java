@@ -10,11 +10,14 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.state.PlayModeFilter;
 import database.MediaDatabase;
 import media.video.music.musicplayer.R;
 import util.ToastUtil;
+import video.hide.HideMediaManager;
 
 /** Renames a video file or a video folder on disk and in the video library. */
 public class MediaRenameDialog {
@@ -26,6 +29,11 @@ public class MediaRenameDialog {
             File target = new File(new File(item.getPath()).getParentFile(), newName + (dot > 0 ? name.substring(dot) : ""));
             return rename(activity, new File(item.getPath()), target) && updateItem(item, target.getPath());
         });
+    }
+
+    /** Moves the video into the safe box (set up first when it is not). */
+    public static void hideItem(Activity activity, MediaItem item, int type, boolean needCheckPwd) {
+        HideMediaManager.hideMedia(activity, new ArrayList<>(Collections.singletonList(item)), type, needCheckPwd);
     }
 
     public static void renameSet(final Activity activity, final MediaSet set) {

@@ -259,6 +259,11 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         return abStart >= 0 && abEnd > abStart;
     }
 
+    /** The play list itself (file operations change it). */
+    public List<MediaItem> getMediaList() {
+        return mediaList;
+    }
+
     public MediaItem getCurrentMediaItem() {
         return currentItem;
     }
@@ -281,6 +286,11 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         if (changed && currentItem != null) {
             EventBus.getDefault().post(MediaDisplayEvent.of(currentItem));
         }
+    }
+
+    /** The video lists and the player's list reload from the library. */
+    public void refreshMediaList() {
+        MediaPlayerManager.getInstance().notifyDataChanged();
     }
 
     /** Hands the player the current output's surface again. */

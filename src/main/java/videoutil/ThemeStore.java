@@ -108,4 +108,30 @@ public class ThemeStore {
     public void setSubtitleVisible(boolean visible) {
         prefs.edit().putBoolean("subtitle_visible", visible).apply();
     }
+
+    /** The safe box's password; empty when none is set. */
+    public String getPassword() {
+        return prefs.getString("password", "");
+    }
+
+    public void setPassword(String password) {
+        prefs.edit().putString("password", password).apply();
+    }
+
+    /** The safe box's security question and its answer, which lets a forgotten password be set again. */
+    public String getQuestion() {
+        return prefs.getString("question", "");
+    }
+
+    public void setQuestion(String question) {
+        prefs.edit().putString("question", question).apply();
+    }
+
+    public String getAnswer() {
+        return prefs.getString("answer", "");
+    }
+
+    public void setAnswer(String answer) {
+        prefs.edit().putString("answer", answer).apply();
+    }
 }

@@ -10,6 +10,11 @@ public class VideoPlayHelper {
         return new PlayInfo(set, item);
     }
 
+    /** Whether a video may be moved into the safe box (it is part of this build). */
+    public static boolean isHideAllowed() {
+        return true;
+    }
+
     /** The set a video is played from, and the video it starts at. */
     public static class PlayInfo {
         public final MediaSet set;

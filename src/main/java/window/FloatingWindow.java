@@ -58,6 +58,7 @@ public class FloatingWindow {
         close.setPadding(16, 8, 16, 8);
         close.setOnClickListener(v -> {
             dismiss();
+            PlayerManager.getInstance().setVideoOutput(VideoOutput.background());
             PlayerManager.getInstance().pause();
         });
         frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP));

@@ -38,7 +38,8 @@ import com.lb.library.AndroidUtil;
 
 import d7.EffectGroupWrapper;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import util.StatusBarUtil;
 import util.ViewUtil;
@@ -51,7 +52,7 @@ import playback.control.AudioController;
 import playback.control.MusicListUtil;
 import playback.control.SleepTimer;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Side drawer menu. Each row opens a screen or changes a player setting. The sleep timer, play
@@ -101,7 +102,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         // onDestroyView alike.
         DrawerLayout drawerLayout = ((MainActivity) this.activity).getDrawerLayout();
         if (drawerLayout != null) {
-            drawerLayout.a(this);
+            drawerLayout.addDrawerListener(this);
         }
         v.findViewById(R.id.sliding_menu_video).setOnClickListener(this);
         v.findViewById(R.id.sliding_menu_scan).setOnClickListener(this);
@@ -176,12 +177,12 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public void i(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
 
     }
 
     @Override
-    public void g(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // The field is null when the layout has no appwall_layout view.
         if (appWallLayout != null) {
             appWallLayout.stopAnimation();
@@ -241,7 +242,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         EventBus.getDefault().unregister(this);
         DrawerLayout drawerLayout = ((MainActivity) this.activity).getDrawerLayout();
         if (drawerLayout != null) {
-            drawerLayout.N(this);
+            drawerLayout.removeDrawerListener(this);
         }
         SleepTimer.getInstance().removeListener(this);
         super.onDestroyView();
@@ -250,7 +251,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     /**
      * 均衡器效果变化
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEqualizerChanged(EqualizerPreset.Change change) {
         // Only equalizer or preset changes touch the label. While the equalizer is off the label
         // is blank rather than showing a preset name.

@@ -17,12 +17,11 @@ import executor.BackgroundExecutor;
 
 import task.TaskExecutor;
 
-import player.PlayerManager;
 
 /**
  * Plays one MediaPlayer only between rangeStart and rangeEnd, in the same milliseconds as
- * MediaPlayer positions. Player calls run as TaskExecutor tasks. Listener callbacks wait until
- * PlayerManager reports ready, reposting to the main thread until then.
+ * MediaPlayer positions. Player calls run as TaskExecutor tasks. Listener callbacks run on the
+ * main thread, reposted there when they come from the player's worker.
  */
 public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
 
@@ -74,13 +73,13 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      * onMediaPrepared still returns the old value, and a setRangeEnd made there is overwritten.
      */
     private void notifyMediaPrepared(final MediaItem item) {
-        if (PlayerManager.getInstance().isReady()) {
+        if (BackgroundExecutor.isMainThread()) {
             if (listener != null) {
                 listener.onMediaPrepared(item);
             }
             rangeEnd = item.getDuration();
         } else {
-            // Not ready yet: retry on the main thread until PlayerManager is ready.
+            // Not on the main thread: run there.
             MainThreadHelper.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -91,7 +90,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
     }
 
     private void notifyProgress(final int progress) {
-        if (PlayerManager.getInstance().isReady()) {
+        if (BackgroundExecutor.isMainThread()) {
             if (listener != null) {
                 listener.onProgress(progress);
             }
@@ -133,7 +132,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
     }
 
     private void notifyPlayingChanged(final boolean playing) {
-        if (PlayerManager.getInstance().isReady()) {
+        if (BackgroundExecutor.isMainThread()) {
             // Clearing first keeps at most one progress loop queued. Only a start re-arms it.
             handler.removeMessages(0);
             if (playing) {

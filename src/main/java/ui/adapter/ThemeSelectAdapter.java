@@ -1,6 +1,7 @@
 package ui.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,7 +13,10 @@ import com.prisario.music.view.viewpager.LoopPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.transform.MusicImageLoader;
+import com.prisario.music.activity.ActivityThemeEdit;
+
+import download.DownloadStateHelper;
+import util.PendingIntentFlags;
 
 /** The pages of the theme preview: one picture card per theme. */
 public class ThemeSelectAdapter extends LoopPagerAdapter {
@@ -41,12 +45,23 @@ public class ThemeSelectAdapter extends LoopPagerAdapter {
     public PagerHolder createHolder(int position) {
         ImageView view = new ImageView(activity);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return new PagerHolder(view);
+        final PagerHolder holder = new PagerHolder(view);
+        view.setOnClickListener(v -> openEditor(themes.get(holder.getPosition())));
+        return holder;
     }
 
     @Override
     public void bindHolder(PagerHolder holder) {
         themes.get(holder.getPosition()).applyToView((ImageView) holder.view);
+    }
+
+    /** A tap on a picture theme at hand (not one still to download) opens its editor. */
+    private void openEditor(PictureColorTheme theme) {
+        if (theme.hasBackgroundImage() && (theme.getType() != PictureColorTheme.TYPE_NETWORK
+                || DownloadStateHelper.getState(theme.getPath()) == DownloadStateHelper.STATE_DONE)) {
+            PendingIntentFlags.put("SourceTheme", theme);
+            activity.startActivity(new Intent(activity, ActivityThemeEdit.class));
+        }
     }
 
     /** Shows the themes' current colours and pictures on the pages again. */

@@ -6,6 +6,7 @@ import duplicate.DuplicateGroup;
 import player.MediaLists;
 import util.DebugConfig;
 import util.FileIoUtil;
+import util.HexUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,8 +28,6 @@ public class DuplicateFinder {
         List<DuplicateGroup> result;
 
         for (int i = 0; i < mediaList.size(); i++) {
-            // Files with equal length and equal block count share a key and fall into one group,
-            // whatever their content.
             String fileMd5 = computeFileHash(mediaList.get(i).getPath());
             List<MediaItem> oldMediaList;
             if (db.containsKey(fileMd5)) {
@@ -56,14 +55,13 @@ public class DuplicateFinder {
     }
 
     /**
-     * Reads at most 81 buffers of 8 KiB, since the loop stops once cycle exceeds 80. If each read
-     * fills the buffer, a 20,000-byte file gives "20000-3-null", and any file over 655,360 bytes
-     * reaches 81 and is keyed by length alone. A missing file gives "0-0-null".
+     * The file's length, the number of 8 KiB blocks read (at most 81) and the MD5 of those blocks.
      */
     public static String computeFileHash(String filePath) {
         FileInputStream fis = null;
         long sizeSum = 0;
         int cycle = 0;
+        String digest = null;
         try {
             File file = new File(filePath);
             sizeSum = file.length();
@@ -80,12 +78,12 @@ public class DuplicateFinder {
                 cycle += 1;
                 if (cycle > maxSpanSize) break;
             }
+            digest = HexUtils.toHex(md5.digest());
         } catch (Exception e) {
             DebugConfig.logError("MD5Utils", e);
         } finally {
             FileIoUtil.closeQuietly(fis);
         }
-        // 结果只由文件长度和读取的块数组成，末尾固定为 "null"
-        return sizeSum + "-" + cycle + "-" + (String) null;
+        return sizeSum + "-" + cycle + "-" + digest;
     }
 }

@@ -11,7 +11,7 @@ import com.prisario.video.activity.HideVideoActivity;
 import com.prisario.video.activity.VideoPlayActivity;
 import com.lb.library.AESUtil;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import data.OperateData;
 import data.OperateProgress;
 import data.RenameData;
@@ -41,6 +41,7 @@ import util.ListUtil;
 import util.MainThreadHelper;
 import util.StringUtil;
 import util.ToastUtil;
+import videoutil.ThemeStore;
 import view.Events;
 import view.MessageOperateProgress;
 
@@ -263,7 +264,7 @@ public class HideMediaManager {
                         @Override
                         public void run() {
                             ToastUtil.show(context, R.string.video_equize_edit_delete_success);
-                            EventDispatcher.getInstance().post(new Events.LyricFileChangedEvent(null, null));
+                            EventBus.getDefault().post(new Events.LyricFileChangedEvent(null, null));
                         }
                     });
                 } else {
@@ -613,10 +614,9 @@ public class HideMediaManager {
 
                             videoLyricFile.setName(FileUtil.getFileTitle(newName));
                             videoLyricFile.setPath(newName);
-                            EventDispatcher.getInstance().post(new Events.LyricFileChangedEvent(oldLyricFilePath, videoLyricFile.getPath()));
+                            EventBus.getDefault().post(new Events.LyricFileChangedEvent(oldLyricFilePath, videoLyricFile.getPath()));
                         }
                     });
-                    ToastUtil.show(contextUnused,R.string.rename_success);
 
                 }
 

@@ -86,6 +86,7 @@ public class MediaItem implements Parcelable {
     public String getLrcPath() { return lrcPath; }
     public String getLyricPath() { return lrcPath; }
     public void setLrcPath(String lrcPath) { this.lrcPath = lrcPath; }
+    public String getNewPath() { return newPath; }
     public void setNewPath(String newPath) { this.newPath = newPath; }
     public String getSubtitlePath() { return subtitlePath; }
     public void setSubtitlePath(String subtitlePath) { this.subtitlePath = subtitlePath; }

@@ -249,7 +249,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         if (isDestroyed()) return;
         File file = null;
         try {
-            file = Glide.with(this).asFile()
+            file = Glide.with(this).downloadOnly()
                     .load(imageUrl).submit().get();
         } catch (Exception e) {
             e.printStackTrace();

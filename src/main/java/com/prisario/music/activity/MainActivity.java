@@ -13,6 +13,8 @@ import com.prisario.music.view.panel.PanelSlideCallback;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
 import app.fragment.GuideFragment;
+import app.fragment.LibraryFragment;
+import app.fragment.SlidingMenuFragment;
 import app.music.util.AdHelper;
 import app.music.util.AppPreferences;
 import app.music.util.ShortcutUtil;
@@ -45,6 +47,10 @@ public class MainActivity extends BaseActivity {
         slidingPanel = findViewById(R.id.main_sliding_up_panel);
         slidingPanel.addPanelSlideListener(new PanelSlideCallback(slidingPanel));
         if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, LibraryFragment.newInstance(), LibraryFragment.class.getSimpleName())
+                    .replace(R.id.main_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName())
+                    .commit();
             UiHelper.replaceFragments(this, R.id.main_fragment_banner, R.id.main_fragment_banner_2);
             if (AppPreferences.getInstance().isGide()) {
                 getSupportFragmentManager().beginTransaction()

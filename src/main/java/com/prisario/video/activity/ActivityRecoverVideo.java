@@ -18,7 +18,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.video.activity.base.VideoBaseActivity;
 
-import eventbus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import theme.ColorTheme;
 import theme.ThemeManager;
@@ -262,7 +262,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
         return R.layout.video_activity_recover_video;
     }
 
-    @EventHandler public void onMusicListChanged(PlayModeFilter event) {
+    @Subscribe public void onMusicListChanged(PlayModeFilter event) {
         // Reloads only for modes other than "all".
         if (event.isNotAllMode()) {
             reloadData();

@@ -90,6 +90,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
             public void onConfirm(String name) {
                 // The progress fragment is assigned after the cut starts. showProgress checks for
                 // null and visibility, so updates that arrive before it is shown are dropped.
+                if (VideoCutTask.isRunning()) return;
                 VideoCutActivity.this.startCut(name);
                 progressFragment = ProgressFragment.newInstance();
                 getSupportFragmentManager().beginTransaction().add(progressFragment, null).commitAllowingStateLoss();

@@ -16,6 +16,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import androidx.core.view.GravityCompat;
+
+import app.fragment.LibraryFragment;
 import app.music.util.AppPreferences;
 import data.MusicLibrary;
 import data.MusicLibraryTest;
@@ -67,6 +70,7 @@ public class MainActivityTest {
         // The Application set up App and the theme, and App follows the live activity.
         assertSame(activity, App.getInstance().getCurrentActivity());
         assertNotNull(ThemeManager.getInstance().getCurrentTheme());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof LibraryFragment);
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_banner));
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_guide_container));
 
@@ -80,6 +84,27 @@ public class MainActivityTest {
         activity.onBackPressed();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theDrawerRowsReachTheirTargets() {
+        AppPreferences.getInstance().setGide(false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.getDrawerLayout().openDrawer(GravityCompat.START, false);
+
+        int mode = AppPreferences.getInstance().getPlayMode();
+        activity.findViewById(R.id.sliding_menu_mode).performClick();
+        assertTrue(mode != AppPreferences.getInstance().getPlayMode());
+
+        activity.findViewById(R.id.sliding_menu_sleep).performClick();
+        assertEquals(ActivitySleep.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.slidingmenu_setting).performClick();
+        assertEquals(21, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        // Back closes the drawer first and keeps the app open.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

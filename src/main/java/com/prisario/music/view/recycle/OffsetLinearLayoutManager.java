@@ -7,7 +7,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Reports the vertical scroll offset in pixels, from the heights of the rows laid out so far. */
+/**
+ * A linear manager that knows how far its list has been scrolled, from the heights of the rows laid
+ * out so far; the state argument of computeVerticalScrollOffset is not needed.
+ */
 public class OffsetLinearLayoutManager extends LinearLayoutManager {
     private final SparseIntArray heights = new SparseIntArray();
 
@@ -26,11 +29,18 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public int computeVerticalScrollOffset(RecyclerView.State state) {
-        if (getChildCount() == 0) return 0;
-        View first = getChildAt(0);
-        int position = getPosition(first);
-        int offset = -(int) first.getY();
-        for (int i = 0; i < position; i++) offset += heights.get(i);
+        if (getChildCount() == 0) {
+            return 0;
+        }
+        int first = findFirstVisibleItemPosition();
+        View firstView = findViewByPosition(first);
+        if (firstView == null) {
+            return 0;
+        }
+        int offset = -firstView.getTop();
+        for (int i = 0; i < first; i++) {
+            offset += heights.get(i);
+        }
         return offset;
     }
 }

@@ -26,8 +26,9 @@ public abstract class VideoBaseActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // On the bus before the content is built: results of loads started in initView must not be lost.
         EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -1,0 +1,9 @@
+package util;
+
+/** Text checks. */
+public class StringUtil {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+}

@@ -1,0 +1,88 @@
+package video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.video.activity.VideoCutActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.theme.OnlineThemeProvider;
+import database.MediaDatabase;
+import dialog.CutResultDialog;
+import media.video.music.musicplayer.R;
+import theme.ThemeManager;
+import util.App;
+import video.hide.VideoConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCutTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void cutCopiesTheSamplesIntoANamedFileThatIsListed() throws Exception {
+        App.getInstance().init(RuntimeEnvironment.getApplication());
+        ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
+        File source = tmp.newFile("trip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        byte[] samples = new byte[4096];
+        for (int i = 0; i < samples.length; i++) samples[i] = (byte) i;
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getPath()), MediaFormat.createVideoFormat("video/avc", 320, 240), samples);
+        MediaItem item = new MediaItem();
+        item.setMediaType(1);
+        item.setTitle("trip");
+        item.setPath(source.getPath());
+
+        VideoCutActivity activity = Robolectric.buildActivity(VideoCutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCutActivity.class).putExtra("video", item)).setup().get();
+        VideoLibraryTest.until(() -> activity.findViewById(R.id.title_save).isEnabled());
+        assertTrue(activity.findViewById(R.id.title_save).isEnabled());
+        assertEquals("01:00.0", ((android.widget.TextView) activity.findViewById(R.id.end_time)).getText().toString());
+
+        activity.findViewById(R.id.title_save).performClick();
+        VideoLibraryTest.until(() -> dialog(activity, null) != null);
+        AlertDialog nameDialog = (AlertDialog) dialog(activity, null).getDialog();
+        ((EditText) nameDialog.findViewById(R.id.video_cut_name_edit)).setText("trip part");
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        VideoLibraryTest.until(() -> dialog(activity, CutResultDialog.class) != null);
+
+        File out = new File(VideoConstants.cutDir, "trip part.mp4");
+        assertTrue(dialog(activity, CutResultDialog.class) != null);
+        assertArrayEquals(samples, Files.readAllBytes(out.toPath()));
+        boolean listed = false;
+        for (MediaItem m : MediaDatabase.queryItems(1, new MediaSet(-1), false)) listed |= out.getPath().equals(m.getPath());
+        assertTrue(listed);
+    }
+
+    private static DialogFragment dialog(VideoCutActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && (type == null ? f.getClass().getSimpleName().equals("CutNameDialog") : type.isInstance(f))) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+}
