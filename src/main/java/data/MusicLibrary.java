@@ -144,8 +144,12 @@ public class MusicLibrary extends SQLiteOpenHelper {
         if (column != null) {
             return queryMusic(sortJoin, "IFNULL(" + column + ", '') = ? AND " + VISIBLE, songOrder(id), nonNull(set.getName()));
         }
+        // the recently added and played lists hold at most the songs PlaylistLimitDialog allows (0: all)
+        String limit = String.valueOf(PlaylistLimitPrefs.getLimit() > 0 ? PlaylistLimitPrefs.getLimit() : -1);
         switch (id) {
-            case -2: return queryMusic("music m", "m.last_play > 0 AND " + VISIBLE, "m.last_play DESC");
+            case -2: return queryMusic("music m", "m.last_play > 0 AND " + VISIBLE, "m.last_play DESC LIMIT ?", limit);
+            case -3: return queryMusic(sortJoin, "m.id IN (SELECT m.id FROM music m WHERE " + VISIBLE + " ORDER BY m.date DESC LIMIT ?)",
+                    songOrder(id), limit);
             case -11: return queryMusic("music m", "m.play_count > 0 AND " + VISIBLE, "m.play_count DESC, m.last_play DESC");
             case -15: return getDeletedMusics(set);
             case -18: return getHiddenSongs(-18);

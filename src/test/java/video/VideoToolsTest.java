@@ -156,4 +156,23 @@ public class VideoToolsTest {
             assertEquals(e[2], org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void videoRowMenuOpensTheCutScreenAndHidingAsksForTheSafeBox() throws Exception {
+        com.prisario.video.activity.VideoSettingsActivity a = Robolectric.buildActivity(com.prisario.video.activity.VideoSettingsActivity.class).setup().get();
+        MediaItem item = video("trip.mp4", new byte[8]);
+        String[][] entries = {{a.getString(R.string.video_cut_video), "com.prisario.video.activity.VideoCutActivity"},
+                {a.getString(R.string.video_hide_video), "com.prisario.video.activity.HideVideoActivity"}};
+        for (String[] e : entries) {
+            app.ui2.MediaDialogs.showMediaItemDialog(a, new MediaSet(-1), new ArrayList<>(Collections.singletonList(item)), item, 1, null);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            List<androidx.fragment.app.Fragment> fragments = a.getSupportFragmentManager().getFragments();
+            android.view.View decor = ((androidx.fragment.app.DialogFragment) fragments.get(fragments.size() - 1)).getDialog().getWindow().getDecorView();
+            androidx.recyclerview.widget.RecyclerView menu = findList(decor);
+            menu.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(8000, android.view.View.MeasureSpec.EXACTLY));
+            menu.layout(0, 0, 1080, 8000);
+            VideoLibraryTest.clickText(decor, e[0]);
+            assertEquals(e[1], org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }

@@ -1,11 +1,13 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +19,24 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.prisario.music.activity.ActivityEditTags;
+import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.menu.PlaylistMenu;
+import app.music.util.AppPreferences;
 import data.MusicLibrary;
+import data.PlaylistLimitPrefs;
 import data.MusicLibraryTest;
 import media.video.music.musicplayer.Host;
 import media.video.music.musicplayer.MediaStoreHost;
 import media.video.music.musicplayer.R;
-import operation.ArgumentBuilder;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +44,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import scanner.MusicScanner;
-import util.App;
 
-/** The song operations and the tag editor, used the way a user uses them. */
+/** The song and set menus, sort dialogs, playlist pickers and the tag editor, used the way a user uses them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class DialogJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
@@ -49,12 +58,7 @@ public class DialogJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        App.getInstance().init(app);
-        java.lang.reflect.Field f = MusicLibrary.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        MusicScanner.getInstance().setScanFolders(new ArrayList<>());
+        app = MusicLibraryTest.freshLibrary();
         File rock = tmp.newFolder("Music", "Rock");
         for (String name : new String[]{"Beta", "Alpha", "Gamma"}) {
             MusicLibraryTest.wav(new File(rock, name + ".wav"), 4);
@@ -106,6 +110,10 @@ public class DialogJobsTest {
         return dialog.getDialog().getWindow().getDecorView();
     }
 
+    private static <T extends DialogFragment> T shown(FragmentActivity host, Class<T> type) {
+        return type.cast(host.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
     private Music song(String title) {
         for (Music music : library.getMusicList(-1)) {
             if (music.getTitle().startsWith(title)) {
@@ -115,12 +123,43 @@ public class DialogJobsTest {
         throw new AssertionError(title);
     }
 
+    private List<String> initials(List<?> items) {
+        List<String> initials = new ArrayList<>();
+        for (Object item : items) {
+            initials.add((item instanceof Music ? ((Music) item).getTitle() : ((MusicSet) item).getName()).substring(0, 1));
+        }
+        return initials;
+    }
+
+    /** A BaseActivity to host the menus: the playlist picker for the first song. */
+    private ActivityPlaylistSelect picker() {
+        Activity start = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityPlaylistSelect.startWithMusic(start, song("Alpha"));
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityPlaylistSelect.class, intent).setup().get();
+    }
+
+    private static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
     @Test
-    public void deletingASongFromTheDeviceRemovesItsFileAndItsRow() throws Exception {
+    public void deletingASongFromItsMenuRemovesItsFileAndItsRow() throws Exception {
         Music alpha = song("Alpha");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        click(show(BaseDialogFragment.newInstance(1, new ArgumentBuilder().setMusic(alpha)), host), "Confirm");
+        ActivityPlaylistSelect host = picker();
+        click(show(MusicMenu.newInstance(alpha, new MusicSet(-1)), host), "Delete from device");
+        click(shown(host, MusicOperationDialog.class).getDialog().getWindow().getDecorView(), "Confirm");
         waitFor(() -> !new File(alpha.getPath()).exists() && library.getMusicCount(-1) == 2);
+    }
+
+    @Test
+    public void hidingASongFromThePlayerMenuTakesItOutOfTheLibraryLists() throws Exception {
+        Music gamma = song("Gamma");
+        click(show(MusicMenuDialog.newInstance(gamma), picker()), "Hide song");
+        waitFor(() -> library.getMusicCount(-1) == 2);
+        assertEquals(List.of(gamma), library.getHiddenSongs(-18));
     }
 
     @Test
@@ -133,5 +172,92 @@ public class DialogJobsTest {
         ((EditText) editor.findViewById(R.id.edit_tags_year)).setText("1999");
         editor.findViewById(R.id.edit_tags_save).performClick();
         waitFor(() -> library.getMusicList(-1).stream().anyMatch(m -> "Intro".equals(m.getTitle()) && m.getYear() == 1999));
+    }
+
+    @Test
+    public void aSortChoiceAndItsReverseFlagAreStoredAndTheSongsResort() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        click(show(MusicSetSortDialog.newInstance(new MusicSet(-1)), host), "Title Z-A");
+        assertEquals("title", AppPreferences.getInstance().getSortStyle(-1));
+        assertTrue(AppPreferences.getInstance().isSortReverse(-1));
+        assertEquals(List.of("G", "B", "A"), initials(library.getMusicList(-1)));
+        click(show(MusicSetSortDialog.newInstance(new MusicSet(-1)), host), "Reverse order");
+        assertFalse(AppPreferences.getInstance().isSortReverse(-1));
+        assertEquals(List.of("A", "B", "G"), initials(library.getMusicList(-1)));
+    }
+
+    @Test
+    public void thePlaylistSortOrdersTheUserPlaylists() throws Exception {
+        for (String name : new String[]{"Mix", "Road", "Chill"}) {
+            library.getSetByName(name);
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        click(show(PlaylistSortDialog.newInstance(), host), "Title Z-A");
+        assertEquals(List.of("R", "M", "C"), initials(library.getPlaylists(false)));
+        click(show(PlaylistSortDialog.newInstance(), host), "Reverse order");
+        assertEquals(List.of("C", "M", "R"), initials(library.getPlaylists(false)));
+    }
+
+    @Test
+    public void aNewPlaylistNeedsAFreeNameAndTakesTheSongsHandedIn() throws Exception {
+        library.getSetByName("Mix");
+        NewPlaylistDialog dialog = NewPlaylistDialog.newInstanceForSongs(library.getMusicList(-1), 2);
+        View root = show(dialog, picker());
+        EditText name = root.findViewById(R.id.new_playlist_edittext);
+        name.setText("");
+        click(root, "OK");
+        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
+        name.setText("Mix");
+        click(root, "OK");
+        assertEquals("This name is already used", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+        name.setText("Road");
+        click(root, "OK");
+        assertEquals(3, library.getMusicList(library.getSetByName("Road")).size());
+    }
+
+    @Test
+    public void thePlaylistPickerAddsTheSongToTheTickedPlaylist() throws Exception {
+        MusicSet mix = library.getSetByName("Mix");
+        ActivityPlaylistSelect picker = picker();
+        View root = picker.findViewById(R.id.recyclerview);
+        waitFor(() -> find(layout(root), "Mix") != null);
+        click(root, "Mix");
+        picker.findViewById(R.id.add_to_list).performClick();
+        waitFor(() -> library.getMusicList(mix).contains(song("Alpha")));
+    }
+
+    @Test
+    public void thePlaylistMenuDeletesOnlyTheEmptyPlaylists() throws Exception {
+        library.getSetByName("Empty");
+        library.addMusicsToSet(library.getMusicList(-1), library.getSetByName("Full"));
+        ActivityPlaylistSelect host = picker();
+        new PlaylistMenu(host, library.getPlaylists(false)).show(host.findViewById(R.id.toolbar));
+        click(shadowOf(app).getLatestPopupWindow().getContentView(), "Delete empty playlists");
+        waitFor(() -> !library.hasSetNamed("Empty"));
+        assertTrue(library.hasSetNamed("Full"));
+    }
+
+    @Test
+    public void thePlaylistLimitFromTheSettingsKeepsAPresetOrAPositiveCount() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_playlist_limit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = shown(settings, PlaylistLimitDialog.class).getDialog().getWindow().getDecorView();
+        click(root, "25 songs");
+        click(root, "OK");
+        assertEquals(25, PlaylistLimitPrefs.getLimit());
+        PlaylistLimitDialog dialog = PlaylistLimitDialog.newInstance();
+        root = show(dialog, settings);
+        EditText count = root.findViewById(R.id.playlist_limit_edittext);
+        ((View) count.getParent()).performClick();
+        count.setText("0");
+        click(root, "OK");
+        assertEquals("Please enter a number", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+        count.setText("2");
+        click(root, "OK");
+        // the recently added list now holds two of the three songs
+        assertEquals(2, library.getMusicList(-3).size());
     }
 }

@@ -80,6 +80,8 @@ public class LibraryTabsTest {
         }
         java.lang.reflect.Field f = MusicLibrary.class.getDeclaredField("instance");
         f.setAccessible(true);
+        // closing waits for a library the app's start is still opening, so the new one finds its tables made
+        if (f.get(null) != null) ((MusicLibrary) f.get(null)).close();
         f.set(null, null);
         MusicScanner.getInstance().setScanFolders(new java.util.ArrayList<>());
         rock = tmp.newFolder("Music", "Rock");

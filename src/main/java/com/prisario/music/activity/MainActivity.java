@@ -12,6 +12,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.panel.PanelSlideCallback;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
+import app.dialog.ResumePlayDialog;
+import app.dialog.SkinDialog;
 import app.fragment.GuideFragment;
 import app.fragment.LibraryFragment;
 import app.fragment.SlidingMenuFragment;
@@ -56,6 +58,10 @@ public class MainActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.main_guide_container, new GuideFragment(), GuideFragment.class.getSimpleName())
                         .commit();
+            } else if (!ShortcutUtil.isActionMatched(getIntent()) && AppPreferences.getInstance().getBoolean("resume_play_dialog", true)
+                    && AppPreferences.getInstance().getMusicProgress()[0] != -1) {
+                // The last session's song can be played on from where it stopped.
+                ResumePlayDialog.newInstance().show(getSupportFragmentManager(), null);
             }
             ShortcutUtil.handleShortcutIntent(this, getIntent(), false);
         }
@@ -99,6 +105,11 @@ public class MainActivity extends BaseActivity {
         if (guide != null) {
             getSupportFragmentManager().beginTransaction().remove(guide).commitAllowingStateLoss();
             AppPreferences.getInstance().setGide(false);
+            // After the guide, the quick skin picker is offered once.
+            if (AppPreferences.getInstance().isThemeSelectDialogEnable()) {
+                AppPreferences.getInstance().setThemeSelectDialogEnable(false);
+                new SkinDialog().show(getSupportFragmentManager(), null);
+            }
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (!slidingPanel.collapsePanel()) {

@@ -15,9 +15,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.music.activity.base.BaseActivity;
 
+import app.dialog.MusicMenuDialog;
 import app.fragment.PlayLyricFragment;
 import app.fragment.PlayMusicFragment2;
 import media.video.music.musicplayer.R;
+import playback.control.AudioController;
 import selector.ButtonGroupSelector;
 
 /**
@@ -43,6 +45,9 @@ public class MusicPlayActivity extends BaseActivity {
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
         rootView.findViewById(R.id.music_play_back).setOnClickListener(v -> onBackPressed());
+        // the song menu of the playing song, with the volume bar
+        rootView.findViewById(R.id.music_play_more).setOnClickListener(v ->
+                MusicMenuDialog.newInstance(AudioController.getInstance().getCurrentMusic()).show(getSupportFragmentManager(), null));
         pager = rootView.findViewById(R.id.music_play_pager);
         pager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull

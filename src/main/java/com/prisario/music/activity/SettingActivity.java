@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 
+import app.dialog.PlaylistLimitDialog;
 import app.model.ToggleState;
 import app.permission.PermissionAdapter;
 import app.permission.ShortcutState;
@@ -44,6 +45,7 @@ public class SettingActivity extends BaseActivity implements PreferenceItemView.
         }
         // Same default as AppPreferences.isLockScreen.
         ((PreferenceItemView) findViewById(R.id.setting_lock_screen)).setDefaultValue(!AndroidVersion.isAtLeastQ());
+        findViewById(R.id.setting_playlist_limit).setOnClickListener(v -> PlaylistLimitDialog.newInstance().show(getSupportFragmentManager(), null));
         updateItem = findViewById(R.id.setting_check_update);
         updateItem.setOnClickListener(v -> {
             updateItem.setSummeryOn(R.string.setting_update_checking);

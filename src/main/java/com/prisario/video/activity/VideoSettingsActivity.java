@@ -3,6 +3,8 @@ package com.prisario.video.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -16,8 +18,10 @@ import media.video.music.musicplayer.R;
 import subtitleevent.SubtitleSettingEvent;
 import videoutil.ThemeStore;
 
-/** The video settings: how subtitles show, and the way to the deleted videos. */
+/** The video settings: how subtitles show (visible, size, colour), and the way to the deleted videos. */
 public class VideoSettingsActivity extends VideoBaseActivity {
+    /** The subtitle colours offered, in the order of the radio buttons: white, yellow, cyan. */
+    private static final int[] COLORS = {0xffffffff, 0xffffeb3b, 0xff00e5ff};
 
     @Override
     protected int getLayoutId() {
@@ -58,6 +62,16 @@ public class VideoSettingsActivity extends VideoBaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
             }
+        });
+        RadioGroup colors = rootView.findViewById(R.id.settings_subtitle_color);
+        for (int i = 0; i < COLORS.length; i++) {
+            if (COLORS[i] == store.getSubtitleColor()) {
+                ((RadioButton) colors.getChildAt(i)).setChecked(true);
+            }
+        }
+        colors.setOnCheckedChangeListener((group, id) -> {
+            store.setSubtitleColor(COLORS[group.indexOfChild(group.findViewById(id))]);
+            EventBus.getDefault().post(SubtitleSettingEvent.create());
         });
         rootView.findViewById(R.id.settings_deleted_videos).setOnClickListener(v ->
                 startActivity(new android.content.Intent(this, ActivityRecoverVideo.class)));

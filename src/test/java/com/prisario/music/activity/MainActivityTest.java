@@ -18,6 +18,8 @@ import java.util.ArrayList;
 
 import androidx.core.view.GravityCompat;
 
+import app.dialog.ResumePlayDialog;
+import app.dialog.SkinDialog;
 import app.fragment.LibraryFragment;
 import app.music.util.AppPreferences;
 import data.MusicLibrary;
@@ -78,6 +80,9 @@ public class MainActivityTest {
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_guide_container));
         assertFalse(AppPreferences.getInstance().isGide());
+        // The quick skin picker follows the guide, once.
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SkinDialog));
+        assertFalse(AppPreferences.getInstance().isThemeSelectDialogEnable());
         assertFalse(activity.isFinishing());
 
         // With the guide gone, back leaves through the exit ad, which the stand-in reports closed.
@@ -105,6 +110,25 @@ public class MainActivityTest {
         // Back closes the drawer first and keeps the app open.
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theLastSessionIsOfferedToResume() throws Exception {
+        AppPreferences.getInstance().setGide(false);
+        int id = MusicLibrary.getInstance().findMusicIdByPath(song.getAbsolutePath());
+        MusicLibrary.getInstance().saveMusicOrder(MusicLibrary.getInstance().getMusicList(-1), -9);
+        AppPreferences.getInstance().setMusicProgress(id, 1000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ResumePlayDialog dialog = (ResumePlayDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ResumePlayDialog).findFirst().get();
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        for (int i = 0; i < 50 && !AudioController.getInstance().isPlaying(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(id, AudioController.getInstance().getCurrentMusic().getId());
+        assertTrue(AudioController.getInstance().isPlaying());
     }
 
     @Test

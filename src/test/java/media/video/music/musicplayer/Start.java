@@ -5,24 +5,31 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import app.music.util.AppPreferences;
+import app.ui2.LrcSearchHelper;
+import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import request.ThemeLoadOptions;
+import subtitlefile.SubtitleUtil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on this machine: Robolectric is the host. Starts the activity named by -Dstart
  * (MainActivity by default) the way the launcher does, with the files under -Dmedia as the device's
- * media, then writes target/shot.png and the visible texts to target/shot.txt.
+ * media and the stand-in server answering from -Dserver, then writes target/shot.png and the visible texts to target/shot.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +44,15 @@ public class Start {
     String media = System.getProperty("media");
     if (media != null) MediaStoreHost.register(new java.io.File(media));
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+    // The online services: the stand-in server (stubs/) answers from the folder -Dserver.
+    String served = System.getProperty("server");
+    if (served != null) {
+      String url = new LocalServer(new java.io.File(served)).getUrl();
+      PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+          .putString(ThemeLoadOptions.KEY_SERVER, url).commit();
+      AppPreferences.getInstance().putString(LrcSearchHelper.KEY_SERVER, url);
+      AppPreferences.getInstance().putString(SubtitleUtil.KEY_SERVER, url);
+    }
     Activity a = Robolectric.buildActivity(type, new Intent(Intent.ACTION_MAIN)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     View root = a.getWindow().getDecorView();
