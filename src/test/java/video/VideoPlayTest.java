@@ -199,6 +199,8 @@ public class VideoPlayTest {
             VideoPlayActivity activity = play(videos.get(0));
             TextView subtitle = activity.findViewById(R.id.player_subtitle_view);
             SubtitleUtil.download(videos.get(0), "missing.srt");
+            String failed = activity.getString(R.string.video_subtitle_download_failed, "missing.srt");
+            VideoLibraryTest.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
             SubtitleUtil.download(videos.get(0), "beach.srt");
             VideoLibraryTest.until(() -> "From the server".equals(String.valueOf(subtitle.getText())));
             assertEquals("From the server", subtitle.getText().toString());

@@ -10,6 +10,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 
 import app.dialog.PlaylistLimitDialog;
+import app.dialog.ShakeLevelDialog;
 import app.model.ToggleState;
 import app.permission.PermissionAdapter;
 import app.permission.ShortcutState;
@@ -59,6 +60,9 @@ public class SettingActivity extends BaseActivity implements PreferenceItemView.
         if (view.getId() == R.id.setting_show_hidden_folders) {
             // The folder list and the drawer row follow the switch at once.
             AudioController.getInstance().dispatchEvent(new ToggleState(checked));
+        } else if (view.getId() == R.id.setting_shake_change_music && checked) {
+            // Shaking is on: the user sets how hard a shake must be.
+            ShakeLevelDialog.newInstance().show(getSupportFragmentManager(), null);
         } else if (view.getId() == R.id.setting_lock_screen && checked) {
             PermissionAdapter adapter = PermissionAdapter.createForDevice();
             ShortcutState state = adapter.checkPermission(this, 4);

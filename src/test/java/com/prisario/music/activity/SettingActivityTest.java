@@ -51,4 +51,13 @@ public class SettingActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
     }
+
+    @Test
+    public void shakeOnAsksForTheShakeLevel() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.setting_shake_change_music).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppPreferences.getInstance().isShakeChangeMusic());
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.dialog.ShakeLevelDialog));
+    }
 }
