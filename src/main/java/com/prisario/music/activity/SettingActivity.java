@@ -39,7 +39,6 @@ public class SettingActivity extends BaseActivity implements PreferenceItemView.
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.setting);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         ViewGroup list = findViewById(R.id.setting_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             ((PreferenceItemView) list.getChildAt(i)).setOnPreferenceChangedListener(this);

@@ -69,7 +69,6 @@ public class HideVideoActivity extends VideoBaseActivity {
     protected void initView(View rootView, Bundle savedInstanceState) {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         lockLayout = rootView.findViewById(R.id.hide_lock_layout);
         listLayout = rootView.findViewById(R.id.hide_list_layout);
         emptyView = rootView.findViewById(R.id.layout_list_empty);

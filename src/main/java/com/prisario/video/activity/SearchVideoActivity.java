@@ -39,7 +39,6 @@ public class SearchVideoActivity extends VideoBaseActivity implements TextWatche
     protected void initView(View rootView, Bundle savedInstanceState) {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         ((EditText) rootView.findViewById(R.id.video_search_edit)).addTextChangedListener(this);
         emptyView = rootView.findViewById(R.id.layout_list_empty);
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);

@@ -34,7 +34,6 @@ public class VideoActivitySetting extends VideoBaseActivity {
     protected void initView(View rootView, Bundle savedInstanceState) {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         oldPassword = rootView.findViewById(R.id.setting_old_password);
         newPassword = rootView.findViewById(R.id.setting_new_password);
         question = rootView.findViewById(R.id.setting_question);

@@ -32,7 +32,6 @@ public class VideoSettingsActivity extends VideoBaseActivity {
     protected void initView(View rootView, Bundle savedInstanceState) {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         final ThemeStore store = ThemeStore.getInstance();
         CheckBox visible = rootView.findViewById(R.id.settings_subtitle_visible);
         visible.setChecked(store.isSubtitleVisible());
