@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import android.graphics.Bitmap;
 import app.dialog.ArtworkDialog;
 import app.dialog.QueueDialog;
+import com.prisario.crop.CropActivity;
 import com.prisario.crop.ImageCrop;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 import org.robolectric.shadows.ShadowActivity;
@@ -221,13 +222,19 @@ public class PlayerScreensTest {
         // The host screen hands the gallery's and the crop's results on to the dialog's steps.
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(host).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        File picked = tmp.newFile("picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.net.Uri source = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(source, new java.io.FileInputStream(picked));
+        shadowOf(host).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(source));
         run(100);
         ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(11, crop.requestCode);
         android.net.Uri output = ImageCrop.getOutput(crop.intent);
-        shadowOf(host).receiveResult(crop.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("crop_output", output));
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         for (int i = 0; i < 50 && !output.getPath().equals(ac.getCurrentMusic().getArtworkPath()); i++) {
             Thread.sleep(20);
             run(10);

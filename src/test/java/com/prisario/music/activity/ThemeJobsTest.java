@@ -167,14 +167,15 @@ public class ThemeJobsTest {
         Uri source = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(source,
                 new java.io.FileInputStream(picture("pick.png", 0xFF2040A0)));
-        shadowOf(gallery).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(source));
+        RecyclerView page = (RecyclerView) ((ViewPager) gallery.findViewById(R.id.view_pager)).getChildAt(0);
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 1600);
+        page.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(source));
         shadowOf(Looper.getMainLooper()).idle();
         Intent cropIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
-        Uri output = cropIntent.getParcelableExtra("crop_output");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(output,
-                new FileOutputStream(output.getPath()));
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
-        shadowOf(gallery).callOnActivityResult(2, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        shadowOf(gallery).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
         waitFor(() -> current().getItemId() == 100);
         String path = current().getPath();
