@@ -18,13 +18,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.ActivityEditTags;
+import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.view.SeekBar;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -152,6 +158,24 @@ public class DialogJobsTest {
         click(show(MusicMenu.newInstance(alpha, new MusicSet(-1)), host), "Delete from device");
         click(shown(host, MusicOperationDialog.class).getDialog().getWindow().getDecorView(), "Confirm");
         waitFor(() -> !new File(alpha.getPath()).exists() && library.getMusicCount(-1) == 2);
+    }
+
+    @Test
+    public void trimmingAWavSongFromItsMenuInTheLibraryWritesTheRangeBesideIt() throws Exception {
+        AppPreferences.getInstance().setGide(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> find(layout(root), "Alpha") != null);
+        ((View) find(root, "Alpha").getParent().getParent()).findViewById(R.id.music_item_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shown(main, MusicMenu.class).getDialog().getWindow().getDecorView(), "Trim");
+        Activity editor = Robolectric.buildActivity(ActivityAudioEditor.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((SeekBar) editor.findViewById(R.id.audio_editor_start)).setProgress(1000);
+        editor.findViewById(R.id.audio_editor_save).performClick();
+        waitFor(editor::isFinishing);
+        byte[] cut = Files.readAllBytes(new File(song("Alpha").getPath().replace(".wav", "_cut1.wav")).toPath());
+        assertEquals(44 + 48000, cut.length);
+        assertEquals(48000, ByteBuffer.wrap(cut).order(ByteOrder.LITTLE_ENDIAN).getInt(40));
     }
 
     @Test

@@ -20,7 +20,10 @@ import com.prisario.music.view.SeekBar;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Locale;
 
 import data.BackgroundTask;
 import media.video.music.musicplayer.R;
@@ -30,7 +33,7 @@ import util.ToastUtil;
 
 /**
  * Trims a song: the chosen range is copied, without re-encoding, to a new file beside it (MP3
- * frames as they are, other audio into an MPEG-4 file).
+ * frames as they are, WAV as its header and PCM bytes, other audio into an MPEG-4 file).
  */
 public class ActivityAudioEditor extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private Music music;
@@ -127,6 +130,9 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
 
     /** Copies the samples of the first audio track between the two times into a new file; null when the file has no audio track. */
     static File cut(String path, long startUs, long endUs) throws IOException {
+        if (path.toLowerCase(Locale.ROOT).endsWith(".wav")) {
+            return cutWav(new File(path), startUs, endUs);
+        }
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(path);
@@ -142,13 +148,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
                 return null;
             }
             boolean mp3 = MediaFormat.MIMETYPE_AUDIO_MPEG.equals(format.getString(MediaFormat.KEY_MIME));
-            File src = new File(path);
-            String base = src.getName().contains(".") ? src.getName().substring(0, src.getName().lastIndexOf('.')) : src.getName();
-            File out;
-            int n = 1;
-            do {
-                out = new File(src.getParentFile(), base + "_cut" + n++ + (mp3 ? ".mp3" : ".m4a"));
-            } while (out.exists());
+            File out = outFile(new File(path), mp3 ? ".mp3" : ".m4a");
             extractor.selectTrack(track);
             extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             int capacity = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1 << 20;
@@ -182,6 +182,61 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
             return out;
         } finally {
             extractor.release();
+        }
+    }
+
+    /** A free name beside the song: NAME_cutN with the given extension. */
+    private static File outFile(File src, String extension) {
+        String base = src.getName().contains(".") ? src.getName().substring(0, src.getName().lastIndexOf('.')) : src.getName();
+        File out;
+        int n = 1;
+        do {
+            out = new File(src.getParentFile(), base + "_cut" + n++ + extension);
+        } while (out.exists());
+        return out;
+    }
+
+    /** A WAV range: the song's header, with the sizes of the range, and the PCM bytes between the two times. */
+    private static File cutWav(File src, long startUs, long endUs) throws IOException {
+        try (RandomAccessFile in = new RandomAccessFile(src, "r")) {
+            in.seek(12);
+            int byteRate = 0;
+            int align = 1;
+            long size;
+            // Chunks up to "data": the byte rate and frame size come from "fmt ".
+            while (true) {
+                int id = in.readInt();
+                size = Integer.reverseBytes(in.readInt()) & 0xFFFFFFFFL;
+                long next = in.getFilePointer() + size + (size & 1);
+                if (id == 0x64617461) {
+                    break;
+                }
+                if (id == 0x666d7420) {
+                    in.skipBytes(8);
+                    byteRate = Integer.reverseBytes(in.readInt());
+                    align = Short.reverseBytes(in.readShort());
+                }
+                in.seek(next);
+            }
+            long dataStart = in.getFilePointer();
+            long from = Math.min(size, startUs * byteRate / 1000000 / align * align);
+            long length = Math.min(size, endUs * byteRate / 1000000 / align * align) - from;
+            byte[] header = new byte[(int) dataStart];
+            in.seek(0);
+            in.readFully(header);
+            ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).putInt(4, (int) (dataStart - 8 + length)).putInt(header.length - 4, (int) length);
+            File out = outFile(src, ".wav");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                stream.write(header);
+                in.seek(dataStart + from);
+                byte[] buffer = new byte[1 << 16];
+                for (long left = length; left > 0; left -= buffer.length) {
+                    int n = (int) Math.min(buffer.length, left);
+                    in.readFully(buffer, 0, n);
+                    stream.write(buffer, 0, n);
+                }
+            }
+            return out;
         }
     }
 }
