@@ -2,6 +2,7 @@ package video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import app.theme.OnlineThemeProvider;
 import database.MediaDatabase;
 import dialog.CutResultDialog;
+import dialog.ProgressFragment;
 import media.video.music.musicplayer.R;
 import theme.ThemeManager;
 import util.App;
@@ -43,7 +45,7 @@ public class VideoCutTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void cutCopiesTheSamplesIntoANamedFileThatIsListed() throws Exception {
+    public void cutCopiesTheSamplesIntoANamedFileThatIsListedAndTheProgressDialogMakesWay() throws Exception {
         App.getInstance().init(RuntimeEnvironment.getApplication());
         ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
         File source = tmp.newFile("trip.mp4");
@@ -71,6 +73,7 @@ public class VideoCutTest {
 
         File out = new File(VideoConstants.cutDir, "trip part.mp4");
         assertTrue(dialog(activity, CutResultDialog.class) != null);
+        assertNull(dialog(activity, ProgressFragment.class));
         assertArrayEquals(samples, Files.readAllBytes(out.toPath()));
         boolean listed = false;
         for (MediaItem m : MediaDatabase.queryItems(1, new MediaSet(-1), false)) listed |= out.getPath().equals(m.getPath());
