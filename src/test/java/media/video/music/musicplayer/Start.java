@@ -11,9 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import app.network.ClientConfigurer;
 import app.music.util.AppPreferences;
 import app.ui2.LrcSearchHelper;
 import localserver.LocalServer;
+import okhttp3.OkHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +52,10 @@ public class Start {
     String served = System.getProperty("server");
     if (served != null) {
       String url = new LocalServer(new java.io.File(served)).getUrl();
+      // The app's two server hosts (version check) reach it through the client hook the meta-data names.
+      ToServer.address = new InetSocketAddress("127.0.0.1", java.net.URI.create(url).getPort());
+      shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication()
+          .getPackageName()).applicationInfo.metaData.putString("prisario_okhttp_client_factory", ToServer.class.getName());
       PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
           .putString(ThemeLoadOptions.KEY_SERVER, url).commit();
       AppPreferences.getInstance().putString(LrcSearchHelper.KEY_SERVER, url);
@@ -65,6 +73,16 @@ public class Start {
       texts(root, w);
     }
     System.out.println("SHOT " + name + " " + root.getWidth() + "x" + root.getHeight() + " -> target/shot.png");
+  }
+
+  /** Named by the "prisario_okhttp_client_factory" meta-data: the app's requests go through the stand-in server. */
+  public static class ToServer implements ClientConfigurer {
+    static InetSocketAddress address;
+
+    @Override
+    public void configure(OkHttpClient.Builder builder) {
+      builder.proxy(new Proxy(Proxy.Type.HTTP, address));
+    }
   }
 
   private static void texts(View v, PrintWriter w) {
