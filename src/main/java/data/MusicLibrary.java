@@ -174,6 +174,11 @@ public class MusicLibrary extends SQLiteOpenHelper {
         return queryMusic("music m", "m.delete_state = 0", "m.delete_time DESC");
     }
 
+    /** The songs whose files stay on the device but that no list shows: those in the recycle bin or under a hidden folder. */
+    public ArrayList<Music> getUnlistedMusics() {
+        return queryMusic("music m", "m.delete_state = 0 OR (m.delete_state = 1 AND m.hidden = 0 AND NOT (" + VISIBLE + "))", "m.title COLLATE NOCASE");
+    }
+
     public ArrayList<Music> getHiddenSongs(int setId) {
         return queryMusic("music m", "m.delete_state = 1 AND m.hidden = 1", "m.title COLLATE NOCASE");
     }

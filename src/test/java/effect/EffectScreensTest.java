@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.music.activity.ActivityEffectGroup;
-import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.JYEffectActivity;
-import com.prisario.music.view.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.dialog.ReplayGainDialog;
 import app.music.util.AppPreferences;
 import b7.EqualizerManager;
 import media.video.music.musicplayer.R;
@@ -70,19 +67,5 @@ public class EffectScreensTest {
         assertTrue(AppPreferences.getInstance().isEffectEnable());
         assertEquals(4, AppPreferences.getInstance().getEffectType());
         assertEquals(activity.getString(R.string.not_use_effect), ((TextView) activity.findViewById(R.id.use_effect)).getText().toString());
-    }
-
-    @Test
-    public void theReplayGainPreampIsStoredOnOk() {
-        ActivityEqualizer host = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
-        ReplayGainDialog dialog = ReplayGainDialog.newInstance();
-        dialog.show(host.getSupportFragmentManager(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        SeekBar withTag = dialog.getView().findViewById(R.id.with_tag_seek);
-        withTag.setProgress(withTag.getMax() * 3 / 4);
-        assertEquals("+7.5dB", ((TextView) dialog.getView().findViewById(R.id.with_tag_text)).getText().toString());
-        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
-        assertEquals(7.5f, AppPreferences.getInstance().getFloat("preamp_with_tag", 0), 0.01f);
-        assertEquals(0f, AppPreferences.getInstance().getFloat("preamp_without_tag", 1), 0.01f);
     }
 }

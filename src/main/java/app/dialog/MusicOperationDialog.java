@@ -25,9 +25,9 @@ import util.App;
 import util.ToastUtil;
 
 /**
- * Confirms and runs an operation on songs or a set: 1 delete songs from the device, 2 remove them
- * from a list, 3 delete a set (a playlist, or the songs of an album, artist, folder or genre),
- * 4 clear a set, 6 set a song as ringtone.
+ * Confirms and runs an operation on songs or a set: 1 delete songs from the device (to the recycle
+ * bin, or for good from it), 2 remove them from a list, 3 delete a set (a playlist, or the songs of
+ * an album, artist, folder or genre), 4 clear a set, 6 set a song as ringtone.
  */
 public class MusicOperationDialog extends ThemedDialog implements View.OnClickListener {
     private int mode;
@@ -136,19 +136,25 @@ public class MusicOperationDialog extends ThemedDialog implements View.OnClickLi
         ToastUtil.show(App.getInstance().getContext(), result);
     }
 
-    /** Deletes the songs' files and drops them from the library and the queue. */
+    /**
+     * Moves library songs to the recycle bin (state 0, file kept); songs already in the bin lose
+     * their files for good (state 2). Either way they leave the library lists and the queue.
+     */
     private static int deleteFiles(List<Music> musics) {
         List<Music> deleted = new ArrayList<>();
         for (Music music : musics) {
             File file = new File(music.getPath());
-            if (!file.exists() || file.delete()) {
+            boolean toBin = music.getDeleteState() == 1;
+            if (toBin || !file.exists() || file.delete()) {
                 try {
-                    App.getInstance().getContext().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                            MediaStore.Audio.Media._ID + " = ?", new String[]{String.valueOf(music.getId())});
+                    if (!toBin) {
+                        App.getInstance().getContext().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                MediaStore.Audio.Media._ID + " = ?", new String[]{String.valueOf(music.getId())});
+                    }
                 } catch (RuntimeException ignored) {
                     // The library still drops the song when the media store can't be written.
                 }
-                music.setDeleteState(2);
+                music.setDeleteState(toBin ? 0 : 2);
                 music.setDeleteTime(System.currentTimeMillis());
                 MusicLibrary.getInstance().updateMusic(music, false);
                 deleted.add(music);

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.prisario.music.activity.ActivityDeletedMusic;
 import com.prisario.music.activity.ActivityEditTags;
+import com.prisario.music.activity.ActivityMusicDirectory;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.entity.Music;
@@ -45,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowToast;
 import scanner.MusicScanner;
 
@@ -145,13 +155,61 @@ public class DialogJobsTest {
         return root;
     }
 
-    @Test
-    public void deletingASongFromItsMenuRemovesItsFileAndItsRow() throws Exception {
-        Music alpha = song("Alpha");
-        ActivityPlaylistSelect host = picker();
-        click(show(MusicMenu.newInstance(alpha, new MusicSet(-1)), host), "Delete from device");
+    /** "Delete from device" in the song's menu, confirmed. */
+    private static void delete(FragmentActivity host, Music music) {
+        click(show(MusicMenu.newInstance(music, new MusicSet(-1)), host), "Delete from device");
         click(shown(host, MusicOperationDialog.class).getDialog().getWindow().getDecorView(), "Confirm");
-        waitFor(() -> !new File(alpha.getPath()).exists() && library.getMusicCount(-1) == 2);
+    }
+
+    @Test
+    public void aDeletedSongWaitsInTheBinToBeRestoredOrDeletedForGood() throws Exception {
+        Music alpha = song("Alpha");
+        Music beta = song("Beta");
+        ActivityPlaylistSelect host = picker();
+        delete(host, alpha);
+        waitFor(() -> library.getMusicCount(-1) == 2);
+        assertTrue(new File(alpha.getPath()).exists());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_recycle_bin).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ActivityDeletedMusic.class.getName(), open.getComponent().getClassName());
+        Activity bin = Robolectric.buildActivity(ActivityDeletedMusic.class, open).setup().get();
+        View list = bin.findViewById(R.id.recyclerview);
+        waitFor(() -> find(layout(list), "Alpha") != null);
+        click(list, "Alpha");
+        bin.findViewById(R.id.restore_deleted_music).performClick();
+        waitFor(() -> library.getMusicCount(-1) == 3);
+
+        // Another song goes to the bin; the music directory still shows it and deletes its file for good.
+        delete(host, beta);
+        waitFor(() -> library.getMusicCount(-1) == 2);
+        ActivityMusicDirectory.start(host);
+        ActivityMusicDirectory directory = Robolectric.buildActivity(ActivityMusicDirectory.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View rows = directory.findViewById(R.id.recyclerview);
+        waitFor(() -> find(layout(rows), "Beta") != null);
+        click(rows, "Beta");
+        shown(directory, DirectoryDialog.class).getView().findViewById(R.id.dialog_directory_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shown(directory, MusicOperationDialog.class).getDialog().getWindow().getDecorView(), "Confirm");
+        waitFor(() -> library.getDeletedMusics(new MusicSet(-15)).isEmpty());
+        assertFalse(new File(beta.getPath()).exists());
+        assertTrue(new File(alpha.getPath()).exists() && new File(song("Gamma").getPath()).exists());
+    }
+
+    @Test
+    public void theRingtoneIsSetOnceTheWriteSettingsPermissionIsGranted() throws Exception {
+        ShadowAppOpsManager ops = shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE));
+        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ActivityPlaylistSelect host = picker();
+        click(show(MusicMenu.newInstance(song("Gamma"), new MusicSet(-1)), host), "Set as ringtone");
+        click(shown(host, MusicOperationDialog.class).getDialog().getWindow().getDecorView(), "Confirm");
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(19263, asked.requestCode);
+        // the user allows it on the settings page and comes back
+        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        Uri expected = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(song("Gamma").getId()));
+        waitFor(() -> expected.equals(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
     }
 
     @Test

@@ -21,9 +21,11 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
+import app.dialog.DirectoryDialog;
 import app.image.transform.MusicImageLoader;
 import app.image.transform.ShortcutIconMapper;
 import app.ui.EmptyViewHelper;
@@ -35,10 +37,12 @@ import util.StatusBarUtil;
 /**
  * The music directory: the folders that hold the library's songs as a tree, from the deepest
  * folder common to them all. A folder row goes into the folder, a song row plays the songs of the
- * folder shown from it, and back goes up a level before it leaves.
+ * folder shown from it, and back goes up a level before it leaves. Songs in the recycle bin or under
+ * a hidden folder are shown too; a tap on one asks whether to bring it back (DirectoryDialog).
  */
 public class ActivityMusicDirectory extends BaseActivity {
     private final List<Music> musics = new ArrayList<>();
+    private final List<Music> unlisted = new ArrayList<>();
     private final List<Object> rows = new ArrayList<>();
     private String root;
     private String current;
@@ -73,13 +77,16 @@ public class ActivityMusicDirectory extends BaseActivity {
 
     @Override
     protected Object loadInBackground(Object arg) {
-        return MusicLibrary.getInstance().getMusicList(-1);
+        return Arrays.asList(MusicLibrary.getInstance().getMusicList(-1), MusicLibrary.getInstance().getUnlistedMusics());
     }
 
     @Override
     protected void onLoadFinished(Object arg, Object result) {
         musics.clear();
-        musics.addAll((List<Music>) result);
+        unlisted.clear();
+        musics.addAll(((List<List<Music>>) result).get(0));
+        unlisted.addAll(((List<List<Music>>) result).get(1));
+        musics.addAll(unlisted);
         root = null;
         for (Music music : musics) {
             String folder = parentOf(music.getPath());
@@ -147,9 +154,13 @@ public class ActivityMusicDirectory extends BaseActivity {
             show((String) row);
             return;
         }
+        if (unlisted.contains(row)) {
+            DirectoryDialog.newInstance((Music) row).show(getSupportFragmentManager(), null);
+            return;
+        }
         List<Music> songs = new ArrayList<>();
         for (Object r : rows) {
-            if (r instanceof Music) {
+            if (r instanceof Music && !unlisted.contains(r)) {
                 songs.add((Music) r);
             }
         }

@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.dialog.MusicMenuDialog;
+import app.fragment.FullLyricFragment;
 import app.fragment.PlayLyricFragment;
 import app.fragment.PlayMusicFragment2;
 import media.video.music.musicplayer.R;
@@ -105,8 +106,9 @@ public class MusicPlayActivity extends BaseActivity {
         findViewById(R.id.music_play_tab_lyric).setActivated(lyricShown);
     }
 
+    /** The lyrics full screen over the player; its back button closes it. */
     public void toggleLyricPanel() {
-        pager.setCurrentItem(pager.getCurrentItem() == 0 ? 1 : 0);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, FullLyricFragment.newInstance()).addToBackStack(null).commit();
     }
 
     /** The visualizer reads the output through Visualizer, which needs the record permission. */

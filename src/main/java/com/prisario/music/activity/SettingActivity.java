@@ -7,14 +7,19 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.view.PreferenceDeskLrcItemView;
 import com.prisario.music.view.PreferenceItemView;
 
 import app.dialog.PlaylistLimitDialog;
+import app.dialog.ReplayGainDialog;
 import app.dialog.ShakeLevelDialog;
 import app.model.ToggleState;
+import app.permission.FloatWindowPermission;
 import app.permission.PermissionAdapter;
 import app.permission.ShortcutState;
 import app.version.ConfigGate;
+
+import lyric.FloatWindowManager;
 
 import playback.control.AudioController;
 
@@ -41,15 +46,35 @@ public class SettingActivity extends BaseActivity implements PreferenceItemView.
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         ViewGroup list = findViewById(R.id.setting_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            ((PreferenceItemView) list.getChildAt(i)).setOnPreferenceChangedListener(this);
+            if (list.getChildAt(i) instanceof PreferenceItemView) {
+                ((PreferenceItemView) list.getChildAt(i)).setOnPreferenceChangedListener(this);
+            }
         }
         // Same default as AppPreferences.isLockScreen.
         ((PreferenceItemView) findViewById(R.id.setting_lock_screen)).setDefaultValue(!AndroidVersion.isAtLeastQ());
         findViewById(R.id.setting_playlist_limit).setOnClickListener(v -> PlaylistLimitDialog.newInstance().show(getSupportFragmentManager(), null));
+        findViewById(R.id.setting_status_bar_lyrics).setOnClickListener(v -> ActivityStatusBarLyrics.start(this));
+        findViewById(R.id.setting_replay_gain).setOnClickListener(v -> ReplayGainDialog.newInstance().show(getSupportFragmentManager(), null));
+        findViewById(R.id.setting_recycle_bin).setOnClickListener(v -> ActivityDeletedMusic.start(this));
         updateItem = findViewById(R.id.setting_check_update);
         updateItem.setOnClickListener(v -> {
             updateItem.setSummeryOn(R.string.setting_update_checking);
             loadData(null);
+        });
+    }
+
+    /**
+     * Back from the overlay settings that the desktop-lyrics row opened (request 20), the lyrics
+     * show once the permission is granted.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((PreferenceDeskLrcItemView) findViewById(R.id.setting_desk_lrc)).checkFloatPermission();
+        FloatWindowPermission.checkPermission(this, 20, granted -> {
+            if (granted) {
+                FloatWindowManager.getInstance().setShowDeskLrc(true);
+            }
         });
     }
 

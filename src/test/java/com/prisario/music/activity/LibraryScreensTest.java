@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import app.backup.ListBackupHelper;
+import app.dialog.DirectoryDialog;
 import app.dialog.RecoveryListDialog;
 import app.theme.OnlineThemeProvider;
 import app.ui.FolderFooterViewHolder;
@@ -84,18 +84,23 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void theRecycleBinRestoresTheSelectedSongs() throws Exception {
+    public void aSongUnderAHiddenFolderAsksFromTheMusicDirectoryToShowTheFolderAgain() throws Exception {
         MusicScanner.getInstance().scan(app);
-        Music alpha = MusicLibrary.getInstance().getMusicList(-1).get(0);
-        alpha.setDeleteState(0);
-        MusicLibrary.getInstance().updateMusic(alpha, false);
-        Activity bin = Robolectric.buildActivity(ActivityDeletedMusic.class).setup().get();
-        RecyclerView list = bin.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        bin.findViewById(R.id.main_info_selectall).performClick();
-        bin.findViewById(R.id.restore_deleted_music).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(3, MusicLibrary.getInstance().getMusicCount(-1));
+        MusicLibrary.getInstance().setFolderHidden(MusicLibrary.getInstance().getMusicSet(-6, rock.getPath()), true);
+        ActivityMusicDirectory screen = Robolectric.buildActivity(ActivityMusicDirectory.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        // the folders Pop and Rock, then Rock's songs
+        list.getChildAt(1).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DirectoryDialog dialog = (DirectoryDialog) screen.getSupportFragmentManager().getFragments().get(0);
+        dialog.getView().findViewById(R.id.dialog_directory_restore).performClick();
+        waitFor(() -> MusicLibrary.getInstance().getMusicCount(-1) == 3);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.entity.Music;
+import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.service.MusicPlayService;
 
 import java.io.File;
@@ -50,6 +51,7 @@ import playback.control.AudioController;
 import scanner.MusicScanner;
 import task.AsyncExecutor;
 import util.App;
+import util.FileIoUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensTest {
@@ -113,6 +115,28 @@ public class PlayerScreensTest {
         activity.findViewById(R.id.music_play_equalizer).performClick();
         run(100);
         assertNull(activity.findViewById(R.id.music_play_title));
+    }
+
+    @Test
+    public void aDoubleTapOnTheLyricsShowsThemFullScreenUntilBack() throws Exception {
+        FileIoUtil.writeString("[00:01.00]One\n", new File(new File(songs.get(0).getPath()).getParent(), "Alpha.lrc"), false);
+        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        activity.findViewById(R.id.music_play_tab_lyric).performClick();
+        run(300);
+        LyricView lyrics = activity.findViewById(R.id.music_play_lyric_view);
+        for (int i = 0; i < 100 && !lyrics.hasLyrics(); i++) {
+            Thread.sleep(20);
+            run(10);
+        }
+        lyrics.performClick();
+        lyrics.performClick();
+        run(100);
+        View back = activity.findViewById(R.id.full_lyric_back);
+        assertTrue(back.isShown());
+        back.performClick();
+        run(100);
+        assertNull(activity.findViewById(R.id.full_lyric_back));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
+import com.prisario.music.view.SeekBar;
+
+import app.dialog.ReplayGainDialog;
 import app.music.util.AppPreferences;
 import app.theme.OnlineThemeProvider;
 
@@ -17,8 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import theme.ThemeManager;
@@ -59,5 +67,36 @@ public class SettingActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(AppPreferences.getInstance().isShakeChangeMusic());
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.dialog.ShakeLevelDialog));
+    }
+
+    @Test
+    public void theDesktopLyricsRowAsksForTheOverlayThenShowsAndLocksThem() {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = controller.get();
+        activity.findViewById(R.id.setting_desk_lrc).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.getAction());
+        assertEquals(20, asked.requestCode);
+        // The user grants it and comes back.
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        assertTrue(AppPreferences.getInstance().isShowDesktopLyrics());
+        activity.findViewById(R.id.desk_lrc_lock).performClick();
+        assertTrue(AppPreferences.getInstance().isDeskLrcLock());
+        assertTrue(activity.findViewById(R.id.desk_lrc_lock).isSelected());
+    }
+
+    @Test
+    public void theReplayGainPreampIsStoredOnOk() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.setting_replay_gain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReplayGainDialog dialog = (ReplayGainDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        SeekBar withTag = dialog.getView().findViewById(R.id.with_tag_seek);
+        withTag.setProgress(withTag.getMax() * 3 / 4);
+        assertEquals("+7.5dB", ((TextView) dialog.getView().findViewById(R.id.with_tag_text)).getText().toString());
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(7.5f, AppPreferences.getInstance().getFloat("preamp_with_tag", 0), 0.01f);
+        assertEquals(0f, AppPreferences.getInstance().getFloat("preamp_without_tag", 1), 0.01f);
     }
 }

@@ -85,10 +85,11 @@ public class MediaStoreHost extends ContentProvider {
     return c;
   }
 
+  /** Deletes the rows the URI's id or the selection ("_id = ?") names. */
   @Override
   public int delete(Uri uri, String selection, String[] args) {
     int n = 0;
-    for (File f : rows(uri)) if (f.delete()) n++;
+    for (File f : rows(uri)) if ((selection == null || String.valueOf(id(f)).equals(args[0])) && f.delete()) n++;
     return n;
   }
 

@@ -17,6 +17,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
 import app.dialog.ArtworkDialog;
+import app.music.util.RingtoneHelper;
 import executor.BackgroundExecutor;
 import media.video.music.musicplayer.R;
 import playback.control.AudioController;
@@ -194,11 +195,17 @@ public abstract class BaseActivity extends BMusicActivity implements MusicListen
         }
     }
 
-    /** The gallery pick and crop that ArtworkDialog starts come back to its host screen. */
+    /**
+     * The gallery pick and crop that ArtworkDialog starts come back to its host screen, as does the
+     * write-settings page that a ringtone request opens (19263).
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ArtworkDialog.handleActivityResult(this, requestCode, resultCode, data);
+        if (requestCode == 19263) {
+            RingtoneHelper.onWriteSettingsResult();
+        }
     }
 
     /** Hands an event to every screen and fragment (their onDataChanged). */
