@@ -41,7 +41,7 @@ public class ListDialogs {
             public View getView(int position, View convertView, ViewGroup parent) {
                 CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
                 view.setTextColor(builder.itemTextColor);
-                view.setCheckMarkDrawable(builder.checkedIndex >= 0 ? R.drawable.dialog_list_check : 0);
+                view.setCheckMarkDrawable(builder.checkedIndex >= 0 ? activity.getDrawable(R.drawable.dialog_list_check) : null);
                 return view;
             }
         });

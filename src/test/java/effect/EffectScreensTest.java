@@ -2,12 +2,15 @@ package effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prisario.music.activity.ActivityEffectGroup;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.JYEffectActivity;
+import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.music.view.SeekBar;
 
 import org.junit.Before;
@@ -24,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.dialog.DialogJobsTest;
 import app.dialog.ReplayGainDialog;
 import app.music.util.AppPreferences;
 import b7.EqualizerManager;
@@ -84,5 +90,17 @@ public class EffectScreensTest {
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         assertEquals(7.5f, AppPreferences.getInstance().getFloat("preamp_with_tag", 0), 0.01f);
         assertEquals(0f, AppPreferences.getInstance().getFloat("preamp_without_tag", 1), 0.01f);
+    }
+
+    @Test
+    public void aSavedPresetIsDeletedFromItsLongTapMenu() {
+        Effect mix = new Effect(0, "My Mix", EffectRepository.getEffect(1).getLevels());
+        EffectRepository.addEffect(mix);
+        ActivityEqualizer activity = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
+        activity.findViewById(R.id.equalizer_effect_bg).performClick();
+        DialogJobsTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "My Mix").performLongClick();
+        View delete = DialogJobsTest.find(DialogJobsTest.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Delete");
+        ((ListView) delete.getParent()).performItemClick(delete, 1, 1);
+        assertNull(EffectRepository.getEffect(mix.getId()));
     }
 }

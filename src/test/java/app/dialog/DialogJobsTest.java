@@ -78,7 +78,7 @@ public class DialogJobsTest {
     }
 
     /** Lays the view out and clicks the clickable view holding the given text. */
-    private static void click(View root, String text) {
+    public static void click(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         View view = find(root, text);
@@ -89,7 +89,7 @@ public class DialogJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -139,7 +139,7 @@ public class DialogJobsTest {
         return Robolectric.buildActivity(ActivityPlaylistSelect.class, intent).setup().get();
     }
 
-    private static View layout(View root) {
+    public static View layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
