@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -234,5 +235,33 @@ public class PlayerScreensTest {
         }
         assertEquals(output.getPath(), ac.getCurrentMusic().getArtworkPath());
         assertEquals(output.getPath(), MusicLibrary.getInstance().getMusicList(-1).get(0).getArtworkPath());
+    }
+
+    @Test
+    public void aSwipeOnTheMiniPlayerChangesTheSongAndALaterTapInTheQueueChangesItOnce() throws Exception {
+        AppPreferences.getInstance().setGide(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(300);
+        View pager = main.findViewById(R.id.main_control_pager);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, pager.getWidth() * (0.9f - i * 0.13f), pager.getHeight() / 2f, 0));
+        }
+        run(100);
+        assertEquals(songs.get(1), ac.getCurrentMusic());
+        main.findViewById(R.id.main_next).performClick();
+        ActivityMusicQueue queue = Robolectric.buildActivity(ActivityMusicQueue.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        run(100);
+        RecyclerView list = queue.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        run(100);
+        assertEquals(songs.get(2), ac.getCurrentMusic());
+        // the mini player follows the new song; its page change is not taken for another swipe
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "com.android.music.metachanged".equals(intent.getAction())).count());
     }
 }

@@ -153,6 +153,7 @@ public class LoopViewPager extends ViewPager {
     /** Shows the page of data position item, the nearest such page while looping. */
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
+        dragged = false;
         int current = super.getCurrentItem();
         if (adapter != null && isLooping()) {
             int count = adapter.getCount();
