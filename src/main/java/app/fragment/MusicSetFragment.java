@@ -351,6 +351,11 @@ public class MusicSetFragment extends BaseMusicFragment {
     }
 
     @Override
+    public void onUpdate() {
+        reload();
+    }
+
+    @Override
     public void onDataChanged(Object object) {
         super.onDataChanged(object);
         if (object instanceof ToggleState || object instanceof FlagHolder) {

@@ -34,6 +34,8 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.AlbumSortDialog;
+import app.dialog.DialogJobsTest;
 import app.music.util.AppPreferences;
 import app.theme.OnlineThemeProvider;
 import app.music.util.MusicSetUtil;
@@ -188,6 +190,18 @@ public class LibraryTabsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_as).performClick();
         assertEquals(1, AppPreferences.getInstance().getViewAs(-5));
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void theAlbumsTabRedrawsInTheSortChosenFromItsHeader() throws Exception {
+        TabHost host = show(MusicSetFragment.newInstance(-5));
+        RecyclerView list = host.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_sort_by).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = host.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AlbumSortDialog).findFirst().get();
+        DialogJobsTest.click(((AlbumSortDialog) dialog).getDialog().getWindow().getDecorView(), "Title Z-A");
+        waitFor(() -> "Rock".equals(title(list, 1)));
     }
 
     @Test
