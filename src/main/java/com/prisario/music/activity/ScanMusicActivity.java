@@ -80,10 +80,10 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
         BackgroundTask.execute(() -> {
             int count = MusicScanner.getInstance().scan(getApplicationContext());
             runOnUiThread(() -> {
+                AudioController.getInstance().notifyPlaylistChanged();
                 if (isDestroyed()) return;
                 messageText.setText(getString(R.string.scan_music_result, count));
                 startButton.setEnabled(true);
-                AudioController.getInstance().notifyPlaylistChanged();
             });
         });
     }

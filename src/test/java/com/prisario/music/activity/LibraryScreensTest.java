@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import app.backup.ListBackupHelper;
 import app.dialog.RecoveryListDialog;
+import app.fragment.LibraryFragment;
+import app.music.util.AppPreferences;
 import app.theme.OnlineThemeProvider;
 import app.ui.FolderFooterViewHolder;
 import data.MusicLibrary;
@@ -81,6 +83,17 @@ public class LibraryScreensTest {
         TextView text = scan.findViewById(R.id.scan_music_text);
         waitFor(() -> text.getText().toString().equals("3 songs found"));
         assertEquals(3, MusicLibrary.getInstance().getMusicCount(-1));
+    }
+
+    @Test
+    public void leavingTheScanScreenBeforeItEndsStillFillsTheSongsTab() throws Exception {
+        AppPreferences.getInstance().setGide(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.sliding_menu_scan).performClick();
+        Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+        LibraryFragment library = (LibraryFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        RecyclerView songs = library.getCurrentPage().getView().findViewById(R.id.recyclerview);
+        waitFor(() -> songs.getAdapter().getItemCount() == 4);
     }
 
     @Test
