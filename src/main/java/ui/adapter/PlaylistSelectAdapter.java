@@ -91,7 +91,7 @@ public class PlaylistSelectAdapter extends MultiSelectAdapter<MusicSet, Playlist
 
         @Override
         public void bindContent(MusicSet item) {
-            name.setText(item.getName());
+            name.setText(item.getId() == 1 ? MusicSetUtil.createFavoriteSet(itemView.getContext()).getName() : item.getName());
             count.setText(MusicSetUtil.formatSongCount(item.getCount()));
         }
 

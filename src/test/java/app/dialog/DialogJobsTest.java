@@ -222,6 +222,8 @@ public class DialogJobsTest {
         ActivityPlaylistSelect picker = picker();
         View root = picker.findViewById(R.id.recyclerview);
         waitFor(() -> find(layout(root), "Mix") != null);
+        // set 1 has the name the playlists tab gives it
+        assertTrue(find(root, "Favourites") != null);
         click(root, "Mix");
         picker.findViewById(R.id.add_to_list).performClick();
         waitFor(() -> library.getMusicList(mix).contains(song("Alpha")));
