@@ -2,12 +2,15 @@ package effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.music.activity.ActivityEffectGroup;
 import com.prisario.music.activity.JYEffectActivity;
+import com.prisario.mediaplayer.equalizer.Effect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.dialog.DialogJobsTest;
 import app.music.util.AppPreferences;
 import b7.EqualizerManager;
 import media.video.music.musicplayer.R;
@@ -67,5 +73,17 @@ public class EffectScreensTest {
         assertTrue(AppPreferences.getInstance().isEffectEnable());
         assertEquals(4, AppPreferences.getInstance().getEffectType());
         assertEquals(activity.getString(R.string.not_use_effect), ((TextView) activity.findViewById(R.id.use_effect)).getText().toString());
+    }
+
+    @Test
+    public void aSavedPresetIsDeletedFromItsLongTapMenu() {
+        Effect mix = new Effect(0, "My Mix", EffectRepository.getEffect(1).getLevels());
+        EffectRepository.addEffect(mix);
+        ActivityEqualizer activity = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
+        activity.findViewById(R.id.equalizer_effect_bg).performClick();
+        DialogJobsTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "My Mix").performLongClick();
+        View delete = DialogJobsTest.find(DialogJobsTest.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Delete");
+        ((ListView) delete.getParent()).performItemClick(delete, 1, 1);
+        assertNull(EffectRepository.getEffect(mix.getId()));
     }
 }

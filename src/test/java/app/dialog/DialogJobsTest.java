@@ -94,7 +94,7 @@ public class DialogJobsTest {
     }
 
     /** Lays the view out and clicks the clickable view holding the given text. */
-    private static void click(View root, String text) {
+    public static void click(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         View view = find(root, text);
@@ -105,7 +105,7 @@ public class DialogJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -155,7 +155,7 @@ public class DialogJobsTest {
         return Robolectric.buildActivity(ActivityPlaylistSelect.class, intent).setup().get();
     }
 
-    private static View layout(View root) {
+    public static View layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
@@ -304,6 +304,8 @@ public class DialogJobsTest {
         ActivityPlaylistSelect picker = picker();
         View root = picker.findViewById(R.id.recyclerview);
         waitFor(() -> find(layout(root), "Mix") != null);
+        // set 1 has the name the playlists tab gives it
+        assertTrue(find(root, "Favourites") != null);
         click(root, "Mix");
         picker.findViewById(R.id.add_to_list).performClick();
         waitFor(() -> library.getMusicList(mix).contains(song("Alpha")));
