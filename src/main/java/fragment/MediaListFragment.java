@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.state.PlayModeFilter;
+import app.ui2.MediaDialogs;
 import database.MediaDatabase;
 import event.ListStyleEvent;
 import media.video.music.musicplayer.R;
@@ -35,7 +36,8 @@ import videoutil.ThemeStore;
 
 /**
  * The videos of a set (all videos when the set is null), in the stored list style (1 list,
- * 0 grid, 2 full title) and the stored sort. In select mode a tap marks a video instead of playing it.
+ * 0 grid, 2 full title) and the stored sort. In select mode a tap marks a video instead of playing it;
+ * otherwise the row's more button opens the one-video menu.
  */
 public class MediaListFragment extends MoreMenuFragment {
     public final Selection selection = new Selection();
@@ -152,6 +154,9 @@ public class MediaListFragment extends MoreMenuFragment {
             name = view.findViewById(R.id.tv_video_name);
             info = view.findViewById(R.id.tv_video_time);
             view.setOnClickListener(this);
+            View more = view.findViewById(R.id.image_more);
+            more.setVisibility(selectMode ? View.GONE : View.VISIBLE);
+            more.setOnClickListener(v -> MediaDialogs.showMediaItemDialog(activity, mediaSet, new ArrayList<>(items), item, 1, v));
         }
 
         void bind(MediaItem item) {

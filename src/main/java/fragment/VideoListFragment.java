@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.video.activity.FolderVideoActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +31,7 @@ import popup.menu.VideoMainMenu;
 
 /**
  * The video home's folder view: the folders holding videos, in the stored folder sort. A tap opens
- * the folder's videos, the row's more button its menu (play all, rename, delete).
+ * the folder's screen, the row's more button its menu (play all, rename, delete).
  */
 public class VideoListFragment extends MoreMenuFragment {
     private final List<MediaSet> folders = new ArrayList<>();
@@ -119,7 +120,7 @@ public class VideoListFragment extends MoreMenuFragment {
 
         @Override
         public void onClick(View v) {
-            activity.showFragment(MediaListFragment.newInstance(set, false, -1), true, true);
+            FolderVideoActivity.start(activity, set);
         }
     }
 

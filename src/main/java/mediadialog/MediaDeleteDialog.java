@@ -13,20 +13,27 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.state.PlayModeFilter;
 import database.MediaDatabase;
 import media.video.music.musicplayer.R;
 import util.ToastUtil;
+import video.hide.HideMediaManager;
 
-/** Asks before deleting a video, or all videos of a folder, from the device and the video library. */
+/**
+ * Asks before deleting a video, or all videos of a folder, from the device and the video library. A
+ * video asked with canUndo false only leaves the lists (HideMediaManager.deleteMedia keeps its file),
+ * so Deleted videos can bring it back.
+ */
 public class MediaDeleteDialog extends DialogFragment {
 
-    public static MediaDeleteDialog newInstanceForItem(MediaItem item, boolean hidden) {
+    public static MediaDeleteDialog newInstanceForItem(MediaItem item, boolean canUndo) {
         MediaDeleteDialog dialog = new MediaDeleteDialog();
         Bundle args = new Bundle();
         args.putParcelable("item", item);
+        args.putBoolean("canUndo", canUndo);
         dialog.setArguments(args);
         return dialog;
     }
@@ -45,16 +52,14 @@ public class MediaDeleteDialog extends DialogFragment {
         final MediaSet set = getArguments().getParcelable("set");
         String name = item != null ? new File(item.getPath()).getName() : new File(set.getName()).getName();
         return new AlertDialog.Builder(getActivity()).setTitle(R.string.delete)
-                .setMessage(getString(R.string.video_delete_message, name))
+                .setMessage(getString(item != null && !getArguments().getBoolean("canUndo") ? R.string.video_remove_message : R.string.video_delete_message, name))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(R.string.delete, (d, w) -> {
-                    List<MediaItem> items = new ArrayList<>();
                     if (item != null) {
-                        items.add(item);
+                        HideMediaManager.deleteMedia(getActivity(), Collections.singletonList(item), 1, false, getArguments().getBoolean("canUndo"));
                     } else {
-                        items.addAll(MediaDatabase.queryItems(1, set, false));
+                        delete(MediaDatabase.queryItems(1, set, false));
                     }
-                    delete(items);
                 }).create();
     }
 

@@ -26,8 +26,9 @@ public class MediaRenameDialog {
         final String name = new File(item.getPath()).getName();
         final int dot = name.lastIndexOf('.');
         show(activity, dot > 0 ? name.substring(0, dot) : name, newName -> {
-            File target = new File(new File(item.getPath()).getParentFile(), newName + (dot > 0 ? name.substring(dot) : ""));
-            return rename(activity, new File(item.getPath()), target) && updateItem(item, target.getPath());
+            // renameMedia refuses a taken name, updates the library and the player's list and tells the result.
+            HideMediaManager.renameMedia(activity, item, newName + (dot > 0 ? name.substring(dot) : ""));
+            return false;
         });
     }
 
@@ -43,8 +44,10 @@ public class MediaRenameDialog {
             if (!rename(activity, folder, target)) {
                 return false;
             }
-            for (MediaItem item : MediaDatabase.queryItems(1, set, false)) {
-                updateItem(item, new File(target, new File(item.getPath()).getName()).getPath());
+            for (MediaItem item : MediaDatabase.queryAll(1)) {
+                if (item.getPath().startsWith(folder.getPath() + File.separator)) {
+                    updateItem(item, target.getPath() + item.getPath().substring(folder.getPath().length()));
+                }
             }
             return true;
         });

@@ -109,6 +109,15 @@ public class ThemeStore {
         prefs.edit().putBoolean("subtitle_visible", visible).apply();
     }
 
+    /** How much later (ms, negative: earlier) the subtitle of the video at this path shows. */
+    public long getSubtitleOffset(String path) {
+        return prefs.getLong("subtitle_offset_" + path, 0);
+    }
+
+    public void setSubtitleOffset(String path, long offset) {
+        prefs.edit().putLong("subtitle_offset_" + path, offset).apply();
+    }
+
     /** The safe box's password; empty when none is set. */
     public String getPassword() {
         return prefs.getString("password", "");

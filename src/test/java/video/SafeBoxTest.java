@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lb.library.AESUtil;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.video.activity.FolderVideoActivity;
 import com.prisario.video.activity.HideVideoActivity;
 
 import org.junit.Before;
@@ -33,6 +33,7 @@ import java.util.List;
 
 import app.theme.OnlineThemeProvider;
 import database.MediaDatabase;
+import media.video.music.musicplayer.MediaStoreHost;
 import media.video.music.musicplayer.R;
 import path.HidePathUtil;
 import theme.ThemeManager;
@@ -79,13 +80,13 @@ public class SafeBoxTest {
     }
 
     @Test
-    public void firstHideSetsUpTheSafeBoxThenMovesEncryptsAndUnhideRestores() throws Exception {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        HideMediaManager.hideMedia(list, new java.util.ArrayList<>(Collections.singletonList(item)), 1, true);
-        Intent open = shadowOf(list).getNextStartedActivity();
+    public void firstHideFromTheRowMenuSetsUpTheSafeBoxThenMovesEncryptsAndUnhideRestores() throws Exception {
+        MediaStoreHost.register(tmp.getRoot());
+        FolderVideoActivity folder = VideoLibraryTest.openFolder(tmp.getRoot().getName());
+        VideoLibraryTest.rowMenu(folder, "holiday", folder.getString(R.string.video_hide_video));
         assertTrue(video.exists());
 
-        HideVideoActivity box = Robolectric.buildActivity(HideVideoActivity.class, open).setup().get();
+        HideVideoActivity box = VideoLibraryTest.next(folder, HideVideoActivity.class);
         type(box, R.id.hide_password, "1234");
         type(box, R.id.hide_password_confirm, "1234");
         type(box, R.id.hide_question, "First pet?");

@@ -3,9 +3,9 @@ package video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.media.MediaFormat;
 import android.widget.EditText;
 
@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.video.activity.FolderVideoActivity;
 import com.prisario.video.activity.VideoCutActivity;
+import com.prisario.video.activity.VideoPlayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,7 +36,9 @@ import java.nio.file.Files;
 import app.theme.OnlineThemeProvider;
 import database.MediaDatabase;
 import dialog.CutResultDialog;
+import media.video.music.musicplayer.MediaStoreHost;
 import media.video.music.musicplayer.R;
+import player.PlayerManager;
 import theme.ThemeManager;
 import util.App;
 import video.hide.VideoConstants;
@@ -43,21 +48,20 @@ public class VideoCutTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void cutCopiesTheSamplesIntoANamedFileThatIsListed() throws Exception {
+    public void cutFromTheRowMenuCopiesTheSamplesIntoANamedFileThatIsListedAndOpens() throws Exception {
         App.getInstance().init(RuntimeEnvironment.getApplication());
         ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
-        File source = tmp.newFile("trip.mp4");
+        File source = new File(tmp.newFolder("Trips"), "trip.mp4");
+        Files.write(source.toPath(), new byte[64]);
+        MediaStoreHost.register(tmp.getRoot());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         byte[] samples = new byte[4096];
         for (int i = 0; i < samples.length; i++) samples[i] = (byte) i;
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getPath()), MediaFormat.createVideoFormat("video/avc", 320, 240), samples);
-        MediaItem item = new MediaItem();
-        item.setMediaType(1);
-        item.setTitle("trip");
-        item.setPath(source.getPath());
 
-        VideoCutActivity activity = Robolectric.buildActivity(VideoCutActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoCutActivity.class).putExtra("video", item)).setup().get();
+        FolderVideoActivity folder = VideoLibraryTest.openFolder("Trips");
+        VideoLibraryTest.rowMenu(folder, "trip", folder.getString(R.string.video_cut_video));
+        VideoCutActivity activity = VideoLibraryTest.next(folder, VideoCutActivity.class);
         VideoLibraryTest.until(() -> activity.findViewById(R.id.title_save).isEnabled());
         assertTrue(activity.findViewById(R.id.title_save).isEnabled());
         assertEquals("01:00.0", ((android.widget.TextView) activity.findViewById(R.id.end_time)).getText().toString());
@@ -70,11 +74,15 @@ public class VideoCutTest {
         VideoLibraryTest.until(() -> dialog(activity, CutResultDialog.class) != null);
 
         File out = new File(VideoConstants.cutDir, "trip part.mp4");
-        assertTrue(dialog(activity, CutResultDialog.class) != null);
         assertArrayEquals(samples, Files.readAllBytes(out.toPath()));
         boolean listed = false;
         for (MediaItem m : MediaDatabase.queryItems(1, new MediaSet(-1), false)) listed |= out.getPath().equals(m.getPath());
         assertTrue(listed);
+        ((AlertDialog) dialog(activity, CutResultDialog.class).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(VideoPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(out.getPath(), PlayerManager.getInstance().getCurrentMediaItem().getPath());
+        PlayerManager.getInstance().release();
     }
 
     private static DialogFragment dialog(VideoCutActivity activity, Class<?> type) {

@@ -2,22 +2,32 @@ package video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.video.activity.ActivityRecoverVideo;
+import com.prisario.video.activity.FolderVideoActivity;
 import com.prisario.video.activity.SearchVideoActivity;
+import com.prisario.video.activity.VideoSettingsActivity;
 import com.prisario.video.activity.VideoMainActivity;
 
 import java.io.File;
@@ -28,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.VideoSortDialog;
+import app.music.util.AppPreferences;
 import app.theme.OnlineThemeProvider;
 import database.MediaDatabase;
 import media.video.music.musicplayer.Host;
@@ -44,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import player.PlayerManager;
@@ -83,6 +95,61 @@ public class VideoLibraryTest {
             out.write(new byte[size]);
         }
         f.setLastModified(System.currentTimeMillis() - daysAgo * 86400000L);
+    }
+
+    /** The user's way to the video home: MainActivity, its drawer, "Videos" (storage granted). */
+    static VideoMainActivity openVideos() {
+        Host.grantAll();
+        AppPreferences.getInstance().setGide(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        main.findViewById(R.id.sliding_menu_video).performClick();
+        return next(main, VideoMainActivity.class);
+    }
+
+    /** Shows the screen that the activity just started, as Android does (only a declared one). */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertNotNull("declared in the manifest", from.getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the video home, a tap on the folder's row opens its screen, its videos listed. */
+    static FolderVideoActivity openFolder(String name) throws InterruptedException {
+        VideoMainActivity home = openVideos();
+        RecyclerView folders = home.findViewById(R.id.recyclerview);
+        until(() -> rows(folders).contains(name));
+        folders.getChildAt(rows(folders).indexOf(name)).performClick();
+        FolderVideoActivity folder = next(home, FolderVideoActivity.class);
+        until(() -> !rows(folder.findViewById(R.id.recyclerview)).isEmpty());
+        return folder;
+    }
+
+    /** Taps the more button of the row and then the menu entry (the menu laid out tall enough for all). */
+    static void rowMenu(FragmentActivity a, String video, String entry) {
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        list.getChildAt(rows(list).indexOf(video)).findViewById(R.id.image_more).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = findList(lastDialog(a));
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 4000);
+        clickText(lastDialog(a), entry);
+    }
+
+    /** The content of the popup menu shown last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The first list under the view. */
+    static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = findList(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
     }
 
     /** Runs the scan the video home starts and waits for its rows. */
@@ -134,41 +201,73 @@ public class VideoLibraryTest {
     }
 
     @Test
-    public void folderRowOpensThatFoldersVideos() throws Exception {
-        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
-        until(() -> rows(activity.findViewById(R.id.recyclerview)).size() == 3);
-        RecyclerView folders = activity.findViewById(R.id.recyclerview);
-        folders.getChildAt(rows(folders).indexOf("Trips")).performClick();
-        until(() -> rows(activity.findViewById(R.id.recyclerview)).size() == 2);
-        assertEquals(List.of("beach", "alps"), rows(activity.findViewById(R.id.recyclerview)));
+    public void folderRowOpensTheFolderScreenWithItsVideos() throws Exception {
+        FolderVideoActivity folder = openFolder("Trips");
+        assertEquals("Trips", ((Toolbar) folder.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(List.of("beach", "alps"), rows(folder.findViewById(R.id.recyclerview)));
+    }
+
+    /** Types the name in the rename dialog and confirms. */
+    private static void rename(String name) {
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(rename).getView()).setText(name);
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
-    public void folderMenuRenamesTheFolderAndDeletesItsVideos() throws Exception {
-        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+    public void folderMenuRenamesTheFolderWithItsSubFoldersAndDeletesItsVideos() throws Exception {
+        VideoMainActivity activity = openVideos();
         RecyclerView folders = activity.findViewById(R.id.recyclerview);
         until(() -> rows(folders).size() == 3);
-        folders.getChildAt(rows(folders).indexOf("Clips")).findViewById(R.id.image_more).performClick();
-        ShadowLooper.idleMainLooper();
-        clickText(lastDialog(activity), "Rename");
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(rename).getView()).setText("Pets");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> rows(folders).contains("Pets"));
-        assertTrue(new File(root, "Pets/cat.mp4").exists());
-        assertEquals(new File(root, "Pets/cat.mp4").getPath(), MediaDatabase.queryByName(1, "cat").get(0).getPath());
+        rowMenu(activity, "Trips", "Rename");
+        rename("Journeys");
+        until(() -> rows(folders).contains("Journeys"));
+        assertEquals(new File(root, "Journeys/beach.mp4").getPath(), MediaDatabase.queryByName(1, "beach").get(0).getPath());
+        assertEquals(new File(root, "Journeys/old/castle.mp4").getPath(), MediaDatabase.queryByName(1, "castle").get(0).getPath());
 
-        folders.getChildAt(rows(folders).indexOf("Trips")).findViewById(R.id.image_more).performClick();
-        ShadowLooper.idleMainLooper();
-        clickText(lastDialog(activity), "Delete");
-        ShadowLooper.idleMainLooper();
+        rowMenu(activity, "Journeys", "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> rows(folders).size() == 2);
-        assertFalse(new File(root, "Trips/beach.mp4").exists());
-        assertTrue(new File(root, "Trips/old/castle.mp4").exists());
+        assertFalse(new File(root, "Journeys/beach.mp4").exists());
+        assertTrue(new File(root, "Journeys/old/castle.mp4").exists());
     }
 
-    private static View lastDialog(VideoMainActivity activity) {
+    @Test
+    public void videoRowMenuRenamesTheVideoAndTellsTheMediaIndex() throws Exception {
+        FolderVideoActivity folder = openFolder("Trips");
+        rowMenu(folder, "beach", "Rename");
+        rename("sunny");
+        RecyclerView list = folder.findViewById(R.id.recyclerview);
+        until(() -> rows(list).contains("sunny"));
+        String renamed = new File(root, "Trips/sunny.mp4").getPath();
+        assertTrue(new File(renamed).exists());
+        assertEquals(renamed, MediaDatabase.queryByName(1, "sunny").get(0).getPath());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed));
+    }
+
+    @Test
+    public void videoRemovedFromItsRowMenuIsRestoredFromDeletedVideos() throws Exception {
+        FolderVideoActivity folder = openFolder("Trips");
+        RecyclerView list = folder.findViewById(R.id.recyclerview);
+        rowMenu(folder, "alps", "Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> rows(list).size() == 1);
+        assertTrue(new File(root, "Trips/alps.mp4").exists());
+
+        folder.findViewById(R.id.menu_more).performClick();
+        clickText(popup(), "Settings");
+        VideoSettingsActivity settings = next(folder, VideoSettingsActivity.class);
+        settings.findViewById(R.id.settings_deleted_videos).performClick();
+        ActivityRecoverVideo recover = next(settings, ActivityRecoverVideo.class);
+        until(() -> recover.adapter.getItemCount() == 1);
+        recover.findViewById(R.id.menu_select_all).performClick();
+        recover.findViewById(R.id.btn_restore).performClick();
+        until(() -> rows(list).size() == 2);
+        assertEquals(List.of("beach", "alps"), rows(list));
+        assertEquals(0, recover.adapter.getItemCount());
+    }
+
+    static View lastDialog(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog().getWindow().getDecorView();
     }

@@ -13,8 +13,11 @@ import android.graphics.SurfaceTexture;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
+import com.prisario.video.activity.FolderVideoActivity;
 import com.prisario.video.activity.VideoPlayActivity;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ import java.util.List;
 import app.music.util.AppPreferences;
 import app.subtitle.SubtitleTask;
 import app.theme.OnlineThemeProvider;
+import media.video.music.musicplayer.MediaStoreHost;
 import media.video.music.musicplayer.R;
 import player.PlayerManager;
 import subtitlefile.SubtitleUtil;
@@ -121,10 +125,15 @@ public class VideoPlayTest {
     }
 
     @Test
-    public void srtBesideTheVideoShowsTheLineOfTheTime() throws Exception {
+    public void srtBesideTheVideoShowsTheLineOfTheTimeAndTheSubtitleButtonsShiftIt() throws Exception {
         write(videos.get(0).getPath().replace(".mp4", ".srt"),
                 "1\n00:00:01,000 --> 00:00:04,000\nHello <i>there</i>\n\n2\n00:00:05,500 --> 00:00:07,000\nSecond\nline\n");
-        VideoPlayActivity activity = play(videos.get(0));
+        MediaStoreHost.register(tmp.getRoot());
+        FolderVideoActivity folder = VideoLibraryTest.openFolder(tmp.getRoot().getName());
+        RecyclerView list = folder.findViewById(R.id.recyclerview);
+        list.getChildAt(VideoLibraryTest.rows(list).indexOf("beach")).performClick();
+        VideoPlayActivity activity = VideoLibraryTest.next(folder, VideoPlayActivity.class);
+        activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         TextView subtitle = activity.findViewById(R.id.player_subtitle_view);
         PlayerManager.getInstance().seekTo(2000);
         VideoLibraryTest.until(() -> "Hello there".equals(String.valueOf(subtitle.getText())));
@@ -132,9 +141,16 @@ public class VideoPlayTest {
         PlayerManager.getInstance().seekTo(6000);
         ShadowLooper.idleMainLooper();
         assertEquals("Second\nline", subtitle.getText().toString());
-        PlayerManager.getInstance().seekTo(4500);
+        PlayerManager.getInstance().seekTo(4200);
         ShadowLooper.idleMainLooper();
         assertEquals("", subtitle.getText().toString());
+
+        activity.findViewById(R.id.video_control_subtitle_later).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hello there", subtitle.getText().toString());
+        for (int i = 0; i < 4; i++) activity.findViewById(R.id.video_control_subtitle_earlier).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Second\nline", subtitle.getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import media.video.music.musicplayer.R;
 import playback.control.MusicListUtil;
+import popup.menu.VideoMainMenu;
 import util.ToastUtil;
 import video.hide.HideMediaManager;
 import video.hide.HideSetup;
@@ -34,7 +36,7 @@ import videoutil.ThemeStore;
  * The safe box of hidden videos. The first time it asks a password and a security question with
  * its answer; afterwards the password opens it (the answer lets a new password be set). Opened to
  * hide videos, it hides them once it is set up. A hidden video plays on a tap; a long press
- * moves it back.
+ * moves it back. Once open, its toolbar's more menu leads to the security settings.
  */
 public class HideVideoActivity extends VideoBaseActivity {
     private static final int SETUP = 0, LOCKED = 1, FORGOT = 2, OPEN = 3;
@@ -50,6 +52,7 @@ public class HideVideoActivity extends VideoBaseActivity {
     private EditText questionEdit;
     private EditText answerEdit;
     private View forgotView;
+    private MenuItem moreItem;
 
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, HideVideoActivity.class));
@@ -69,6 +72,9 @@ public class HideVideoActivity extends VideoBaseActivity {
     protected void initView(View rootView, Bundle savedInstanceState) {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.inflateMenu(R.menu.video_menu_activity_hide);
+        moreItem = toolbar.getMenu().findItem(R.id.menu_more);
+        moreItem.getActionView().setOnClickListener(v -> new VideoMainMenu(this, 6).show(v));
         lockLayout = rootView.findViewById(R.id.hide_lock_layout);
         listLayout = rootView.findViewById(R.id.hide_list_layout);
         emptyView = rootView.findViewById(R.id.layout_list_empty);
@@ -90,6 +96,7 @@ public class HideVideoActivity extends VideoBaseActivity {
         this.mode = mode;
         lockLayout.setVisibility(mode == OPEN ? View.GONE : View.VISIBLE);
         listLayout.setVisibility(mode == OPEN ? View.VISIBLE : View.GONE);
+        moreItem.setVisible(mode == OPEN);
         passwordEdit.setVisibility(mode == FORGOT ? View.GONE : View.VISIBLE);
         confirmEdit.setVisibility(mode == SETUP ? View.VISIBLE : View.GONE);
         questionEdit.setVisibility(mode == SETUP ? View.VISIBLE : View.GONE);

@@ -8,8 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.prisario.mediaplayer.entity.MediaItem;
 
 import subtitles.Subtitle;
+import videoutil.ThemeStore;
 
-/** Shows the cue of the current video's subtitle at the playing time; a result for another video is ignored. */
+/**
+ * Shows the cue of the current video's subtitle at the playing time, moved by that video's offset; a
+ * result for another video is ignored.
+ */
 public class SubtitleView extends AppCompatTextView {
     private MediaItem mediaItem;
     private Subtitle subtitle;
@@ -35,7 +39,7 @@ public class SubtitleView extends AppCompatTextView {
 
     public void setCurrentTime(long time) {
         currentTime = time;
-        setText(subtitle == null ? null : subtitle.getText(time));
+        setText(subtitle == null ? null : subtitle.getText(time - ThemeStore.getInstance().getSubtitleOffset(mediaItem.getPath())));
     }
 
     public void setPlaying(boolean playing) {

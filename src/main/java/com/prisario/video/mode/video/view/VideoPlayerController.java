@@ -25,6 +25,7 @@ import fragment.VolumeFragment;
 import media.video.music.musicplayer.R;
 import output.VideoOutput;
 import player.PlayerManager;
+import subtitleevent.SubtitleOffsetEvent;
 import subtitleevent.SubtitleSettingEvent;
 import util.MusicTextFormatter;
 import videoutil.ThemeStore;
@@ -32,9 +33,9 @@ import window.OverlayPermission;
 
 /**
  * The player screen's controls: the bars over the video (play/pause, seek, previous/next, lock,
- * aspect mode, A-B loop, night cover, floating window, play as audio, subtitles, volume), which
- * show on a tap and hide after 4 s; dragging over the video seeks (sideways), sets the brightness
- * (left half) or the volume (right half).
+ * aspect mode, A-B loop, night cover, floating window, play as audio, subtitles, their offset for
+ * this video, volume), which show on a tap and hide after 4 s; dragging over the video seeks
+ * (sideways), sets the brightness (left half) or the volume (right half).
  */
 public class VideoPlayerController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private static final int[] ASPECT_NAMES = {R.string.video_aspect_fit, R.string.video_aspect_fill, R.string.video_aspect_stretch,
@@ -91,7 +92,7 @@ public class VideoPlayerController implements View.OnClickListener, SeekBar.OnSe
         for (int id : new int[]{R.id.video_control_back, R.id.video_control_play, R.id.video_control_prev, R.id.video_control_next,
                 R.id.video_control_lock, R.id.video_control_unlock, R.id.video_control_aspect, R.id.video_control_ab,
                 R.id.video_control_night, R.id.video_control_float, R.id.video_control_audio, R.id.video_control_subtitle,
-                R.id.video_control_volume}) {
+                R.id.video_control_subtitle_earlier, R.id.video_control_subtitle_later, R.id.video_control_volume}) {
             overlayView.findViewById(id).setOnClickListener(this);
         }
         surfaceOverlayView.setGestureListener(new GestureDetector.SimpleOnGestureListener() {
@@ -286,6 +287,12 @@ public class VideoPlayerController implements View.OnClickListener, SeekBar.OnSe
         } else if (id == R.id.video_control_subtitle) {
             ThemeStore.getInstance().setSubtitleVisible(!ThemeStore.getInstance().isSubtitleVisible());
             EventBus.getDefault().post(SubtitleSettingEvent.create());
+        } else if (id == R.id.video_control_subtitle_earlier || id == R.id.video_control_subtitle_later) {
+            String path = pm.getCurrentMediaItem().getPath();
+            long offset = ThemeStore.getInstance().getSubtitleOffset(path) + (id == R.id.video_control_subtitle_later ? 500 : -500);
+            ThemeStore.getInstance().setSubtitleOffset(path, offset);
+            displayView.show(activity.getString(R.string.video_subtitle_offset_value, offset / 1000f));
+            EventBus.getDefault().post(new SubtitleOffsetEvent());
         } else if (id == R.id.video_control_volume) {
             hideControls();
             activity.pushFragment(new VolumeFragment(), true);
