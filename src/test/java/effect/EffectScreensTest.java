@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.music.activity.ActivityEffectGroup;
+import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.JYEffectActivity;
 import com.prisario.mediaplayer.equalizer.Effect;
 

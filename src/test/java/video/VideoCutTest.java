@@ -19,6 +19,8 @@ import com.prisario.video.activity.FolderVideoActivity;
 import com.prisario.video.activity.VideoCutActivity;
 import com.prisario.video.activity.VideoPlayActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,7 +35,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
+import app.state.PlayModeFilter;
 import app.theme.OnlineThemeProvider;
 import database.MediaDatabase;
 import dialog.CutResultDialog;
@@ -72,7 +77,14 @@ public class VideoCutTest {
         VideoLibraryTest.until(() -> dialog(activity, null) != null);
         AlertDialog nameDialog = (AlertDialog) dialog(activity, null).getDialog();
         ((EditText) nameDialog.findViewById(R.id.video_cut_name_edit)).setText("trip part");
+        Hold hold = new Hold();
+        EventBus.getDefault().register(hold);
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BooleanSupplier progress = () -> dialog(activity, ProgressFragment.class) != null && dialog(activity, ProgressFragment.class).isVisible();
+        VideoLibraryTest.until(progress);
+        assertTrue(progress.getAsBoolean());
+        hold.gate.countDown();
+        EventBus.getDefault().unregister(hold);
         VideoLibraryTest.until(() -> dialog(activity, CutResultDialog.class) != null);
 
         File out = new File(VideoConstants.cutDir, "trip part.mp4");
@@ -86,6 +98,16 @@ public class VideoCutTest {
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(out.getPath(), PlayerManager.getInstance().getCurrentMediaItem().getPath());
         PlayerManager.getInstance().release();
+    }
+
+    /** Holds the cut's worker at its end (where it tells the lists) until the progress dialog has been seen. */
+    public static class Hold {
+        final CountDownLatch gate = new CountDownLatch(1);
+
+        @Subscribe
+        public void on(PlayModeFilter filter) throws InterruptedException {
+            gate.await();
+        }
     }
 
     private static DialogFragment dialog(VideoCutActivity activity, Class<?> type) {
