@@ -190,6 +190,33 @@ public class WidgetsTest {
         assertEquals(R.drawable.widget_color_bg_010, shadowOf(background.getDrawable()).getCreatedFromResId());
     }
 
+    private static int checked(ActivityWidgetConfig screen, int list, int position) {
+        RecyclerView tiles = screen.findViewById(list);
+        return tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.widget_config_item_check).getVisibility();
+    }
+
+    @Test
+    public void theConfigScreenReopensWithTheSavedChoicesChecked() throws Exception {
+        Intent intent = new Intent(app, ActivityWidgetConfig.class).putExtra("KEY_WIDGET_CLASSIFY", "4*1");
+        ActivityWidgetConfig screen = Robolectric.buildActivity(ActivityWidgetConfig.class, intent).setup().get();
+        run(0);
+        ((RecyclerView) screen.findViewById(R.id.widget_style_recycler)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        run(0);
+        RecyclerView themes = screen.findViewById(R.id.widget_theme_recycler);
+        themes.scrollToPosition(0);
+        run(0);
+        themes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        screen.findViewById(R.id.widget_save).performClick();
+        run(0);
+
+        ActivityWidgetConfig reopened = Robolectric.buildActivity(ActivityWidgetConfig.class, intent).setup().get();
+        run(0);
+        for (int list : new int[]{R.id.widget_theme_recycler, R.id.widget_style_recycler}) {
+            assertEquals(View.GONE, checked(reopened, list, 0));
+            assertEquals(View.VISIBLE, checked(reopened, list, 2));
+        }
+    }
+
     @Test
     public void theQueueWidgetListsTheQueueAndARowPlays() throws Exception {
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetQueueService.class).onGetViewFactory(new Intent());

@@ -44,6 +44,7 @@ import util.DrawableUtil;
 import util.ListUtil;
 import util.ScreenUtil;
 import util.StatusBarUtil;
+import util.ViewUtil;
 
 import app.player.AppWidgetsHelper;
 import app.player.BackgroundStyle;
@@ -232,10 +233,10 @@ public class ActivityWidgetConfig extends BaseActivity {
         // theme selection
         themeAdapter.setSelectedStyle(style);
         // -1 when the current style matches no theme entry; the list then keeps its scroll
-        // position.
+        // position. Scrolled once laid out, so the list keeps its start where the tile shows.
         int themePos = ListUtil.indexOf(themeAdapter.getStyles(), entry -> style.equals(entry));
         if (themePos != -1) {
-            themeRecycler.scrollToPosition(themePos);
+            ViewUtil.runOnLayout(themeRecycler, () -> themeRecycler.scrollToPosition(themePos));
         }
 
         // style selection
@@ -243,7 +244,7 @@ public class ActivityWidgetConfig extends BaseActivity {
         styleAdapter.setSelectedBuilder(config.getStyle());
         int stylePos = styleAdapter.getSelectedPosition();
         if (stylePos >= 0) {
-            styleRecycler.scrollToPosition(stylePos);
+            ViewUtil.runOnLayout(styleRecycler, () -> styleRecycler.scrollToPosition(stylePos));
         }
 
         // opacity
