@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.image.transform.MusicImageLoader;
 
 import util.ClickGuard;
+import util.StatusBarUtil;
 
 import media.video.music.musicplayer.R;
 
@@ -38,6 +39,7 @@ public class GuideFragment extends BaseMusicFragment implements View.OnClickList
                 return true;
             }
         });
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         firstItem = view.findViewById(R.id.gide_item_1);
         secondItem = view.findViewById(R.id.gide_item_2);
         MusicImageLoader.loadResource((ImageView) view.findViewById(R.id.music_item_album1), R.drawable.vector_icon_playlist);

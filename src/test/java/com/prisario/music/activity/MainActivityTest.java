@@ -75,6 +75,11 @@ public class MainActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof LibraryFragment);
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_banner));
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_guide_container));
+        // The guide's sample rows lie over the list, below the tab bar.
+        int[] tabs = new int[2], row = new int[2];
+        activity.findViewById(R.id.tab_layout).getLocationInWindow(tabs);
+        activity.findViewById(R.id.gide_item_1).getLocationInWindow(row);
+        assertTrue(row[1] >= tabs[1] + activity.findViewById(R.id.tab_layout).getHeight());
 
         activity.findViewById(R.id.gide_button).performClick();
         idle();
