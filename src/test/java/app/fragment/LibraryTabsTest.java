@@ -1,6 +1,7 @@
 package app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -155,6 +157,11 @@ public class LibraryTabsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         RecyclerIndexBar bar = host.findViewById(R.id.recyclerview_index);
         assertEquals(Arrays.asList("A", "B", "G"), bar.getLetters());
+        // The bar lies beside the rows, not over their more buttons.
+        Rect more = new Rect(), index = new Rect();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_menu).getGlobalVisibleRect(more);
+        bar.getGlobalVisibleRect(index);
+        assertFalse(Rect.intersects(more, index));
         layout(list, 1000, 60);
         layout(bar, 40, 300);
         long now = SystemClock.uptimeMillis();
