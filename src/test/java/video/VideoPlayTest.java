@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -118,6 +120,20 @@ public class VideoPlayTest {
         activity.finish();
         assertEquals(0, PlayerManager.getInstance().getVideoOutput().getType());
         assertFalse(PlayerManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theFirstPlayGuideLeavesTheMiddleToTheAspectCaption() throws Exception {
+        java.lang.reflect.Field store = videoutil.ThemeStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        VideoPlayActivity activity = play(videos.get(0));
+        View caption = activity.findViewById(R.id.video_display_view);
+        assertEquals(View.VISIBLE, caption.getVisibility());
+        Rect shown = new Rect(), guide = new Rect();
+        caption.getGlobalVisibleRect(shown);
+        activity.findViewById(R.id.video_guide_text).getGlobalVisibleRect(guide);
+        assertFalse(Rect.intersects(shown, guide));
     }
 
     @Test
