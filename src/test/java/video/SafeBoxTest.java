@@ -3,6 +3,7 @@ package video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AESUtil;
@@ -86,6 +89,7 @@ public class SafeBoxTest {
         assertTrue(video.exists());
 
         HideVideoActivity box = Robolectric.buildActivity(HideVideoActivity.class, open).setup().get();
+        assertEquals(box.getString(R.string.video_private_video), String.valueOf(((Toolbar) box.findViewById(R.id.toolbar)).getTitle()));
         type(box, R.id.hide_password, "1234");
         type(box, R.id.hide_password_confirm, "1234");
         type(box, R.id.hide_question, "First pet?");
@@ -112,6 +116,7 @@ public class SafeBoxTest {
         RecyclerView rv = again.findViewById(R.id.recyclerview);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+        assertNotNull(((ImageView) rv.getChildAt(0).findViewById(R.id.image_video_frame)).getDrawable());
         rv.getChildAt(0).performLongClick();
         VideoLibraryTest.until(() -> rows(again) == 0);
         assertTrue(video.exists());

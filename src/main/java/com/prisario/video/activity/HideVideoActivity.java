@@ -8,12 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
 import com.prisario.video.activity.base.VideoBaseActivity;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import media.video.music.musicplayer.R;
 import playback.control.MusicListUtil;
+import util.StatusBarUtil;
 import util.ToastUtil;
 import video.hide.HideMediaManager;
 import video.hide.HideSetup;
@@ -67,6 +70,7 @@ public class HideVideoActivity extends VideoBaseActivity {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         lockLayout = rootView.findViewById(R.id.hide_lock_layout);
@@ -168,12 +172,14 @@ public class HideVideoActivity extends VideoBaseActivity {
     }
 
     private class Holder extends RecyclerView.ViewHolder {
+        final ImageView image;
         final TextView name;
         final TextView info;
         MediaItem item;
 
         Holder(View view) {
             super(view);
+            image = view.findViewById(R.id.image_video_frame);
             name = view.findViewById(R.id.tv_video_name);
             info = view.findViewById(R.id.tv_video_time);
             view.setOnClickListener(v -> VideoPlayOpener.doVideoItemClicked(HideVideoActivity.this, new ArrayList<>(videos), item));
@@ -195,6 +201,7 @@ public class HideVideoActivity extends VideoBaseActivity {
             holder.item = videos.get(position);
             holder.name.setText(holder.item.getTitle());
             holder.info.setText(MusicListUtil.formatTime(holder.item.getDuration()));
+            Glide.with(holder.image).load(holder.item.getPath()).placeholder(R.drawable.video_item_ablum_default).error(R.drawable.video_item_ablum_default).into(holder.image);
         }
 
         @Override
