@@ -2,6 +2,7 @@ package video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -137,6 +138,8 @@ public class VideoToolsTest {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         assertEquals(a.getString(R.string.video_select_medias, 2), ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
+        // The toolbar shows the back icon its click listener serves.
+        assertNotNull(((Toolbar) a.findViewById(R.id.toolbar)).getNavigationIcon());
     }
 
     @Test
