@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import app.music.util.AppPreferences;
+import app.theme.OnlineThemeProvider;
+import com.prisario.music.model.theme.PictureColorTheme;
 import app.ui2.LrcSearchHelper;
 import localserver.LocalServer;
 import org.junit.Test;
@@ -24,12 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import request.ThemeLoadOptions;
 import subtitlefile.SubtitleUtil;
+import theme.ThemeManager;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on this machine: Robolectric is the host. Starts the activity named by -Dstart
  * (MainActivity by default) the way the launcher does, with the files under -Dmedia as the device's
- * media and the stand-in server answering from -Dserver, then writes target/shot.png and the visible texts to target/shot.txt.
+ * media, the stand-in server answering from -Dserver and the picture -Dtheme as the theme, then writes target/shot.png and the visible texts to target/shot.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,13 @@ public class Start {
           .putString(ThemeLoadOptions.KEY_SERVER, url).commit();
       AppPreferences.getInstance().putString(LrcSearchHelper.KEY_SERVER, url);
       AppPreferences.getInstance().putString(SubtitleUtil.KEY_SERVER, url);
+    }
+    // -Dtheme=PICTURE: the user chose that picture as the theme.
+    String picture = System.getProperty("theme");
+    if (picture != null) {
+      PictureColorTheme theme = OnlineThemeProvider.themeFromPath(picture);
+      theme.prepare(RuntimeEnvironment.getApplication());
+      ThemeManager.getInstance().changeTheme(theme);
     }
     Activity a = Robolectric.buildActivity(type, new Intent(Intent.ACTION_MAIN)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
