@@ -26,6 +26,10 @@ public class MediaRenameDialog {
         final String name = new File(item.getPath()).getName();
         final int dot = name.lastIndexOf('.');
         show(activity, dot > 0 ? name.substring(0, dot) : name, newName -> {
+            if (newName.isEmpty()) {
+                ToastUtil.show(activity, R.string.video_rename_error);
+                return false;
+            }
             // renameMedia refuses a taken name, updates the library and the player's list and tells the result.
             HideMediaManager.renameMedia(activity, item, newName + (dot > 0 ? name.substring(dot) : ""));
             return false;

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -212,6 +213,7 @@ public class VideoLibraryTest {
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(rename).getView()).setText(name);
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -235,6 +237,10 @@ public class VideoLibraryTest {
     @Test
     public void videoRowMenuRenamesTheVideoAndTellsTheMediaIndex() throws Exception {
         FolderVideoActivity folder = openFolder("Trips");
+        rowMenu(folder, "beach", "Rename");
+        rename("");
+        assertEquals("This name cannot be used", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(root, "Trips/beach.mp4").exists());
         rowMenu(folder, "beach", "Rename");
         rename("sunny");
         RecyclerView list = folder.findViewById(R.id.recyclerview);

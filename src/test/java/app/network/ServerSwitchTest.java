@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.music.activity.SettingActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
 import app.version.ConfigGate;
 
 import util.App;
+
+import media.video.music.musicplayer.R;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -28,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,6 +50,7 @@ public class ServerSwitchTest {
     static int port;
     private HttpServer server;
     private final List<String> hosts = Collections.synchronizedList(new ArrayList<>());
+    private volatile String listed = "7";
 
     /** Named through "prisario_okhttp_client_factory": sends every request to the local server. */
     public static class LocalServer implements ClientConfigurer {
@@ -57,7 +66,7 @@ public class ServerSwitchTest {
         server.createContext("/", exchange -> {
             String host = exchange.getRequestHeaders().getFirst("Host");
             hosts.add(host);
-            byte[] body = "<versions><item app_version=\"7\"/></versions>".getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("<versions><item app_version=\"" + listed + "\"/></versions>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(host.contains("primary-server") ? 503 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -98,11 +107,24 @@ public class ServerSwitchTest {
     }
 
     @Test
-    public void versionCheckReadsTheServerList() {
-        String url = "http://api.primary-server.example/version.xml";
-        assertEquals(2, ConfigGate.checkState(6, url));
+    public void checkForUpdatesComparesTheListWithTheInstalledVersion() throws Exception {
+        assertEquals("A newer version is available", checkForUpdates("7"));
+        assertEquals("You have the latest version", checkForUpdates("1"));
+    }
+
+    /** Settings > "Check for updates" with the server listing that version; the row's summary. */
+    private String checkForUpdates(String version) throws Exception {
+        listed = version;
         ReflectionHelpers.setStaticField(ConfigGate.class, "state", 0);
-        assertEquals(1, ConfigGate.checkState(7, url));
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View row = activity.findViewById(R.id.setting_check_update);
+        row.performClick();
+        TextView summary = row.findViewById(R.id.summary);
+        for (int i = 0; i < 500 && summary.getText().toString().startsWith("Checking"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return summary.getText().toString();
     }
 
     @Test
