@@ -560,6 +560,7 @@ public class MusicSetFragment extends BaseMusicFragment {
             viewToggle = v.findViewById(R.id.image_view_as);
             viewToggle.setOnClickListener(this);
             viewToggle.setVisibility(setId == SET_FOLDER ? View.GONE : View.VISIBLE);
+            ThemeManager.getInstance().applyTheme(v);
         }
 
         public void setCount(int count) {

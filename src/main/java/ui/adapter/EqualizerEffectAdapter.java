@@ -15,6 +15,7 @@ import java.util.List;
 import b7.EqualizerManager;
 import effect.EffectRepository;
 import media.video.music.musicplayer.R;
+import theme.NativeAdListener;
 import theme.ThemeManager;
 
 /** The effect group screen: its header, then one row per preset; a tap applies the preset. */
@@ -43,7 +44,7 @@ public class EqualizerEffectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = viewType == 0 ? header : inflater.inflate(R.layout.item_effect_group, parent, false);
-        if (viewType != 0) ThemeManager.getInstance().applyTheme(view);
+        if (viewType != 0) ThemeManager.getInstance().applyTheme(view, (NativeAdListener) parent.getContext());
         return new RecyclerView.ViewHolder(view) {
         };
     }

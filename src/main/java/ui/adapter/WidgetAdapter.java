@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import app.player.WidgetSpec;
 import media.video.music.musicplayer.R;
+import theme.ThemeManager;
 
 /** The widget kinds of the gallery: preview and name (a spec's width and height hold their ids). */
 public class WidgetAdapter extends BaseListAdapter<WidgetSpec, WidgetAdapter.ViewHolder> {
@@ -18,7 +19,9 @@ public class WidgetAdapter extends BaseListAdapter<WidgetSpec, WidgetAdapter.Vie
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(this, inflater.inflate(R.layout.activity_widget_item, parent, false));
+        View view = inflater.inflate(R.layout.activity_widget_item, parent, false);
+        ThemeManager.getInstance().applyTheme(view);
+        return new ViewHolder(this, view);
     }
 
     public static class ViewHolder extends BaseListAdapter.BaseViewHolder<WidgetSpec> {

@@ -136,6 +136,10 @@ public abstract class BottomMenuItems extends BaseDialog<BaseActivity> {
         ViewGroup.LayoutParams params = sheet.getLayoutParams();
         sheet.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // The limit is the list's; the bottom bar goes below it.
+        if (max > 0) {
+            max += sheet.findViewById(R.id.bottom_menu_bottom).getMeasuredHeight();
+        }
         params.height = max > 0 && sheet.getMeasuredHeight() > max ? max : ViewGroup.LayoutParams.WRAP_CONTENT;
         sheet.setLayoutParams(params);
     }

@@ -244,7 +244,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void showDeleteDialog(ArrayList<Music> selectedMusics) {
-        ConfirmDialog.ConfirmDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this);
+        ConfirmDialog.ConfirmDialogBuilder builder = ThemeConfigFactory.createDefaultMiniConfig(this);
         builder.title = getString(R.string.delete);
         builder.message = getString(R.string.delete_musics);
         builder.positiveText = getString(R.string.delete);
