@@ -166,8 +166,9 @@ public class AlbumMusicFragment extends BaseMusicFragment
     @Override
     protected Object loadInBackground(Object arguments) {
         // Besides returning the set as the cache key, this records it as the library's current
-        // set.
+        // set and counts its songs, which decide whether the header shows.
         MusicLibrary.getInstance().setCurrentSet(musicSet);
+        musicSet.setCount(MusicLibrary.getInstance().getMusicList(musicSet).size());
         return musicSet;
     }
 
