@@ -20,6 +20,7 @@ import com.prisario.music.view.SelectBox;
 import app.model.LyricRefreshOptions;
 
 import theme.ColorTheme;
+import theme.ThemeManager;
 import skin.ThemeColors;
 
 import util.ColorUtil;
@@ -216,6 +217,11 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
                 AudioController.getInstance().dispatchEvent(new LyricRefreshOptions(true, false, false, false, false));
             }
         }
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return ThemeManager.getInstance().getCurrentTheme().getDialogBackgroundColor();
     }
 
     @Override

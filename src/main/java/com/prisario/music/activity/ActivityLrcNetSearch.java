@@ -62,7 +62,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
         input = rootView.findViewById(R.id.lrc_search_input);
         statusText = rootView.findViewById(R.id.lyric_list_path);
         ListView listView = rootView.findViewById(R.id.lyric_list);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        adapter = ActivityLyricList.createAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) ->
                 LyricNetSaveDialog.newInstance(lyrics.get(position)).show(getSupportFragmentManager(), null));

@@ -1,9 +1,11 @@
 package com.prisario.music.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import app.dialog.LyricFileDialog;
 import app.lyric.LyricHelper;
 import lyricstore.LyricManager;
 import media.video.music.musicplayer.R;
+import theme.ThemeManager;
 import util.StatusBarUtil;
 
 /**
@@ -58,7 +61,7 @@ public class ActivityLyricList extends BaseActivity {
         toolbar.setTitle(getTitleRes());
         pathText = rootView.findViewById(R.id.lyric_list_path);
         ListView listView = rootView.findViewById(R.id.lyric_list);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        adapter = createAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onPathClicked(paths.get(position)));
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
@@ -70,6 +73,18 @@ public class ActivityLyricList extends BaseActivity {
         });
         rootView.findViewById(R.id.lyric_list_browse).setOnClickListener(v -> ActivityLrcBrowser.start(this, music));
         refresh();
+    }
+
+    /** A list of texts whose rows take the theme's text colour. */
+    static ArrayAdapter<String> createAdapter(Context context) {
+        return new ArrayAdapter<String>(context, R.layout.activity_lyric_list_item) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                ThemeManager.getInstance().applyTheme(view);
+                return view;
+            }
+        };
     }
 
     protected int getTitleRes() {
