@@ -17,6 +17,7 @@ import java.util.List;
 
 import app.image.transform.MusicImageLoader;
 import media.video.music.musicplayer.R;
+import theme.ThemeManager;
 
 /**
  * The search results: for each group with matches, a header (tap folds or unfolds it) followed,
@@ -113,6 +114,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             title = view.findViewById(R.id.search_group_title);
             arrow = view.findViewById(R.id.search_group_arrow);
             view.setOnClickListener(this);
+            ThemeManager.getInstance().applyTheme(view);
         }
 
         void bind(SearchGroup group) {
@@ -143,6 +145,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             menu = view.findViewById(R.id.music_item_menu);
             view.setOnClickListener(this);
             menu.setOnClickListener(this);
+            ThemeManager.getInstance().applyTheme(view);
         }
 
         void bind(SearchItem item) {

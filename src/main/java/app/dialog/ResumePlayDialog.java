@@ -23,13 +23,13 @@ import media.video.music.musicplayer.R;
 
 import playback.control.AudioController;
 
-import ui.dialogs.BaseDialog;
+import ui.dialogs.ThemedDialog;
 
 /**
  * The static isShowing flag keeps a second copy from stacking. It is set when the view is created
  * and cleared in onDestroyView.
  */
-public class ResumePlayDialog extends BaseDialog implements View.OnClickListener {
+public class ResumePlayDialog extends ThemedDialog implements View.OnClickListener {
     public static boolean isShowing;
     private ImageView extraSelect;
 

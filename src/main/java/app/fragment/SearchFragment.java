@@ -28,6 +28,8 @@ import app.music.util.AppPreferences;
 
 import app.image.transform.MusicImageLoader;
 
+import app.theme.TagViewBinder;
+
 import app.ui.EmptyViewHelper;
 
 import util.KeyboardHelper;
@@ -43,6 +45,8 @@ import search.SearchItem;
 import media.video.music.musicplayer.R;
 
 import playback.control.AudioController;
+
+import theme.ThemeManager;
 
 import ui.dialogs.BaseMusicFragment;
 
@@ -124,6 +128,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
         });
         searchView = new SearchView(activity);
         searchView.setOnQueryTextListener(this);
+        ThemeManager.getInstance().registerView(searchView.getEditText(), TagViewBinder.INSTANCE, "TAG_EDIT_TEXT");
         // Focus and the keyboard are requested 100 ms later, after searchView has been added to
         // the toolbar below.
         searchView.postDelayed(new Runnable() {
