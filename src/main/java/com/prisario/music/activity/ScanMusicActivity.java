@@ -21,6 +21,7 @@ import data.BackgroundTask;
 import media.video.music.musicplayer.R;
 import playback.control.AudioController;
 import scanner.MusicScanner;
+import util.StatusBarUtil;
 
 /** Scans the device's audio into the library, in the folders chosen in ScanSettingActivity (all when none). */
 public class ScanMusicActivity extends BaseActivity implements View.OnClickListener {
@@ -42,6 +43,7 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.scan_music);

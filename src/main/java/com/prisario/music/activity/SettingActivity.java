@@ -26,6 +26,7 @@ import playback.control.AudioController;
 import util.AndroidVersion;
 
 import media.video.music.musicplayer.R;
+import util.StatusBarUtil;
 
 /**
  * The app's switches, each a row stored straight into the music_preference file that
@@ -41,6 +42,7 @@ public class SettingActivity extends BaseActivity implements PreferenceItemView.
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.setting);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -23,6 +23,7 @@ import java.util.List;
 import database.MediaDatabase;
 import media.video.music.musicplayer.R;
 import playback.control.MusicListUtil;
+import util.StatusBarUtil;
 
 /** Finds videos whose name holds the typed text; a tapped result plays in the list of results. */
 public class SearchVideoActivity extends VideoBaseActivity implements TextWatcher {
@@ -37,6 +38,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements TextWatche
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         ((EditText) rootView.findViewById(R.id.video_search_edit)).addTextChangedListener(this);

@@ -13,6 +13,7 @@ import com.prisario.video.activity.base.VideoBaseActivity;
 import media.video.music.musicplayer.R;
 import util.ToastUtil;
 import videoutil.ThemeStore;
+import util.StatusBarUtil;
 
 /** The safe box's security settings: with the old password, a new password and/or a new question with its answer. */
 public class VideoActivitySetting extends VideoBaseActivity {
@@ -32,6 +33,7 @@ public class VideoActivitySetting extends VideoBaseActivity {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         oldPassword = rootView.findViewById(R.id.setting_old_password);

@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import media.video.music.musicplayer.R;
 import subtitleevent.SubtitleSettingEvent;
 import videoutil.ThemeStore;
+import util.StatusBarUtil;
 
 /** The video settings: how subtitles show (visible, size, colour), and the way to the deleted videos. */
 public class VideoSettingsActivity extends VideoBaseActivity {
@@ -30,6 +31,7 @@ public class VideoSettingsActivity extends VideoBaseActivity {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         final ThemeStore store = ThemeStore.getInstance();
