@@ -85,13 +85,16 @@ public class LyricSearchDialog extends ThemedDialog implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // Every button closes the dialog first. The search text is still read from the field
-        // afterwards.
-        dismiss();
+        // Every button closes the dialog first, except search online, which stays open when
+        // the query is empty.
         int id = view.getId();
+        if (id != R.id.dialog_button_search_online) {
+            dismiss();
+        }
         if (id == R.id.dialog_button_search_online) {
             String inputText = EditTextHelper.getText(lyricEdit, false);
             if (!TextUtils.isEmpty(inputText)) {
+                dismiss();
                 LrcSearchHelper.openLrcSearch(activity, music, inputText);
             } else {
                 ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
