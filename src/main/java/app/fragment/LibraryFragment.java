@@ -82,7 +82,9 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
     }
 
     private void openDrawer(View view) {
-        ((MainActivity) activity).openDrawer();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).openDrawer();
+        }
     }
 
     private void selectCurrentTab() {
