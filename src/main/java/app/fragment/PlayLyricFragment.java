@@ -292,10 +292,13 @@ public class PlayLyricFragment extends BaseMusicFragment
     public void onClick(View v) {
         if (v.getId() == R.id.music_play_lyric_setting) {
             LyricSettingDialog.show(activity, lyricController.isTimedLyric());
+            return;
         } else if (v.getId() == R.id.music_lrc_more) {
             LyricMoreDialog.newInstance(currentMusic).show(getHostFragmentManager(), null);
+            return;
         } else if (v.getId() == R.id.music_play_lrc_play_pause) {
             AudioController.getInstance().playOrPause();
+            return;
         } else if (v.getId() == R.id.online_search_text) {
             // The search and edit actions need a real track. A null track or id -1 falls through
             // to the toast, while unknown view ids return without one.
