@@ -160,17 +160,16 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
 
   @Override
   public void onMusicChanged(Music oldMusic) {
-    // Nothing happens when there was no previous track. Otherwise the playing highlight moves and
-    // the counter is refreshed.
-    if (oldMusic != null) {
-      int playingPosition = AudioController.getInstance().getQueuePosition();
-      adapter.setPlayingPosition(playingPosition);
-      updateCounter();
-    }
+    // The playing highlight moves and the counter is refreshed, also when there was no previous
+    // track.
+    int playingPosition = AudioController.getInstance().getQueuePosition();
+    adapter.setPlayingPosition(playingPosition);
+    updateCounter();
   }
 
   @Override
   public void onUpdate() {
+    adapter.playingPosition = AudioController.getInstance().getQueuePosition();
     adapter.setData(AudioController.getInstance().getMusicList(false));
     // The empty view follows the item count after every reload.
     if (adapter.getItemCount() == 0) {
