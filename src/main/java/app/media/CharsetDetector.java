@@ -6,6 +6,7 @@ import charset.DetectorProxy;
 import charset.ParsingDetector;
 import charset.UnicodeDetector;
 
+import java.io.File;
 import java.net.URL;
 import java.nio.charset.Charset;
 
@@ -22,7 +23,7 @@ public class CharsetDetector {
 
     public static String detectCharset(String str) {
         try {
-            Charset s = detector.detectCodepage(new URL("file://" + str));
+            Charset s = detector.detectCodepage(new File(str).toURI().toURL());
             if (s != null) {
                 return s.name();
             }
