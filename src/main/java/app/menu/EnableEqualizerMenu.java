@@ -65,13 +65,13 @@ public class EnableEqualizerMenu extends BasePopup<BaseActivity> {
             if (location[1] < 0) {
                 // scroll the nearest vertically scrollable ancestor back to the top
                 View parent = view;
-                // Walks up the parents until the first one that can still scroll down, and resets
+                // Walks up the parents until the first one that can still scroll up, and resets
                 // it to the top. The loop ends at the first parent that is not a View.
                 while (true) {
                     ViewParent viewParent = parent.getParent();
                     if (viewParent instanceof View) {
                         parent = (View) viewParent;
-                        if (parent.canScrollVertically(1)) {
+                        if (parent.canScrollVertically(-1)) {
                             parent.scrollTo(0, 0);
                             break;
                         }
