@@ -73,9 +73,9 @@ public class MusicSetActionMenu extends MenuPopup<BaseActivity> {
                         MainThreadHelper.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                // Emptiness is judged by musicSet.getCount(), while the toast
+                                // Emptiness is judged by the loaded list, and the toast
                                 // reports musics.size().
-                                if (musicSet.getCount() == 0) {
+                                if (musics.isEmpty()) {
                                     ToastUtil.show(activity, R.string.list_is_empty);
                                 } else {
                                     ToastUtil.show(activity, activity.getString(R.string.enqueue_msg_count, musics.size()));
