@@ -152,7 +152,7 @@ public class AdHelper {
      */
     public static void showFeaturesInterstitialWithCallback(Activity activity, boolean incrementCounter, Runnable fallback) {
         ads.AdManager.getInstance().showInterstitial("ADMOB_INTERSTITIAL_FEATURES", new adrequest.FeatureInterstitialOptions(activity, "music")
-                .setStep(1)
+                .setStep(incrementCounter ? 1 : 0)
                 .setOnClosed(fallback)
                 .setMaxCount(20));
     }
