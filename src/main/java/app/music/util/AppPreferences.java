@@ -42,7 +42,7 @@ public class AppPreferences extends BasePreferences {
             "preference_widget4x2_Bg",
             "preference_widget4x1white"
     };
-    private static AppPreferences instance;
+    private static volatile AppPreferences instance;
 
     private AppPreferences() {
         super("music_preference");
@@ -59,8 +59,9 @@ public class AppPreferences extends BasePreferences {
         if (instance == null) {
             synchronized (AppPreferences.class) {
                 if (instance == null) {
-                    instance = new AppPreferences();
-                    instance.checkInstallVersion();
+                    AppPreferences preferences = new AppPreferences();
+                    preferences.checkInstallVersion();
+                    instance = preferences;
                 }
             }
         }
