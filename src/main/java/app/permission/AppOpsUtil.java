@@ -8,6 +8,7 @@ import android.os.Binder;
 import util.DebugConfig;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -37,6 +38,10 @@ public class AppOpsUtil {
             }
         } catch (Exception e) {
             DebugConfig.logError("AppOpsUtil", e);
+            if (e instanceof InvocationTargetException
+                    && ((InvocationTargetException) e).getCause() instanceof SecurityException) {
+                return false;
+            }
         }
         return true;
     }
