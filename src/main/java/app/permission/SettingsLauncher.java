@@ -29,6 +29,9 @@ public class SettingsLauncher {
             DebugConfig.logError("BaseFloatPermissionAdapter", ex);
         } finally {
             FileIoUtil.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }
