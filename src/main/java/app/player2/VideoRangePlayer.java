@@ -109,6 +109,10 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
      * caught exception; other codes come from MediaSourceHelper.
      */
     private void releaseOnError(int errorCode) {
+        prepared = false;
+        if (player != null) {
+            player.release();
+        }
         player = null;
         notifyPlayingChanged(false);
         notifyErrorSafe(errorCode);
@@ -254,6 +258,7 @@ public class VideoRangePlayer implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         pause();
         seekTo(rangeStart);
+        notifyPlayingChanged(false);
     }
 
     public void pause() {
