@@ -44,8 +44,8 @@ public class CropBitmapDrawable extends Drawable {
     
     @Override
     public int getOpacity() {
-        // Always reports TRANSPARENT, whatever the bitmap holds.
-        return PixelFormat.TRANSPARENT;
+        // Always reports TRANSLUCENT, whatever the bitmap holds.
+        return PixelFormat.TRANSLUCENT;
     }
     
     @Override
