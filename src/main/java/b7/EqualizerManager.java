@@ -37,6 +37,15 @@ public class EqualizerManager {
     private Virtualizer virtualizer;
     private PresetReverb reverb;
     private LoudnessEnhancer loudness;
+    private boolean equalizerEnabled = prefs.getBoolean("equalizer_enabled", false);
+    private int reverbIndex = prefs.getInt("equalizer_reverb", 0);
+    private boolean bassEnabled = prefs.getBoolean("equalizer_bass_enabled", false);
+    private float bassStrength = prefs.getFloat("equalizer_bass", 0f);
+    private boolean virtualizerEnabled = prefs.getBoolean("equalizer_virtualizer_enabled", false);
+    private float virtualizerStrength = prefs.getFloat("equalizer_virtualizer", 0f);
+    private boolean volumeBoostEnabled = prefs.getBoolean("equalizer_boost_enabled", false);
+    private float volumeBoost = prefs.getFloat("equalizer_boost", 0f);
+    private boolean balanceEnabled = prefs.getBoolean("equalizer_balance_enabled", false);
 
     private EqualizerManager() {
         Effect effect = EffectRepository.getEffect(prefs.getInt("equalizer_effect_id", 1));
@@ -157,11 +166,12 @@ public class EqualizerManager {
     }
 
     public boolean isEnabled() {
-        return prefs.getBoolean("equalizer_enabled", false);
+        return equalizerEnabled;
     }
 
     public void setEnabled(boolean enabled, boolean save) {
-        prefs.putBoolean("equalizer_enabled", enabled);
+        equalizerEnabled = enabled;
+        if (save) prefs.putBoolean("equalizer_enabled", enabled);
         applyBands();
         notifyChange(true, true, false);
     }
@@ -201,74 +211,82 @@ public class EqualizerManager {
     }
 
     public int getReverbIndex() {
-        return prefs.getInt("equalizer_reverb", 0);
+        return reverbIndex;
     }
 
     public void setReverb(int index, boolean save) {
-        prefs.putInt("equalizer_reverb", index);
+        reverbIndex = index;
+        if (save) prefs.putInt("equalizer_reverb", index);
         applyReverb();
     }
 
     public boolean isBassEnabled() {
-        return prefs.getBoolean("equalizer_bass_enabled", false);
+        return bassEnabled;
     }
 
     public void setBassEnabled(boolean enabled, boolean save) {
-        prefs.putBoolean("equalizer_bass_enabled", enabled);
+        bassEnabled = enabled;
+        if (save) prefs.putBoolean("equalizer_bass_enabled", enabled);
         applyBass();
     }
 
     public float getBassStrength() {
-        return prefs.getFloat("equalizer_bass", 0f);
+        return bassStrength;
     }
 
     public void setBassStrength(float strength, boolean save) {
-        prefs.putFloat("equalizer_bass", strength);
+        bassStrength = strength;
+        if (save) prefs.putFloat("equalizer_bass", strength);
         applyBass();
     }
 
     public boolean isVirtualizerEnabled() {
-        return prefs.getBoolean("equalizer_virtualizer_enabled", false);
+        return virtualizerEnabled;
     }
 
     public void setVirtualizerEnabled(boolean enabled, boolean save) {
-        prefs.putBoolean("equalizer_virtualizer_enabled", enabled);
+        virtualizerEnabled = enabled;
+        if (save) prefs.putBoolean("equalizer_virtualizer_enabled", enabled);
         applyVirtualizer();
     }
 
     public float getVirtualizerStrength() {
-        return prefs.getFloat("equalizer_virtualizer", 0f);
+        return virtualizerStrength;
     }
 
     public void setVirtualizerStrength(float strength, boolean save) {
-        prefs.putFloat("equalizer_virtualizer", strength);
+        virtualizerStrength = strength;
+        if (save) prefs.putFloat("equalizer_virtualizer", strength);
         applyVirtualizer();
     }
 
     public boolean isVolumeBoostEnabled() {
-        return prefs.getBoolean("equalizer_boost_enabled", false);
+        return volumeBoostEnabled;
     }
 
     public void setVolumeBoostEnabled(boolean enabled, boolean save) {
-        prefs.putBoolean("equalizer_boost_enabled", enabled);
+        volumeBoostEnabled = enabled;
+        if (save) prefs.putBoolean("equalizer_boost_enabled", enabled);
         applyBoost();
     }
 
     public float getVolumeBoost() {
-        return prefs.getFloat("equalizer_boost", 0f);
+        return volumeBoost;
     }
 
     public void setVolumeBoost(float boost, boolean save) {
-        prefs.putFloat("equalizer_boost", boost);
+        volumeBoost = boost;
+        if (save) prefs.putFloat("equalizer_boost", boost);
         applyBoost();
     }
 
     public boolean isBalanceEnabled() {
-        return prefs.getBoolean("equalizer_balance_enabled", false);
+        return balanceEnabled;
     }
 
     public void setBalanceEnabled(boolean enabled, boolean save) {
-        prefs.putBoolean("equalizer_balance_enabled", enabled);
+        balanceEnabled = enabled;
+        if (save) prefs.putBoolean("equalizer_balance_enabled", enabled);
         applyBalance();
     }
 
