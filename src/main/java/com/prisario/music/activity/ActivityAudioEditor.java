@@ -134,6 +134,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
             return cutWav(new File(path), startUs, endUs);
         }
         MediaExtractor extractor = new MediaExtractor();
+        File out = null;
         try {
             extractor.setDataSource(path);
             int track = -1;
@@ -148,7 +149,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
                 return null;
             }
             boolean mp3 = MediaFormat.MIMETYPE_AUDIO_MPEG.equals(format.getString(MediaFormat.KEY_MIME));
-            File out = outFile(new File(path), mp3 ? ".mp3" : ".m4a");
+            out = outFile(new File(path), mp3 ? ".mp3" : ".m4a");
             extractor.selectTrack(track);
             extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             int capacity = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1 << 20;
@@ -180,6 +181,11 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
                 }
             }
             return out;
+        } catch (IOException | RuntimeException e) {
+            if (out != null) {
+                out.delete();
+            }
+            throw e;
         } finally {
             extractor.release();
         }
@@ -235,6 +241,9 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
                     in.readFully(buffer, 0, n);
                     stream.write(buffer, 0, n);
                 }
+            } catch (IOException | RuntimeException e) {
+                out.delete();
+                throw e;
             }
             return out;
         }
