@@ -61,7 +61,8 @@ public class ActivitySleep extends BaseActivity
     private ImageView operationCheckBox;
 
     /**
-     * initialMinutes is the remaining time when the screen opened. onBackPressed compares against
+     * initialMinutes is the remaining time when the screen opened, or 0 once this screen stops the
+     * timer. onBackPressed compares against
      * it to see if the user changed anything.
      */
     private int initialMinutes;
@@ -149,6 +150,7 @@ public class ActivitySleep extends BaseActivity
                     // selection shown on screen.
                     ignoreNextCallback = true;
                     SleepTimer.getInstance().stop();
+                    initialMinutes = 0;
                 };
         ListDialogs.show(this, builder);
     }
@@ -204,7 +206,8 @@ public class ActivitySleep extends BaseActivity
         switch (v.getId()) {
             case R.id.sleep_item_custom -> {
                 if (ClickGuard.isAllowed())
-                    TimePickerDialog.newInstance(sleepMinutes / 60, sleepMinutes % 60)
+                    TimePickerDialog.newInstance(
+                                    Math.max(sleepMinutes, 0) / 60, Math.max(sleepMinutes, 0) % 60)
                             .show(getSupportFragmentManager(), null);
                 return;
             }
