@@ -168,6 +168,9 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
             DialogHaptics.performHaptic();
             LyricsConfig.getInstance().reset();
             refreshSettingsViews();
+            updateGravityTips(lyricsSettings.getGravity());
+            updateContentTips(lyricsSettings.getContentType());
+            clickableItem.setSelected(lyricsSettings.isClickable());
         };
         ConfirmDialog.show(this, dialogConfig);
     }
