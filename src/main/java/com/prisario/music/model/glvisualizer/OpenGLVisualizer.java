@@ -41,7 +41,7 @@ public class OpenGLVisualizer extends GLSurfaceView implements GLSurfaceView.Ren
         synchronized (levels) {
             for (int i = 0; i < bars; i++) {
                 float value = 0;
-                int k = 2 + i * 2 * (fft.length / 2 - 1) / bars;
+                int k = 2 + 2 * (i * (fft.length / 2 - 1) / bars);
                 if (playing && k + 1 < fft.length) {
                     value = (float) Math.min(1, Math.log10(1 + Math.hypot(fft[k], fft[k + 1])) / 2.2);
                 }
