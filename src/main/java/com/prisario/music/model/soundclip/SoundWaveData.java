@@ -114,7 +114,7 @@ public class SoundWaveData {
 
         // Compute the heights
         float[] heights = new float[numFrames];
-        float range = maxGain - minGain;
+        float range = Math.max(1, maxGain - minGain);
         for (int i = 0; i < numFrames; i++) {
             float value = (smoothedGains[i] * scaleFactor - minGain) / range;
             if (value < 0.0)
@@ -136,6 +136,10 @@ public class SoundWaveData {
             return;
         }
         float[] points = simplifyWave();
+        if (points == null) {
+            this.drawPoints = new float[0];
+            return;
+        }
         if (points != null) {
             int len = points.length;
             // This local shadows the field. The drawable height excludes the top offset.
