@@ -134,6 +134,11 @@ public class MusicPlayService extends Service {
             controller.toggleFavorite(controller.getCurrentMusic());
         } else if ("music_action_close".equals(action)) {
             controller.stop();
+            stopForeground(true);
+            // A paused notification was detached from the service, so stopForeground leaves it.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+            stopSelf();
+            return START_NOT_STICKY;
         }
         updateNotification();
         return START_NOT_STICKY;
