@@ -173,13 +173,13 @@ private void updateState(boolean isChecked, boolean clicked, boolean savePrefs) 
     }
 
     /**
-     * Replaces the text directly and forces it visible. The on and off strings stay as they are,
+     * Replaces the text directly and shows it unless empty. The on and off strings stay as they are,
      * so the next state change overwrites this text.
      */
     public void setSummeryOn(String summery) {
         this.summaryView.setText(summery);
         this.summaryView.setVisibility(View.VISIBLE);
-        ViewUtil.setGone(this.tipsView, TextUtils.isEmpty(summery));
+        ViewUtil.setGone(this.summaryView, TextUtils.isEmpty(summery));
     }
 
     public void setTips(int stringId) {
