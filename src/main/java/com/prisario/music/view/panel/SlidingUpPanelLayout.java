@@ -120,7 +120,11 @@ public class SlidingUpPanelLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!dragging) {
-            return ev.getActionMasked() == MotionEvent.ACTION_DOWN && inPanel(ev);
+            if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && range() > 0 && Math.abs(ev.getY() - downY) > touchSlop) {
+                dragging = true;
+            } else {
+                return ev.getActionMasked() == MotionEvent.ACTION_DOWN && inPanel(ev);
+            }
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             setOffset(downOffset + (downY - ev.getY()) / range());
