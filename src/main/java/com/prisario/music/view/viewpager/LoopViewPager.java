@@ -35,6 +35,7 @@ public class LoopViewPager extends ViewPager {
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private LoopPagerAdapter adapter;
     private boolean dragged;
+    private int boundCount;
 
     private final PagerAdapter wrapper = new PagerAdapter() {
         @Override
@@ -69,7 +70,7 @@ public class LoopViewPager extends ViewPager {
         @Override
         public int getItemPosition(@NonNull Object object) {
             PagerHolder holder = (PagerHolder) object;
-            if (holder.getPosition() >= adapter.getCount()) {
+            if (holder.getPosition() >= adapter.getCount() || boundCount != adapter.getCount()) {
                 return POSITION_NONE;
             }
             if (adapter.needsUpdate(holder)) {
@@ -126,6 +127,7 @@ public class LoopViewPager extends ViewPager {
     public void setAdapter(LoopPagerAdapter adapter) {
         this.adapter = adapter;
         adapter.pager = this;
+        boundCount = adapter.getCount();
         super.setAdapter(wrapper);
         if (isLooping()) {
             super.setCurrentItem(adapter.getCount() * (ROUNDS / 2), false);
@@ -134,6 +136,7 @@ public class LoopViewPager extends ViewPager {
 
     void onDataSetChanged() {
         wrapper.notifyDataSetChanged();
+        boundCount = adapter.getCount();
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
@@ -157,11 +160,17 @@ public class LoopViewPager extends ViewPager {
         int current = super.getCurrentItem();
         if (adapter != null && isLooping()) {
             int count = adapter.getCount();
-            int base = current - current % count;
-            if (base == 0 || base >= count * (ROUNDS - 1)) {
-                base = count * (ROUNDS / 2);
+            int offset = item - current % count;
+            if (offset > count / 2) {
+                offset -= count;
+            } else if (offset < -(count / 2)) {
+                offset += count;
             }
-            super.setCurrentItem(base + item, smoothScroll);
+            int target = current + offset;
+            if (target < count || target >= count * (ROUNDS - 1)) {
+                target = count * (ROUNDS / 2) + item;
+            }
+            super.setCurrentItem(target, smoothScroll);
         } else {
             super.setCurrentItem(item, smoothScroll);
         }
