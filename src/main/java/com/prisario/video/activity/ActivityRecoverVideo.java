@@ -191,17 +191,18 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
      * to the UI thread because it touches views.
      */
     private void restoreSelected() {
+        final List<MediaItem> toRestore = new ArrayList<>(selectedVideos);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override public void run() {
-                for (int i = 0; i < selectedVideos.size(); i++) {
-                    selectedVideos.get(i).setState(1);
+                for (int i = 0; i < toRestore.size(); i++) {
+                    toRestore.get(i).setState(1);
                 }
-                MediaDatabase.updateState(selectedVideos);
+                MediaDatabase.updateState(toRestore);
                 PlayerManager.getInstance().refreshMediaList();
                 reloadData();
-                selectedVideos.clear();
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
+                        selectedVideos.clear();
                         refreshSelection(ListUtil.size(selectedVideos));
                     }
                 });
