@@ -160,6 +160,11 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
         // restores its own instance.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, listFragment, MediaListFragment.class.getName()).commitAllowingStateLoss();
+        } else {
+            MediaListFragment restored = (MediaListFragment) getSupportFragmentManager().findFragmentByTag(MediaListFragment.class.getName());
+            if (restored != null) {
+                listFragment = restored;
+            }
         }
     }
 
