@@ -333,13 +333,14 @@ public class VideoPlayActivity extends VideoBaseActivity implements EventManager
                 PlayerManager.getInstance().pause();
             }
         }
-        setPaused(false);
+        setPaused(true);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        setPaused(false);
         if (PlayerManager.getInstance().getVideoOutput().getType() == 1) {
             if (autoPlay) {
                 // The flag is cleared before play() so each pause/resume cycle resumes at most
