@@ -65,7 +65,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         for (int i = 0; i < permissions.length; i++) {
             (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && grantResults.length > 0) {
             onPermissionsGranted(requestCode, granted);
         } else {
             onPermissionDenied(requestCode, denied);
