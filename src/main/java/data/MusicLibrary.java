@@ -367,7 +367,7 @@ public class MusicLibrary extends SQLiteOpenHelper {
         if (column != null) {
             db().execSQL("UPDATE music SET " + column.substring(2) + " = ? WHERE IFNULL(" + column.substring(2) + ", '') = ?",
                     new Object[]{name, nonNull(set.getName())});
-            db().execSQL("UPDATE set_artwork SET name = ? WHERE type = ? AND name = ?", new Object[]{name, set.getId(), nonNull(set.getName())});
+            db().execSQL("UPDATE OR REPLACE set_artwork SET name = ? WHERE type = ? AND name = ?", new Object[]{name, set.getId(), nonNull(set.getName())});
         } else if (set.getId() > 1) {
             db().execSQL("UPDATE music_set SET name = ? WHERE id = ?", new Object[]{name, set.getId()});
         }
@@ -518,7 +518,9 @@ public class MusicLibrary extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             if (setId > 0 || setId == -9) {
-                db.delete("set_music", "set_id = ?", args(setId));
+                // a playlist keeps its hidden songs; the saved queue is replaced whole
+                db.delete("set_music", setId == -9 ? "set_id = ?"
+                        : "set_id = ? AND music_id IN (SELECT m.id FROM music m WHERE " + VISIBLE + ")", args(setId));
             }
             for (int i = 0; i < musics.size(); i++) {
                 db.execSQL("INSERT OR REPLACE INTO set_music (set_id, music_id, sort) VALUES (?, ?, ?)",
