@@ -59,6 +59,8 @@ public class DisplayUtil {
         setSize(textureView, w, h);
         if (cover != null) {
             setSize(cover, w, h);
+            cover.setScaleX(scale);
+            cover.setScaleY(scale);
         }
         textureView.setScaleX(scale);
         textureView.setScaleY(scale);
