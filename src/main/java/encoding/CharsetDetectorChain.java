@@ -53,7 +53,9 @@ public class CharsetDetectorChain {
             charset.newDecoder().decode(java.nio.ByteBuffer.wrap(data));
             return true;
         } catch (java.nio.charset.CharacterCodingException e) {
-            return data.length == SAMPLE;
+            java.nio.charset.CharsetDecoder decoder = charset.newDecoder();
+            java.nio.CharBuffer out = java.nio.CharBuffer.allocate((int) Math.ceil(data.length * (double) decoder.maxCharsPerByte()) + 1);
+            return data.length == SAMPLE && !decoder.decode(java.nio.ByteBuffer.wrap(data), out, false).isError();
         }
     }
 }
