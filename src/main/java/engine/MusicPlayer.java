@@ -270,6 +270,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public void stopPlayer(boolean strict, Runnable afterStop) {
         saveProgress();
         releasePlayer();
+        audioManager.abandonAudioFocus(this);
         if (strict) current = null;
         if (afterStop != null) afterStop.run();
     }
