@@ -45,6 +45,8 @@ public class LyricManager {
 
     private final LruCache<LyricRequest, LyricInfo> cache = new LruCache<>(20);
 
+    private final ThreadLocal<Boolean> lookupFailed = new ThreadLocal<>();
+
     public static LyricManager getInstance() {
         return INSTANCE;
     }
@@ -67,8 +69,12 @@ public class LyricManager {
         }
         BackgroundTask.execute(() -> {
             final LyricInfo lyric = find(request, flags);
+            final boolean failed = Boolean.TRUE.equals(lookupFailed.get());
+            lookupFailed.remove();
             MainThreadHelper.getInstance().post(() -> {
-                cache.put(request, lyric);
+                if (!failed) {
+                    cache.put(request, lyric);
+                }
                 if (callback.hasCachedLyric(request)) {
                     callback.onLyricLoaded(request, lyric);
                 }
@@ -101,6 +107,7 @@ public class LyricManager {
             SearchResult<String> result = LrcSearchHelper.createSearchResult(request.getMusicTitle(), request.getMusicArtist(), 0);
             if (result.status < 0) {
                 // a failed lookup is not remembered: the next load asks again
+                lookupFailed.set(Boolean.TRUE);
                 return LyricParser.createFromText(new LyricResult<String>(null, result.status));
             }
             if (!result.items.isEmpty()) {
