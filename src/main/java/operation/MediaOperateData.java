@@ -12,7 +12,7 @@ import data.RenameData;
 
 /**
  * A file operation on a video or song; the target is a full path, or a bare file name that goes
- * in the source's folder (keeping the extension when the name has none).
+ * in the source's folder (given the source's extension unless the name already ends with it).
  */
 public class MediaOperateData extends RenameData {
     private final MediaItem mediaItem;
@@ -27,7 +27,8 @@ public class MediaOperateData extends RenameData {
         String source = mediaItem.getPath();
         if (targetPath != null && !targetPath.contains(File.separator)) {
             String ext = source.lastIndexOf('.') > source.lastIndexOf('/') ? source.substring(source.lastIndexOf('.')) : "";
-            targetPath = new File(new File(source).getParent(), targetPath.contains(".") ? targetPath : targetPath + ext).getPath();
+            boolean hasExt = targetPath.regionMatches(true, targetPath.length() - ext.length(), ext, 0, ext.length());
+            targetPath = new File(new File(source).getParent(), hasExt ? targetPath : targetPath + ext).getPath();
         }
         this.targetPath = targetPath;
     }
