@@ -12,11 +12,15 @@ public class HandlerUtil {
     private static final Map<String, Runnable> pending = new HashMap<>();
 
     public static void postDelayed(String key, Runnable task, long delay) {
-        Runnable old = pending.put(key, task);
+        Runnable wrapper = new Runnable() {
+            @Override
+            public void run() {
+                if (pending.get(key) == this) pending.remove(key);
+                task.run();
+            }
+        };
+        Runnable old = pending.put(key, wrapper);
         if (old != null) handler.removeCallbacks(old);
-        handler.postDelayed(() -> {
-            if (pending.get(key) == task) pending.remove(key);
-            task.run();
-        }, delay);
+        handler.postDelayed(wrapper, delay);
     }
 }
