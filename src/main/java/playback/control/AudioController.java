@@ -376,7 +376,7 @@ public class AudioController implements PlaybackCallback {
     }
 
     private void setMusicSetAsync(MusicSet musicSet, int mode) {
-        setMusicList(queryMusics(musicSet), mode);
+        setMusicListWithMode(queryMusics(musicSet), 0, mode);
     }
 
     private void setMusicSetAndMusicAsync(MusicSet musicSet, Music music, int mode) {
