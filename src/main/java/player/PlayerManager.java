@@ -124,9 +124,11 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        currentItem.setRememberTime(0);
-        MediaDatabase.updatePlayInfo(currentItem);
-        if (!next()) {
+        MediaItem finished = currentItem;
+        boolean hasNext = next();
+        finished.setRememberTime(0);
+        MediaDatabase.updatePlayInfo(finished);
+        if (!hasNext) {
             playWhenReady = false;
             setPlayState(4);
             EventBus.getDefault().post(MediaPlayStateEvent.create(false));
@@ -189,7 +191,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     private void rememberPosition() {
-        if (prepared && currentItem != null) {
+        // A video played to its end (state 4) keeps the 0 set at its completion.
+        if (prepared && currentItem != null && playState != 4) {
             currentItem.setRememberTime(player.getCurrentPosition());
             MediaDatabase.updatePlayInfo(currentItem);
         }
