@@ -38,7 +38,7 @@ public class SubtitleUtil {
             String server = AppPreferences.getInstance().getString(KEY_SERVER, "");
             if (!TextUtils.isEmpty(server)) {
                 String base = video.getPath().substring(0, Math.max(video.getPath().lastIndexOf('.'), 0));
-                File target = new File(base + name.substring(Math.max(name.lastIndexOf('.'), 0)));
+                File target = new File(base + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'))));
                 String url = Uri.parse(server).buildUpon().appendPath("subtitle").appendQueryParameter("name", name).build().toString();
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
