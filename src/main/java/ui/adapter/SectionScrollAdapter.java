@@ -48,6 +48,7 @@ public abstract class SectionScrollAdapter<VH extends RecyclerView.ViewHolder> e
 
     private static class GridScrollHelper extends ScrollHelper {
         private int columnsFilled;
+        private int rowHeight;
         private final int spanCount;
         private final GridLayoutManager.SpanSizeLookup spanSizeLookup;
 
@@ -67,16 +68,18 @@ public abstract class SectionScrollAdapter<VH extends RecyclerView.ViewHolder> e
             if (columnsFilled + spanSize > spanCount) {
                 // 换行
                 columnsFilled = spanSize;
-                totalHeight += itemHeight;
+                totalHeight += rowHeight;
+                rowHeight = itemHeight;
                 offsets[position] = totalHeight;
             } else {
                 // 同一行，累加已占列数
                 columnsFilled += spanSize;
+                rowHeight = Math.max(rowHeight, itemHeight);
                 offsets[position] = totalHeight;
             }
             // The last row is closed here because no later item will wrap it.
             if (position == itemCount - 1 && columnsFilled > 0) {
-                totalHeight += itemHeight;
+                totalHeight += rowHeight;
             }
         }
     }
@@ -194,7 +197,6 @@ public abstract class SectionScrollAdapter<VH extends RecyclerView.ViewHolder> e
             if (offsets == null) {
                 return 0;
             }
-            recyclerView.setPadding(0, 0, 0, 0);
             int viewHeight = recyclerView.getHeight();
             if (viewHeight == 0 || totalHeight <= viewHeight) {
                 return 0;
