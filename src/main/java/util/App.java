@@ -94,11 +94,17 @@ public final class App {
 
     /** Called from Application.onCreate, before anything asks for the context. */
     public void init(Application application) {
+        boolean first = this.application == null;
         if (this.application != null) this.application.unregisterActivityLifecycleCallbacks(callbacks);
         this.application = application;
         activities.clear();
         services.clear();
         application.registerActivityLifecycleCallbacks(callbacks);
+        if (first) {
+            for (Object module : new ArrayList<>(modules)) {
+                if (module instanceof Listener) ((Listener) module).onCreate(application);
+            }
+        }
     }
 
     public Context getContext() {
