@@ -81,6 +81,7 @@ public class DuplicateFinder {
             digest = HexUtils.toHex(md5.digest());
         } catch (Exception e) {
             DebugConfig.logError("MD5Utils", e);
+            digest = "unreadable:" + filePath;
         } finally {
             FileIoUtil.closeQuietly(fis);
         }
