@@ -184,14 +184,19 @@ public class HideMediaManager {
                         @Override
                         public void onComplete(List<Operate<? extends OperateData>> list, int size) {
                             // This runs only when size is above 0. The background step then covers
-                            // the whole mediaList passed in, not only the items whose delete
-                            // finished.
+                            // only the items whose delete finished.
                             if (size > 0) {
+                                final List<MediaItem> deletedList = ListUtil.convert(list, new ListUtil.Converter<Operate<? extends OperateData>, MediaItem>() {
+                                    @Override
+                                    public MediaItem convert(Operate<? extends OperateData> operate) {
+                                        return ((MediaOperateData) operate.getData()).getMediaItem();
+                                    }
+                                });
                                 ToastUtil.show(context, R.string.video_delete_succeed);
                                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        deleteMediaFiles(context, mediaList);
+                                        deleteMediaFiles(context, deletedList);
                                     }
                                 });
                             }
@@ -287,8 +292,8 @@ public class HideMediaManager {
 
     /**
      * Reads one hidden list. LinkedHashSet drops entries equal to an earlier one while keeping
-     * file order. A parse error is logged and the entries read before it are returned, so a bad
-     * first element yields an empty list.
+     * file order. An element that is not an object is skipped and the rest are still read; a file
+     * that does not parse is logged and yields an empty list.
      */
     private static ArrayList<MediaItem> loadHiddenList(int playlistType) {
         LinkedHashSet<MediaItem> set = new LinkedHashSet<>();
@@ -297,7 +302,10 @@ public class HideMediaManager {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.optJSONObject(i);
+                if (jsonObject == null) {
+                    continue;
+                }
                 MediaItem mediaItem = new MediaItem();
                 // An id of 0 counts as missing and is replaced by a generated one.
                 mediaItem.setId(jsonObject.optInt("_id", 0));
