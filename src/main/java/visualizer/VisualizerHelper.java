@@ -35,7 +35,10 @@ public class VisualizerHelper {
 
         @Override
         public void onVisualizerReset(byte[] data) {
-            for (VisualizerListener listener : new ArrayList<>(listeners)) listener.onEnabledChanged(false);
+            for (VisualizerListener listener : new ArrayList<>(listeners)) {
+                listener.onEnabledChanged(false);
+                if (!activeKeys.isEmpty()) listener.onEnabledChanged(true);
+            }
         }
     };
 
