@@ -33,9 +33,12 @@ public class FloatingWindow {
         frame.setBackgroundColor(Color.BLACK);
         TextureView textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface output;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                PlayerManager.getInstance().setVideoOutput(VideoOutput.floating(new Surface(surface)));
+                output = new Surface(surface);
+                PlayerManager.getInstance().setVideoOutput(VideoOutput.floating(output));
             }
 
             @Override
@@ -44,6 +47,10 @@ public class FloatingWindow {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                if (output != null) {
+                    output.release();
+                    output = null;
+                }
                 return true;
             }
 
@@ -77,6 +84,10 @@ public class FloatingWindow {
 
     public static void dismiss() {
         if (window != null) {
+            // Only takes the surface from the player while the player still draws here.
+            if (PlayerManager.getInstance().getVideoOutput().getType() == 2) {
+                PlayerManager.getInstance().setVideoOutput(VideoOutput.floating(null));
+            }
             ((WindowManager) window.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(window);
             window = null;
         }
