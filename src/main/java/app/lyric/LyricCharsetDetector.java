@@ -6,6 +6,7 @@ import encoding.FallbackDetector;
 import encoding.HeuristicDetector;
 import encoding.StandardDetector;
 
+import java.io.File;
 import java.net.URL;
 import java.nio.charset.Charset;
 
@@ -31,7 +32,7 @@ public class LyricCharsetDetector {
      */
     public static String detectCharset(String path) {
         try {
-            URL url = new URL("file://" + path);
+            URL url = new File(path).toURI().toURL();
             Charset charset = detector.detect(url);
             return charset != null ? charset.name() : "UTF-8";
         } catch (Exception e) {
