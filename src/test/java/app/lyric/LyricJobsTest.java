@@ -125,6 +125,18 @@ public class LyricJobsTest {
     }
 
     @Test
+    public void aChineseLyricWithAHashInItsNameIsReadInItsCharset() throws Exception {
+        File lrc = new File(folder, "Song #1.lrc");
+        java.nio.file.Files.write(lrc.toPath(), "[00:01.00]\u4f60\u597d\n".getBytes("GB18030"));
+        Music music = song();
+        music.setLyricPath(lrc.getPath());
+        LyricView view = new LyricView(activity);
+        assertEquals(LyricInfo.TIMED, bind(view, music));
+        view.setCurrentTime(1500);
+        assertEquals("\u4f60\u597d", view.getLyric().getLine(view.getCurrentIndex()).getText());
+    }
+
+    @Test
     public void aSongWithoutLyricIsNotLookedForAgainWithinAnHour() throws Exception {
         LyricView view = new LyricView(activity);
         assertEquals(LyricInfo.NOT_FOUND, bind(view, song()));
