@@ -142,6 +142,17 @@ public class PlayerScreensTest {
     }
 
     @Test
+    public void theLyricPagePlayButtonPausesWithoutAnEmptyQueueToast() throws Exception {
+        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        activity.findViewById(R.id.music_play_tab_lyric).performClick();
+        run(300);
+        activity.findViewById(R.id.music_play_lrc_play_pause).performClick();
+        run(100);
+        assertFalse(ac.isPlaying());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void theLockScreenShowsOnScreenOffOnlyWhenEnabledAndItsControlsWork() throws Exception {
         MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();
         AppPreferences.getInstance().setLockScreen(false);
