@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import app.dialog.DialogJobsTest;
 import app.dialog.TimePickerDialog;
 import com.prisario.music.view.wheelview.WheelView;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import media.video.music.musicplayer.R;
 import playback.control.SleepTimer;
@@ -67,5 +71,21 @@ public class ActivitySleepTest {
         assertEquals("1 hour 5 mins", ((TextView) screen.findViewById(R.id.sleep_item_custom_text_2)).getText().toString());
         screen.onBackPressed();
         assertEquals(65, SleepTimer.getInstance().getRemainingMinutes());
+    }
+
+    @Test
+    public void changingWhatHappensAfterTheTimerKeepsTheRunningTimer() {
+        ActivitySleep screen = Robolectric.buildActivity(ActivitySleep.class).setup().get();
+        screen.findViewById(R.id.sleep_item_30).performClick();
+        screen.onBackPressed();
+        screen = Robolectric.buildActivity(ActivitySleep.class).setup().get();
+        screen.findViewById(R.id.sleep_item_operation_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View exit = DialogJobsTest.find(DialogJobsTest.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
+                screen.getString(R.string.sleep_exit_player));
+        ((ListView) exit.getParent()).performItemClick(exit, 1, 1);
+        screen.onBackPressed();
+        assertEquals(0, SleepTimer.getInstance().getMode());
+        assertEquals(30, SleepTimer.getInstance().getRemainingMinutes());
     }
 }
