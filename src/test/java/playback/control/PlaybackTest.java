@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -243,6 +245,22 @@ public class PlaybackTest {
         run(100);
         assertFalse(ac.isPlaying());
         assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
+    }
+
+    @Test
+    public void closeOnThePausedNotificationRemovesItAndStopsTheService() throws Exception {
+        ac.setMusicList(songs, 0);
+        run(100);
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        ac.pause();
+        run(100);
+        service.withIntent(new Intent(app, MusicPlayService.class).setAction("ACTION_UPDATE_NOTIFICATION")).startCommand(0, 2);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
+        service.withIntent(new Intent(app, MusicPlayService.class).setAction("music_action_close")).startCommand(0, 3);
+        assertEquals(0, shadowOf(notifications).size());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
