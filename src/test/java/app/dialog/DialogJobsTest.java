@@ -237,6 +237,25 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void aTrimThatFailsOnAShortFileLeavesNoFileBesideTheSong() throws Exception {
+        AppPreferences.getInstance().setGide(false);
+        File alpha = new File(song("Alpha").getPath());
+        Files.write(alpha.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(alpha.toPath()), 44 + 32000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> find(layout(root), "Alpha") != null);
+        ((View) find(root, "Alpha").getParent().getParent()).findViewById(R.id.music_item_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shown(main, MusicMenu.class).getDialog().getWindow().getDecorView(), "Trim");
+        Activity editor = Robolectric.buildActivity(ActivityAudioEditor.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((SeekBar) editor.findViewById(R.id.audio_editor_start)).setProgress(1000);
+        View save = editor.findViewById(R.id.audio_editor_save);
+        save.performClick();
+        waitFor(save::isEnabled);
+        assertFalse(new File(alpha.getPath().replace(".wav", "_cut1.wav")).exists());
+    }
+
+    @Test
     public void hidingASongFromThePlayerMenuTakesItOutOfTheLibraryLists() throws Exception {
         Music gamma = song("Gamma");
         click(show(MusicMenuDialog.newInstance(gamma), picker()), "Hide song");
