@@ -142,6 +142,16 @@ public class MusicLibraryTest {
         assertFalse(lib.shuffleSet(lib.getSetByName("Empty").getId()));
     }
     @Test
+    public void renamingAnAlbumOntoOneWithArtworkKeepsWorking() {
+        MusicLibrary lib = MusicLibrary.getInstance();
+        MusicSet old = new MusicSet(-5, "Old", 0);
+        lib.updateMusicSetArtwork(old, "/old.jpg", false);
+        lib.updateMusicSetArtwork(new MusicSet(-5, "New", 0), "/new.jpg", false);
+        lib.renameSet(old, "New");
+        assertEquals("/old.jpg", lib.getSetArtwork(-5, "New"));
+    }
+
+    @Test
     public void theDuplicateFinderGroupsTheSameSongFoundTwice() throws Exception {
         java.nio.file.Files.copy(new File(rock, "Alpha.wav").toPath(), new File(rock, "Alpha copy.wav").toPath());
         MusicScanner.getInstance().scan(app);
