@@ -152,6 +152,19 @@ public class MusicLibraryTest {
     }
 
     @Test
+    public void reorderingAPlaylistKeepsItsHiddenSongs() {
+        MusicScanner.getInstance().scan(app);
+        MusicLibrary lib = MusicLibrary.getInstance();
+        MusicSet road = lib.getSetByName("Road");
+        List<Music> all = lib.getMusicList(-1);
+        lib.addMusicsToSet(all, road);
+        lib.setHidden(all.get(0), true);
+        lib.updateMusicOrder(Arrays.asList(all.get(2), all.get(1)), road.getId());
+        lib.setHidden(all.get(0), false);
+        assertEquals(3, lib.getMusicList(road).size());
+    }
+
+    @Test
     public void theDuplicateFinderGroupsTheSameSongFoundTwice() throws Exception {
         java.nio.file.Files.copy(new File(rock, "Alpha.wav").toPath(), new File(rock, "Alpha copy.wav").toPath());
         MusicScanner.getInstance().scan(app);
