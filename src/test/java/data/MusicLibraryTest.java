@@ -165,6 +165,18 @@ public class MusicLibraryTest {
     }
 
     @Test
+    public void savingTheQueueReplacesItsOldCopyWhole() {
+        MusicScanner.getInstance().scan(app);
+        MusicLibrary lib = MusicLibrary.getInstance();
+        List<Music> all = lib.getMusicList(-1);
+        lib.saveMusicOrder(all, -9);
+        lib.setHidden(all.get(0), true);
+        lib.saveMusicOrder(all.subList(1, 2), -9);
+        lib.setHidden(all.get(0), false);
+        assertEquals(Arrays.asList("Beta"), titles(lib.getMusicList(new MusicSet(-9))));
+    }
+
+    @Test
     public void theDuplicateFinderGroupsTheSameSongFoundTwice() throws Exception {
         java.nio.file.Files.copy(new File(rock, "Alpha.wav").toPath(), new File(rock, "Alpha copy.wav").toPath());
         MusicScanner.getInstance().scan(app);
