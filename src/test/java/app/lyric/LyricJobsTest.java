@@ -1,6 +1,7 @@
 package app.lyric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,29 @@ public class LyricJobsTest {
             String path = song().getLyricPath();
             assertEquals("[00:01.00]Found line\n[00:02.00]Second", FileIoUtil.readString(new File(path)));
             assertTrue(search.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aFailedServerLookupIsAskedAgainOnTheNextLoad() throws Exception {
+        List<String> queries = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/search", exchange -> {
+            queries.add(exchange.getRequestURI().getQuery());
+            byte[] body = "[\"[00:01.00]Found line\"]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(queries.size() == 1 ? 500 : 200, queries.size() == 1 ? -1 : body.length);
+            if (queries.size() > 1) exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppPreferences.getInstance().putString(LrcSearchHelper.KEY_SERVER, "http://127.0.0.1:" + server.getAddress().getPort());
+            LyricView view = new LyricView(activity);
+            assertNotEquals(LyricInfo.TIMED, bind(view, song()));
+            assertEquals(LyricInfo.TIMED, bind(view, song()));
+            assertEquals(2, queries.size());
         } finally {
             server.stop(0);
         }
