@@ -46,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.music.util.AppPreferences;
 import app.subtitle.SubtitleTask;
@@ -124,6 +125,19 @@ public class VideoPlayTest {
         activity.finish();
         assertEquals(0, PlayerManager.getInstance().getVideoOutput().getType());
         assertFalse(PlayerManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aVideoPlayedToItsEndIsRememberedFromItsStart() throws Exception {
+        play(videos.get(0));
+        PlayerManager.getInstance().seekTo(59000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("alps", PlayerManager.getInstance().getCurrentMediaItem().getTitle());
+        assertEquals(0, videos.get(0).getRememberTime());
+        PlayerManager.getInstance().seekTo(59000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        play(videos.get(0));
+        assertEquals(0, videos.get(1).getRememberTime());
     }
 
     @Test
