@@ -31,7 +31,8 @@ public class MediaRenameDialog {
                 return false;
             }
             // renameMedia refuses a taken name, updates the library and the player's list and tells the result.
-            HideMediaManager.renameMedia(activity, item, newName + (dot > 0 ? name.substring(dot) : ""));
+            // The file keeps its extension: MediaOperateData adds it unless the typed name ends with it.
+            HideMediaManager.renameMedia(activity, item, newName);
             return false;
         });
     }
