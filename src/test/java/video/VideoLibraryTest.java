@@ -252,6 +252,20 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void renamedVideoKeepsItsExtensionOnceWithADotInTheNameOrTheExtensionTyped() throws Exception {
+        FolderVideoActivity folder = openFolder("Trips");
+        RecyclerView list = folder.findViewById(R.id.recyclerview);
+        rowMenu(folder, "beach", "Rename");
+        rename("Trip 1.5");
+        until(() -> rows(list).contains("Trip 1.5"));
+        rowMenu(folder, "alps", "Rename");
+        rename("sunny.mp4");
+        until(() -> !rows(list).contains("alps"));
+        assertTrue(new File(root, "Trips/Trip 1.5.mp4").exists());
+        assertTrue(new File(root, "Trips/sunny.mp4").exists());
+    }
+
+    @Test
     public void videoRemovedFromItsRowMenuIsRestoredFromDeletedVideos() throws Exception {
         FolderVideoActivity folder = openFolder("Trips");
         RecyclerView list = folder.findViewById(R.id.recyclerview);
