@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.media.MediaFormat;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.state.PlayModeFilter;
@@ -98,6 +100,28 @@ public class VideoCutTest {
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(out.getPath(), PlayerManager.getInstance().getCurrentMediaItem().getPath());
         PlayerManager.getInstance().release();
+    }
+
+    @Test
+    public void theCutScreenShowsItsPlayButtonAgainWhenTheVideoEnds() throws Exception {
+        App.getInstance().init(RuntimeEnvironment.getApplication());
+        ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
+        File source = new File(tmp.newFolder("Trips"), "trip.mp4");
+        Files.write(source.toPath(), new byte[64]);
+        MediaStoreHost.register(tmp.getRoot());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        FolderVideoActivity folder = VideoLibraryTest.openFolder("Trips");
+        VideoLibraryTest.rowMenu(folder, "trip", folder.getString(R.string.video_cut_video));
+        VideoCutActivity activity = VideoLibraryTest.next(folder, VideoCutActivity.class);
+        VideoLibraryTest.until(() -> activity.findViewById(R.id.title_save).isEnabled());
+        View play = activity.findViewById(R.id.video_cut_play);
+        play.performClick();
+        VideoLibraryTest.until(() -> play.getVisibility() == View.GONE);
+        assertEquals(View.GONE, play.getVisibility());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        VideoLibraryTest.until(() -> play.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, play.getVisibility());
     }
 
     /** Holds the cut's worker at its end (where it tells the lists) until the progress dialog has been seen. */
