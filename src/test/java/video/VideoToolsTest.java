@@ -92,6 +92,18 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void afterRecreationTheMenuActsOnTheVideosSelected() throws Exception {
+        MediaDatabase.insertMedia(Arrays.asList(video("x.mp4", new byte[5]), video("y.mp4", new byte[6])));
+        VideoEditActivity a = Robolectric.buildActivity(VideoEditActivity.class).setup().recreate().get();
+        androidx.recyclerview.widget.RecyclerView list = VideoLibraryTest.findList(a.findViewById(R.id.main_fragment_container));
+        VideoLibraryTest.until(() -> VideoLibraryTest.rows(list).size() == 2);
+        list.getChildAt(0).performClick();
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof dialog.DeleteMediaDialog));
+    }
+
+    @Test
     public void safeBoxMoreMenuChangesThePasswordOnlyWithTheOldOne() throws Exception {
         ThemeStore.getInstance().setPassword("1234");
         ThemeStore.getInstance().setQuestion("City?");
