@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.prisario.music.activity.ActivitySearch;
 import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.MainActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.index.RecyclerLocationView;
 import theme.ColorTheme;
 import theme.ThemeManager;
@@ -247,7 +246,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
                 // Position 5, and any unexpected position, falls through to genres.
                 titleRes = R.string.genres;
             }
-            return ((BaseActivity) activity).getString(titleRes);
+            return activity.getString(titleRes);
         }
 
         @Override

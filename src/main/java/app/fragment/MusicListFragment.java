@@ -30,7 +30,6 @@ import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.ArtistAlbumsHeader;
@@ -551,7 +550,7 @@ public class MusicListFragment extends BaseMusicFragment {
             if (view.getId() == R.id.music_item_add) {
                 ActivityMusicSelect.startWithSet(activity, musicSet);
             } else if (view.getId() == R.id.music_item_sort) {
-                MusicSetSortDialog.newInstance(musicSet).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                MusicSetSortDialog.newInstance(musicSet).show(activity.getSupportFragmentManager(), null);
             } else if (view.getId() == R.id.music_item_edit) {
                 ActivityEdit.open(activity, musicSet, null, 0);
             } else if (view.getId() == R.id.shuffle_layout) {
@@ -643,7 +642,7 @@ public class MusicListFragment extends BaseMusicFragment {
         @Override
         public void onClick(View view) {
             if (view == menuButton) {
-                MusicMenu.newInstance(music, musicSet).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                MusicMenu.newInstance(music, musicSet).show(activity.getSupportFragmentManager(), null);
                 return;
             }
             List<Music> arrayList = new ArrayList<>(adapter.songs);

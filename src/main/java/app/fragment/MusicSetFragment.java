@@ -20,7 +20,6 @@ import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.ActivityMusicDirectory;
 import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.BaseItemHolder;
 import com.prisario.music.view.GridItemDecoration;
@@ -517,7 +516,7 @@ public class MusicSetFragment extends BaseMusicFragment {
             if (v == menuButton) {
                 if (ClickGuard.isAllowed()) {
                     MusicSetDialog.newInstance(musicSet)
-                            .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                            .show(activity.getSupportFragmentManager(), null);
                 }
             } else {
                 // The position is saved before any screen is opened, so it is available on return.
@@ -594,13 +593,13 @@ public class MusicSetFragment extends BaseMusicFragment {
             } else if (v == sortButton) {
                 // Folder sets sort with the song sort dialog.
                 if (setId == SET_FOLDER) {
-                    SongSortDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                    SongSortDialog.newInstance().show(activity.getSupportFragmentManager(), null);
                 } else if (setId == SET_ALBUM) {
-                    AlbumSortDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                    AlbumSortDialog.newInstance().show(activity.getSupportFragmentManager(), null);
                 } else if (setId == SET_ARTIST) {
-                    ArtistSortDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                    ArtistSortDialog.newInstance().show(activity.getSupportFragmentManager(), null);
                 } else if (setId == SET_GENRE) {
-                    GenreSortDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                    GenreSortDialog.newInstance().show(activity.getSupportFragmentManager(), null);
                 }
             }
         }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
@@ -221,7 +220,7 @@ public class PlaylistFragment extends BaseMusicFragment {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                MusicSetDialog.newInstance(item.set).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                MusicSetDialog.newInstance(item.set).show(activity.getSupportFragmentManager(), null);
             } else {
                 ActivityAlbumMusic.start(activity, item.set, true);
             }
@@ -272,7 +271,7 @@ public class PlaylistFragment extends BaseMusicFragment {
             if (v == addButton) {
                 NewPlaylistDialog.newInstance(0).show(getFragmentManager(), null);
             } else if (v == moreButton) {
-                new PlaylistMenu((BaseActivity) activity, playlistAdapter.items).show(v);
+                new PlaylistMenu(activity, playlistAdapter.items).show(v);
             }
         }
     }

@@ -24,7 +24,6 @@ import ui.dialogs.BaseMusicFragment;
 import app.ui.EmptyViewHelper;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.MusicItemImageView;
@@ -124,7 +123,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((BaseActivity) QueueFragment.this.activity).onBackPressed();
+        QueueFragment.this.activity.onBackPressed();
       }
     });
     toolbar.inflateMenu(R.menu.menu_fragment_queue);
@@ -398,7 +397,7 @@ public class QueueFragment extends BaseMusicFragment implements Toolbar.OnMenuIt
         AudioController.getInstance().clearCache();
         updateCounter();
         if (AudioController.getInstance().getPlayMode().isQueueMode()) {
-          ((BaseActivity) QueueFragment.this.activity).expandPanel();
+          QueueFragment.this.activity.expandPanel();
         }
         AudioController.getInstance().resetSession();
         refreshRunnable.run();

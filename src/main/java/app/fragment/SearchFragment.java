@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.BaseDialogFragment;
 import com.prisario.music.activity.ActivityAlbumMusic;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.SearchView;
@@ -202,7 +201,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
                 baseExpandableGroupEntity.setMusicSetList(floders);
                 baseExpandableGroupEntity.setExpanded(ListUtil.size(groups) <= 3 || groups.get(3).isExpanded());
                 datas.add(baseExpandableGroupEntity);
-                ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter is only touched here, on the UI thread.

@@ -93,7 +93,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
         view.post(new Runnable() {
             @Override
             public final void run() {
-                ((BaseActivity) BaseMusicFragment.this.activity).onFragmentViewCreated();
+                BaseMusicFragment.this.activity.onFragmentViewCreated();
             }
         });
     }

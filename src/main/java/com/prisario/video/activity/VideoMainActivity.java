@@ -136,7 +136,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         // Forced, so the initial list fragment is always placed regardless of what is already in
         // the container.
         this.showStyle(ThemeStore.getInstance().getVideoStyle(), true);
-        controlContainer = (View) findViewById(R.id.main_control_container);
+        controlContainer = findViewById(R.id.main_control_container);
         // The controller fragment is added only on a fresh start, so recreation does not stack a
         // second one.
         if (savedInstanceState == null) {
