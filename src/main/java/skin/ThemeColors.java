@@ -9,8 +9,8 @@ import theme.ColorTheme;
 /** Colours that depend on light or dark content only, and a few fixed sizes and colours. */
 public class ThemeColors {
     /** Pixel size of a widget's cover art: one cell wide, and two cells wide (style 2). */
-    public static final int defaultColor = 256;
-    public static final int alternateColor = 512;
+    public static final int coverSize = 256;
+    public static final int wideCoverSize = 512;
     /** Larger artwork is not handed to the media session. */
     public static final int maxArtworkSize = 1024;
 

@@ -168,11 +168,11 @@ public class AppWidgetsHelper {
         return "2x1_1";
     }
 
-    public static int textColorFor(int style) {
+    public static int coverSizeFor(int style) {
         if (style == 2) {
-            return ThemeColors.alternateColor;
+            return ThemeColors.wideCoverSize;
         }
-        return ThemeColors.defaultColor;
+        return ThemeColors.coverSize;
     }
 
     /**

@@ -131,12 +131,12 @@ public class WidgetsHelper {
     // 异步加载歌曲封面图并刷新小部件。
     private void loadAlbumArt(WidgetGroup widgetGroup, Music currentMusic) {
         WidgetBuilder widgetStyle = widgetGroup.getStyle();
-        int textColorIndex = AppWidgetsHelper.textColorFor(widgetStyle.getCellWidth());
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap()
+        int coverSize = AppWidgetsHelper.coverSizeFor(widgetStyle.getCellWidth());
+        com.bumptech.glide.Glide.with(context).asBitmap()
                 .load(MusicImageLoader.getArtworkModel(currentMusic))
-                .dontAnimate())
-                .transform(new WidgetTransformation(widgetStyle.getCellHeight(), cornerSize)))
-                .override(textColorIndex))
+                .dontAnimate()
+                .transform(new WidgetTransformation(widgetStyle.getCellHeight(), cornerSize))
+                .override(coverSize)
                 .into(new AlbumCoverTarget(widgetGroup, this.currentMusic));
     }
 
