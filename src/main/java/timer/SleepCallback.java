@@ -12,7 +12,7 @@ public class SleepCallback implements Runnable {
         if (AppPreferences.getInstance().getAfterTimerOperation() == 0) {
             AudioController.getInstance().pause();
         } else {
-            new AppLifecycle().initServices();
+            new AppLifecycle().exitApp();
         }
     }
 }

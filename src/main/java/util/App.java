@@ -149,7 +149,7 @@ public final class App {
     }
 
     /** Finishes every tracked activity and stops every service, then reports the counts. */
-    public void start() {
+    public void closeAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

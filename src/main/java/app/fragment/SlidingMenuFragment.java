@@ -231,7 +231,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     private static void onQuitConfirmed() {
         AppLifecycle appLifecycle = new AppLifecycle();
-        appLifecycle.initServices();
+        appLifecycle.exitApp();
     }
 
     @Override

@@ -29,12 +29,12 @@ public class LockMenu extends MenuPopup<LockActivity> {
                 LockDialogUtil.show(activity);
                 break;
             case R.string.adv_quit:
-                // Quit does not run initServices directly; it passes it to showThemedAd as a
+                // Quit does not run exitApp directly; it passes it to showThemedAd as a
                 // callback.
                 AdHelper.showThemedAd(activity, new Runnable() {
                     @Override
                     public void run() {
-                        new AppLifecycle().initServices();
+                        new AppLifecycle().exitApp();
                     }
                 });
                 break;

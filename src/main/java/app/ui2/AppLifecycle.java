@@ -70,10 +70,10 @@ public class AppLifecycle implements App.Listener {
 		AudioController.getInstance().stop();
 	}
 
-	public void initServices() {
+	public void exitApp() {
 		// The exit callback is registered before start so the first status change is seen.
 		App.getInstance().register(exitCallback);
-		App.getInstance().start();
+		App.getInstance().closeAll();
 		AudioController.getInstance().stop();
 		PlayerManager.getInstance().release();
 	}

@@ -20,7 +20,7 @@ public class AppExitTest {
     @Test
     public void exitKillsProcessWhenLastActivityIsGone() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        new AppLifecycle().initServices();
+        new AppLifecycle().exitApp();
         assertTrue(controller.get().isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         controller.pause().stop().destroy();
