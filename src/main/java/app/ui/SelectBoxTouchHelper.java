@@ -4,8 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import app.menu.EnableEqualizerMenu;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -28,7 +26,7 @@ public class SelectBoxTouchHelper {
     private float downY;
     private SelectBox selectBox;
     private boolean touchInside;
-    private final List<View> excludedViews;
+    private final List<View> triggerViews;
     private boolean enabled;
     private boolean animate;
     private final BaseActivity activity;
@@ -41,52 +39,51 @@ public class SelectBoxTouchHelper {
         this.enabled = true;
         this.animate = true;
         this.activity = baseActivity;
-        this.excludedViews = new ArrayList();
+        this.triggerViews = new ArrayList();
         this.touchSlop = ViewConfiguration.get(baseActivity).getScaledTouchSlop();
     }
 
     /**
      * Uses screen coordinates with inclusive edges, to match getRawX and getRawY.
      */
-    private boolean isInsideExcludedViews(float f8, float f9) {
-        int[] iArr = new int[2];
-        for (View view : this.excludedViews) {
-            view.getLocationOnScreen(iArr);
-            int i9 = iArr[0];
-            int width = view.getWidth() + i9;
-            int i10 = iArr[1];
-            int height = view.getHeight() + i10;
-            if (f8 >= i9 && f8 <= width && f9 >= i10 && f9 <= height) {
+    private boolean isInsideTriggerViews(float x, float y) {
+        int[] location = new int[2];
+        for (View view : this.triggerViews) {
+            view.getLocationOnScreen(location);
+            int left = location[0];
+            int right = view.getWidth() + left;
+            int top = location[1];
+            int bottom = view.getHeight() + top;
+            if (x >= left && x <= right && y >= top && y <= bottom) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isInsideToolbar(float f8, float f9) {
+    private boolean isInsideToolbar(float x, float y) {
         // Falls back to looking up R.id.toolbar in the activity when no toolbar was set.
-        View findViewById = this.toolbar;
-        if (findViewById == null) {
-            AppCompatActivity appCompatActivity = this.activity;
-            findViewById = appCompatActivity != null ? appCompatActivity.findViewById(R.id.toolbar) : null;
+        View toolbar = this.toolbar;
+        if (toolbar == null) {
+            toolbar = this.activity != null ? this.activity.findViewById(R.id.toolbar) : null;
         }
-        if (findViewById != null) {
-            int[] iArr = new int[2];
-            findViewById.getLocationOnScreen(iArr);
-            int i9 = iArr[0];
-            int width = findViewById.getWidth() + i9;
-            int i10 = iArr[1];
-            int height = findViewById.getHeight() + i10;
-            if (f8 >= i9 && f8 <= width && f9 >= i10 && f9 <= height) {
+        if (toolbar != null) {
+            int[] location = new int[2];
+            toolbar.getLocationOnScreen(location);
+            int left = location[0];
+            int right = toolbar.getWidth() + left;
+            int top = location[1];
+            int bottom = toolbar.getHeight() + top;
+            if (x >= left && x <= right && y >= top && y <= bottom) {
                 return true;
             }
         }
         return false;
     }
 
-    public void addExcludedViews(View... viewArr) {
-        for (View view : viewArr) {
-            this.excludedViews.add(view);
+    public void addTriggerViews(View... views) {
+        for (View view : views) {
+            this.triggerViews.add(view);
         }
     }
 
@@ -94,29 +91,28 @@ public class SelectBoxTouchHelper {
         SelectBox selectBox;
         // Does nothing while disabled, with no box, or when the box is already selected.
         if (this.enabled && (selectBox = this.selectBox) != null && !selectBox.isSelected()) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downX = motionEvent.getRawX();
                 this.downY = motionEvent.getRawY();
                 // A press on the toolbar never counts, even if a registered view overlaps it.
                 if (isInsideToolbar(this.downX, this.downY)) {
                     this.touchInside = false;
                 } else {
-                    this.touchInside = isInsideExcludedViews(this.downX, this.downY);
+                    this.touchInside = isInsideTriggerViews(this.downX, this.downY);
                 }
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (this.touchInside) {
-                    float rawX = motionEvent.getRawX();
-                    float f8 = rawX - this.downX;
-                    float rawY = motionEvent.getRawY() - this.downY;
+                    float dx = motionEvent.getRawX() - this.downX;
+                    float dy = motionEvent.getRawY() - this.downY;
                     // Straight-line distance between down and up. Moving 3 px across and 4 px down
                     // gives 5 px, which is then compared with the slop.
-                    if (((float) Math.sqrt((f8 * f8) + (rawY * rawY))) <= this.touchSlop) {
+                    if (((float) Math.sqrt((dx * dx) + (dy * dy))) <= this.touchSlop) {
                         // 0 means the theme's accent color is used
-                        int i9 = this.color;
-                        if (i9 == 0) {
-                            i9 = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+                        int color = this.color;
+                        if (color == 0) {
+                            color = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
                         }
-                        new EnableEqualizerMenu(this.activity, i9, this.animate).show(this.selectBox);
+                        new EnableEqualizerMenu(this.activity, color, this.animate).show(this.selectBox);
                     }
                 }
             }

@@ -408,7 +408,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
         touchHelper = new SelectBoxTouchHelper(this);
         touchHelper.setSelectBox(toggleSwitch);
-        touchHelper.addExcludedViews(recyclerView, effectBgView);
+        touchHelper.addTriggerViews(recyclerView, effectBgView);
 
         bassBox.setSelected(EqualizerManager.getInstance().isBassEnabled());
         virtualBox.setSelected(EqualizerManager.getInstance().isVirtualizerEnabled());
