@@ -41,10 +41,10 @@ public class EffectGroupHeader {
         this.selectBox = this.view.findViewById(R.id.effect_group_select);
         this.selectBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {
             @Override
-            public void onSelectChanged(SelectBox selectBox, boolean z8, boolean z9) {
-                // The equalizer follows the box only when the first flag is set.
-                if (z8) {
-                    EqualizerManager.getInstance().setEnabled(z9, true);
+            public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
+                // The equalizer follows the box only when the user changed it.
+                if (fromUser) {
+                    EqualizerManager.getInstance().setEnabled(selected, true);
                 }
             }
         });
@@ -61,25 +61,25 @@ public class EffectGroupHeader {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                recyclerView.requestDisallowInterceptTouchEvent(Boolean.FALSE);
+                recyclerView.requestDisallowInterceptTouchEvent(false);
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i9, boolean z8) {
-                // Only changes flagged by the boolean are written to the volume settings.
-                if (z8) {
-                    VolumeBoostSettings.getInstance().setVolume(i9);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only changes the user makes are written to the volume settings.
+                if (fromUser) {
+                    VolumeBoostSettings.getInstance().setVolume(progress);
                 }
             }
         });
-        View viewFindViewById = this.view.findViewById(R.id.effect_group_boost);
+        View boostView = this.view.findViewById(R.id.effect_group_boost);
         if (!FeatureFlags.boostSupported) {
-            // 8 is View.GONE, so the boost button is hidden and takes no space when boost is
+            // The boost button is hidden and takes no space when boost is
             // unsupported.
-            viewFindViewById.setVisibility(8);
+            boostView.setVisibility(View.GONE);
         } else {
-            viewFindViewById.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
-            viewFindViewById.setOnClickListener(new View.OnClickListener() {
+            boostView.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
+            boostView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     view.setSelected(!view.isSelected());
@@ -92,24 +92,24 @@ public class EffectGroupHeader {
                 }
             });
         }
-        TextView textView = (TextView) this.view.findViewById(R.id.effect_group_tip_1);
-        textView.append(" : ");
-        TextView textView2 = (TextView) this.view.findViewById(R.id.effect_group_tip_2);
-        textView2.append(" : ");
+        TextView tip1 = this.view.findViewById(R.id.effect_group_tip_1);
+        tip1.append(" : ");
+        TextView tip2 = this.view.findViewById(R.id.effect_group_tip_2);
+        tip2.append(" : ");
         ThemeManager.getInstance().applyTheme(this.view, activity);
     }
 
     public void bind(EffectGroupWrapper effectGroupWrapper) {
-        EffectGroupItem effectGroupItemA = effectGroupWrapper.getGroup();
+        EffectGroupItem group = effectGroupWrapper.getGroup();
         // An id of -1 shows the default preset's name, with both the name and the box unselected.
-        if (effectGroupItemA.getId() == -1) {
-            EffectGroupItem effectGroupItemB = EffectGroupItem.from(EffectRepository.getDefaultPreset(), true);
-            this.nameView.setText(effectGroupItemB.getName(this.activity));
+        if (group.getId() == -1) {
+            EffectGroupItem defaultGroup = EffectGroupItem.from(EffectRepository.getDefaultPreset(), true);
+            this.nameView.setText(defaultGroup.getName(this.activity));
             this.nameView.setSelected(false);
             this.selectBox.setSelected(false);
             return;
         }
-        this.nameView.setText(effectGroupItemA.getName(this.activity));
+        this.nameView.setText(group.getName(this.activity));
         this.selectBox.setSelected(true);
         this.nameView.setSelected(true);
     }
