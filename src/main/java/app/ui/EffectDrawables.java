@@ -35,23 +35,23 @@ public class EffectDrawables {
      * Returns true for every key it knows, even when the view has the wrong type and nothing is
      * applied. It returns false only for unknown keys.
      */
-    public static boolean bindEffectView(Context context, Object obj, View view) {
-        int iW = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-        if ("spinnerBackground".equals(obj)) {
+    public static boolean bindEffectView(Context context, Object key, View view) {
+        int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+        if ("spinnerBackground".equals(key)) {
             ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(452984831, 654311423));
             return true;
         }
-        if ("equalizerSelectBox".equals(obj)) {
+        if ("equalizerSelectBox".equals(key)) {
             if (view instanceof ImageView) {
-                Drawable drawableD = BitmapUtils.getDrawable(context, R.drawable.effect_switch_on_bg);
-                Drawable drawableD2 = BitmapUtils.getDrawable(context, R.drawable.effect_switch_on_light);
-                Drawable drawableD3 = BitmapUtils.getDrawable(context, R.drawable.effect_switch_off);
+                Drawable switchOnBg = BitmapUtils.getDrawable(context, R.drawable.effect_switch_on_bg);
+                Drawable switchOnLight = BitmapUtils.getDrawable(context, R.drawable.effect_switch_on_light);
+                Drawable switchOff = BitmapUtils.getDrawable(context, R.drawable.effect_switch_off);
                 // When selected, the box shows the base layer with an accent-tinted light on top.
                 // Otherwise it shows the off drawable.
-                LayerDrawable layerDrawableCreateSwitchDrawable = EffectDrawables.createSwitchDrawable(drawableD, drawableD2, iW);
+                LayerDrawable onDrawable = EffectDrawables.createSwitchDrawable(switchOnBg, switchOnLight, accentColor);
                 StateListDrawable stateListDrawable = new StateListDrawable();
-                stateListDrawable.addState(ColorUtil.STATE_SELECTED, layerDrawableCreateSwitchDrawable);
-                stateListDrawable.addState(ColorUtil.STATE_DEFAULT, drawableD3);
+                stateListDrawable.addState(ColorUtil.STATE_SELECTED, onDrawable);
+                stateListDrawable.addState(ColorUtil.STATE_DEFAULT, switchOff);
                 // Starts in the default state, so the off image shows until the view's own state
                 // is applied.
                 stateListDrawable.setState(ColorUtil.STATE_DEFAULT);
@@ -59,41 +59,41 @@ public class EffectDrawables {
             }
             return true;
         }
-        if ("equalizerSeekBar".equals(obj)) {
+        if ("equalizerSeekBar".equals(key)) {
             if (view instanceof SeekBar) {
-                Drawable drawableD4 = BitmapUtils.getDrawable(context, R.drawable.effect_seekbar_v_bg);
-                Drawable drawableD5 = BitmapUtils.getDrawable(context, R.drawable.effect_seekbar_v_bg_off);
-                StateListDrawable stateListDrawable2 = new StateListDrawable();
-                stateListDrawable2.addState(ColorUtil.STATE_ENABLED, drawableD4);
-                stateListDrawable2.addState(ColorUtil.STATE_DISABLED, drawableD5);
+                Drawable seekBarBg = BitmapUtils.getDrawable(context, R.drawable.effect_seekbar_v_bg);
+                Drawable seekBarBgOff = BitmapUtils.getDrawable(context, R.drawable.effect_seekbar_v_bg_off);
+                StateListDrawable thumb = new StateListDrawable();
+                thumb.addState(ColorUtil.STATE_ENABLED, seekBarBg);
+                thumb.addState(ColorUtil.STATE_DISABLED, seekBarBgOff);
                 SeekBar seekBar = (SeekBar) view;
                 // The horizontal bar uses the same thumb drawables and differs only in its
                 // progress drawable.
-                seekBar.setThumb(stateListDrawable2);
+                seekBar.setThumb(thumb);
                 seekBar.setProgressDrawable(EffectDrawables.createVerticalSeekBarDrawable());
             }
             return true;
         }
-        if ("rotateBar".equals(obj)) {
+        if ("rotateBar".equals(key)) {
             if (view instanceof RotateStepBar) {
                 RotateStepBar rotateStepBar = (RotateStepBar) view;
-                rotateStepBar.setMainGraduationTintList(ColorUtil.createTintList(872415231, iW, -8287596));
-                rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createColorStateList(iW, -8287596));
+                rotateStepBar.setMainGraduationTintList(ColorUtil.createTintList(872415231, accentColor, -8287596));
+                rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createColorStateList(accentColor, -8287596));
             }
             return true;
         }
-        if (!"seekBarHorizontal".equals(obj)) {
+        if (!"seekBarHorizontal".equals(key)) {
             return false;
         }
         if (view instanceof SeekBar) {
-            Drawable drawableD6 = BitmapUtils.getDrawable(context, R.drawable.effect_seekbar_v_bg);
-            Drawable drawableD7 = BitmapUtils.getDrawable(context, R.drawable.effect_seekbar_v_bg_off);
-            StateListDrawable stateListDrawable3 = new StateListDrawable();
-            stateListDrawable3.addState(ColorUtil.STATE_ENABLED, drawableD6);
-            stateListDrawable3.addState(ColorUtil.STATE_DISABLED, drawableD7);
-            SeekBar seekBar2 = (SeekBar) view;
-            seekBar2.setThumb(stateListDrawable3);
-            seekBar2.setProgressDrawable(EffectDrawables.createHorizontalSeekBarDrawable());
+            Drawable seekBarBg = BitmapUtils.getDrawable(context, R.drawable.effect_seekbar_v_bg);
+            Drawable seekBarBgOff = BitmapUtils.getDrawable(context, R.drawable.effect_seekbar_v_bg_off);
+            StateListDrawable thumb = new StateListDrawable();
+            thumb.addState(ColorUtil.STATE_ENABLED, seekBarBg);
+            thumb.addState(ColorUtil.STATE_DISABLED, seekBarBgOff);
+            SeekBar seekBar = (SeekBar) view;
+            seekBar.setThumb(thumb);
+            seekBar.setProgressDrawable(EffectDrawables.createHorizontalSeekBarDrawable());
         }
         return true;
     }
@@ -103,22 +103,21 @@ public class EffectDrawables {
      * ripple color. The mask uses the same rounded shape, so the ripple stays inside the corners.
      * Its eight radii are four corners with two radii each.
      */
-    public static Drawable createReverbBackground(int i9, int i10, int i11, int i12, int i13) {
+    public static Drawable createReverbBackground(int cornerRadius, int strokeWidth, int strokeColor, int fillColor, int rippleColor) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setStroke(i10, i11);
-        float f9 = i9;
-        gradientDrawable.setCornerRadius(f9);
-        gradientDrawable.setColor(i12);
-        float[] fArr = new float[8];
-        Arrays.fill(fArr, f9);
-        return new RippleDrawable(ColorStateList.valueOf(i13), gradientDrawable, new ShapeDrawable(new RoundRectShape(fArr, null, null)));
+        gradientDrawable.setStroke(strokeWidth, strokeColor);
+        gradientDrawable.setCornerRadius(cornerRadius);
+        gradientDrawable.setColor(fillColor);
+        float[] radii = new float[8];
+        Arrays.fill(radii, cornerRadius);
+        return new RippleDrawable(ColorStateList.valueOf(rippleColor), gradientDrawable, new ShapeDrawable(new RoundRectShape(radii, null, null)));
     }
 
-    public static LayerDrawable createSwitchDrawable(Drawable drawable, Drawable drawable2, int i9) {
+    public static LayerDrawable createSwitchDrawable(Drawable base, Drawable light, int accentColor) {
         // This changes the color filter on the drawable passed in. The light layer's colors are
         // multiplied by the accent color.
-        drawable2.setColorFilter(new LightingColorFilter(i9, 1));
-        return new LayerDrawable(new Drawable[]{drawable, drawable2});
+        light.setColorFilter(new LightingColorFilter(accentColor, 1));
+        return new LayerDrawable(new Drawable[]{base, light});
     }
 
     /**
@@ -126,19 +125,19 @@ public class EffectDrawables {
      * layers are rounded by 8 dp.
      */
     public static LayerDrawable createVerticalSeekBarDrawable() {
-        int iW = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-        int iA = DensityUtil.dp2px(App.getInstance().getContext(), 8.0f);
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{872415231, 872415231});
-        gradientDrawable.setCornerRadius(iA);
-        GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{iW, iW});
-        gradientDrawable2.setCornerRadius(iA);
-        GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{-8287596, -8287596});
-        gradientDrawable3.setCornerRadius(iA);
-        StateListDrawable stateListDrawable = new StateListDrawable();
+        int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+        int radius = DensityUtil.dp2px(App.getInstance().getContext(), 8.0f);
+        GradientDrawable track = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{872415231, 872415231});
+        track.setCornerRadius(radius);
+        GradientDrawable fillEnabled = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{accentColor, accentColor});
+        fillEnabled.setCornerRadius(radius);
+        GradientDrawable fillDisabled = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{-8287596, -8287596});
+        fillDisabled.setCornerRadius(radius);
+        StateListDrawable fill = new StateListDrawable();
         // The fill uses the accent color when enabled and a fixed color when disabled.
-        stateListDrawable.addState(ColorUtil.STATE_ENABLED, gradientDrawable2);
-        stateListDrawable.addState(ColorUtil.STATE_DISABLED, gradientDrawable3);
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, stateListDrawable});
+        fill.addState(ColorUtil.STATE_ENABLED, fillEnabled);
+        fill.addState(ColorUtil.STATE_DISABLED, fillDisabled);
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{track, fill});
         // The ids mark layer 0 as the track and layer 1 as the fill.
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
@@ -149,18 +148,18 @@ public class EffectDrawables {
      * This matches the vertical version in everything except the gradient orientation.
      */
     public static LayerDrawable createHorizontalSeekBarDrawable() {
-        int iW = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-        int iA = DensityUtil.dp2px(App.getInstance().getContext(), 8.0f);
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{872415231, 872415231});
-        gradientDrawable.setCornerRadius(iA);
-        GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{iW, iW});
-        gradientDrawable2.setCornerRadius(iA);
-        GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{-8287596, -8287596});
-        gradientDrawable3.setCornerRadius(iA);
-        StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(ColorUtil.STATE_ENABLED, gradientDrawable2);
-        stateListDrawable.addState(ColorUtil.STATE_DISABLED, gradientDrawable3);
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, stateListDrawable});
+        int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+        int radius = DensityUtil.dp2px(App.getInstance().getContext(), 8.0f);
+        GradientDrawable track = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{872415231, 872415231});
+        track.setCornerRadius(radius);
+        GradientDrawable fillEnabled = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{accentColor, accentColor});
+        fillEnabled.setCornerRadius(radius);
+        GradientDrawable fillDisabled = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{-8287596, -8287596});
+        fillDisabled.setCornerRadius(radius);
+        StateListDrawable fill = new StateListDrawable();
+        fill.addState(ColorUtil.STATE_ENABLED, fillEnabled);
+        fill.addState(ColorUtil.STATE_DISABLED, fillDisabled);
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{track, fill});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
