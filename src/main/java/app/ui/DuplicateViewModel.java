@@ -61,12 +61,12 @@ public class DuplicateViewModel extends ViewModel {
         public final Music currentMusic;
         public final int total;
 
-        ScanState(boolean z8, Music music, int i9, int i10, List<DuplicateGroup> list) {
-            this.loading = z8;
-            this.currentMusic = music;
-            this.progress = i9;
-            this.total = i10;
-            this.groups = list;
+        ScanState(boolean loading, Music currentMusic, int progress, int total, List<DuplicateGroup> groups) {
+            this.loading = loading;
+            this.currentMusic = currentMusic;
+            this.progress = progress;
+            this.total = total;
+            this.groups = groups;
         }
     }
 
@@ -83,57 +83,57 @@ public class DuplicateViewModel extends ViewModel {
          * stream is closed on every path.
          */
         public String computeMd5(ContentResolver contentResolver, Music music) {
-            InputStream inputStreamOpenInputStream = null;
+            InputStream in = null;
             try {
                 try {
                     if (AndroidVersion.isAtLeastQ()) {
-                        inputStreamOpenInputStream = contentResolver.openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music.getId()));
+                        in = contentResolver.openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music.getId()));
                     } else {
-                        inputStreamOpenInputStream = new FileInputStream(music.getPath());
+                        in = new FileInputStream(music.getPath());
                     }
                     // The file is hashed in 8 KB chunks, so a large file is never held in memory
                     // at once.
-                    byte[] bArr = new byte[8192];
+                    byte[] buffer = new byte[8192];
                     MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                     while (true) {
-                        int i9 = inputStreamOpenInputStream.read(bArr);
-                        if (i9 == -1) {
-                            String strA = HexUtils.toHex(messageDigest.digest());
-                            FileIoUtil.closeQuietly(inputStreamOpenInputStream);
-                            return strA;
+                        int count = in.read(buffer);
+                        if (count == -1) {
+                            String md5 = HexUtils.toHex(messageDigest.digest());
+                            FileIoUtil.closeQuietly(in);
+                            return md5;
                         }
-                        messageDigest.update(bArr, 0, i9);
+                        messageDigest.update(buffer, 0, count);
                     }
-                } catch (Exception e9) {
-                    DebugConfig.logError("MD5Util", e9);
-                    FileIoUtil.closeQuietly(inputStreamOpenInputStream);
+                } catch (Exception e) {
+                    DebugConfig.logError("MD5Util", e);
+                    FileIoUtil.closeQuietly(in);
                     return null;
                 }
-            } catch (Throwable th2) {
-                FileIoUtil.closeQuietly(inputStreamOpenInputStream);
-                throw th2;
+            } catch (Throwable t) {
+                FileIoUtil.closeQuietly(in);
+                throw t;
             }
         }
 
         @Override // java.lang.Runnable
         public void run() {
-            List<Music> listY = MusicLibrary.getInstance().getMusicList(-1);
-            ArrayList arrayList = new ArrayList();
-            int iSize = listY.size();
+            List<Music> songs = MusicLibrary.getInstance().getMusicList(-1);
+            ArrayList groups = new ArrayList();
+            int total = songs.size();
             ContentResolver contentResolver = App.getInstance().getContext().getContentResolver();
             // Tracks are grouped by content hash. The first track with a hash creates a group, and
             // the group enters the result only when a second track matches. Single tracks
             // therefore never appear, and groups are ordered by when their second member was
             // found.
-            if (iSize > 0) {
-                HashMap map = new HashMap();
-                int i9 = 0;
-                Iterator<Music> it = listY.iterator();
+            if (total > 0) {
+                HashMap groupsByMd5 = new HashMap();
+                int done = 0;
+                Iterator<Music> it = songs.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    Music next = it.next();
+                    Music music = it.next();
                     // Cancellation is checked before each track, so a cancelled scan stops after
                     // the file it is hashing.
                     if (this.cancelToken.isCancelled()) {
@@ -141,30 +141,30 @@ public class DuplicateViewModel extends ViewModel {
                     }
                     // Progress counts the tracks already done. With 10 tracks, the first post is 0
                     // of 10 and the last is 9 of 10.
-                    DuplicateViewModel.this.state.postValue(new ScanState(true, next, i9, iSize, null));
-                    String strComputeMd5 = computeMd5(contentResolver, next);
+                    DuplicateViewModel.this.state.postValue(new ScanState(true, music, done, total, null));
+                    String md5 = computeMd5(contentResolver, music);
                     if (DebugConfig.enabled) {
-                        Log.e("TAG", "process fileMD5:" + strComputeMd5);
+                        Log.e("TAG", "process fileMD5:" + md5);
                     }
                     // A track that could not be read is skipped but still counted in progress.
-                    if (strComputeMd5 != null) {
-                        DuplicateGroup duplicateGroup = (DuplicateGroup) map.get(strComputeMd5);
+                    if (md5 != null) {
+                        DuplicateGroup duplicateGroup = (DuplicateGroup) groupsByMd5.get(md5);
                         if (duplicateGroup != null) {
                             if (DebugConfig.enabled) {
                                 Log.e("TAG", "process :" + duplicateGroup.getMusic().getTitle());
                             }
-                            if (!arrayList.contains(duplicateGroup)) {
-                                arrayList.add(duplicateGroup);
+                            if (!groups.contains(duplicateGroup)) {
+                                groups.add(duplicateGroup);
                             }
-                            duplicateGroup.add(next);
+                            duplicateGroup.add(music);
                         } else {
-                            map.put(strComputeMd5, new DuplicateGroup(next));
+                            groupsByMd5.put(md5, new DuplicateGroup(music));
                         }
                     }
-                    i9++;
+                    done++;
                 }
             }
-            Iterator it2 = arrayList.iterator();
+            Iterator it2 = groups.iterator();
             while (it2.hasNext()) {
                 ((DuplicateGroup) it2.next()).finish();
             }
@@ -173,51 +173,51 @@ public class DuplicateViewModel extends ViewModel {
             if (this.cancelToken.isCancelled()) {
                 return;
             }
-            DuplicateViewModel.this.state.postValue(new ScanState(false, null, 0, iSize, arrayList));
+            DuplicateViewModel.this.state.postValue(new ScanState(false, null, 0, total, groups));
         }
     }
 
     // Everything counts as selected when each group has all entries but its first one selected.
     private boolean checkAllSelected(Set<Music> set) {
-        ScanState scanStateE = this.state.getValue();
+        ScanState scanState = this.state.getValue();
         // False while loading, when there are no groups, or when nothing is selected.
-        if (scanStateE == null || scanStateE.loading) {
+        if (scanState == null || scanState.loading) {
             return false;
         }
-        List<DuplicateGroup> list = scanStateE.groups;
+        List<DuplicateGroup> list = scanState.groups;
         if (list != null && !list.isEmpty()) {
             if (set.isEmpty()) {
                 return false;
             }
-            boolean z8 = true;
-            for (DuplicateGroup duplicateGroup : scanStateE.groups) {
-                int iD = duplicateGroup.size();
-                if (iD > 0) {
-                    int i9 = 0;
+            boolean allSelected = true;
+            for (DuplicateGroup duplicateGroup : scanState.groups) {
+                int size = duplicateGroup.size();
+                if (size > 0) {
+                    int i = 0;
                     while (true) {
-                        if (i9 >= iD) {
+                        if (i >= size) {
                             break;
                         }
                         // The first entry of a group must be unselected and every later entry
                         // selected. A single miss anywhere ends the check for that group.
-                        boolean zContains = set.contains(duplicateGroup.get(i9));
-                        if (i9 == 0) {
-                            if (zContains) {
-                                z8 = false;
+                        boolean selected = set.contains(duplicateGroup.get(i));
+                        if (i == 0) {
+                            if (selected) {
+                                allSelected = false;
                                 break;
                             } else {
-                                i9++;
+                                i++;
                             }
-                        } else if (zContains) {
-                            i9++;
+                        } else if (selected) {
+                            i++;
                         } else {
-                            z8 = false;
+                            allSelected = false;
                             break;
                         }
                     }
                 }
             }
-            return z8;
+            return allSelected;
         }
         return false;
     }
@@ -227,26 +227,26 @@ public class DuplicateViewModel extends ViewModel {
      * remaining tracks. The old label is carried over, and total is posted as 0.
      */
     private void filterGroups(final List<DuplicateGroup> list) {
-        List<Music> listY = MusicLibrary.getInstance().getMusicList(-1);
-        ArrayList<DuplicateGroup> arrayList = new ArrayList<>();
+        List<Music> songs = MusicLibrary.getInstance().getMusicList(-1);
+        ArrayList<DuplicateGroup> filtered = new ArrayList<>();
         Iterator<DuplicateGroup> it = list.iterator();
         while (it.hasNext()) {
-            ArrayList arrayList2 = new ArrayList();
-            DuplicateGroup duplicateGroupNext = it.next();
-            for (int i9 = 0; i9 < duplicateGroupNext.size(); i9++) {
-                Music musicC = duplicateGroupNext.get(i9);
-                if (listY.contains(musicC)) {
-                    arrayList2.add(musicC);
+            ArrayList remaining = new ArrayList();
+            DuplicateGroup group = it.next();
+            for (int i = 0; i < group.size(); i++) {
+                Music music = group.get(i);
+                if (songs.contains(music)) {
+                    remaining.add(music);
                 }
             }
-            if (arrayList2.size() > 1) {
-                DuplicateGroup duplicateGroup = new DuplicateGroup((Music) arrayList2.get(0));
-                duplicateGroup.setLabel(duplicateGroupNext.getLabel());
-                duplicateGroup.setMusicList(arrayList2);
-                arrayList.add(duplicateGroup);
+            if (remaining.size() > 1) {
+                DuplicateGroup duplicateGroup = new DuplicateGroup((Music) remaining.get(0));
+                duplicateGroup.setLabel(group.getLabel());
+                duplicateGroup.setMusicList(remaining);
+                filtered.add(duplicateGroup);
             }
         }
-        this.state.postValue(new ScanState(false, null, 0, 0, arrayList));
+        this.state.postValue(new ScanState(false, null, 0, 0, filtered));
     }
 
     public LiveData<ScanState> getScanState() {
@@ -262,11 +262,11 @@ public class DuplicateViewModel extends ViewModel {
     }
 
     public boolean isSelected(Music music) {
-        Set<Music> setE = this.selection.getValue();
-        if (setE == null) {
+        Set<Music> selected = this.selection.getValue();
+        if (selected == null) {
             return false;
         }
-        return setE.contains(music);
+        return selected.contains(music);
     }
 
     public boolean isAllSelected() {
@@ -278,38 +278,38 @@ public class DuplicateViewModel extends ViewModel {
      * and posts new groups later.
      */
     public void refreshGroups() {
-        Set<Music> setE = this.selection.getValue();
-        if (setE == null) {
-            setE = new LinkedHashSet<>();
+        Set<Music> selected = this.selection.getValue();
+        if (selected == null) {
+            selected = new LinkedHashSet<>();
         }
-        setE.clear();
+        selected.clear();
         this.allSelected = false;
-        this.selection.setValue(setE);
-        final ScanState scanStateE = this.state.getValue();
-        if (scanStateE == null || scanStateE.loading) {
+        this.selection.setValue(selected);
+        final ScanState scanState = this.state.getValue();
+        if (scanState == null || scanState.loading) {
             return;
         }
-        final List<DuplicateGroup> list = scanStateE.groups;
+        final List<DuplicateGroup> list = scanState.groups;
         if (list == null || list.isEmpty()) {
             return;
         }
         BackgroundExecutor.getExecutor().execute(() -> filterGroups(list));
     }
 
-    public void setSelected(Music music, boolean z8) {
-        Set<Music> setE = this.selection.getValue();
-        if (setE == null) {
-            setE = new LinkedHashSet<>();
+    public void setSelected(Music music, boolean select) {
+        Set<Music> selected = this.selection.getValue();
+        if (selected == null) {
+            selected = new LinkedHashSet<>();
         }
-        if (z8) {
-            setE.add(music);
+        if (select) {
+            selected.add(music);
         } else {
-            setE.remove(music);
+            selected.remove(music);
         }
         // Recomputed on every change, so selecting the last non-first entry by hand also turns
         // select-all on.
-        this.allSelected = checkAllSelected(setE);
-        this.selection.setValue(setE);
+        this.allSelected = checkAllSelected(selected);
+        this.selection.setValue(selected);
     }
 
     /**
@@ -327,38 +327,38 @@ public class DuplicateViewModel extends ViewModel {
     }
 
     public void toggleSelectAll() {
-        Set<Music> setE = this.selection.getValue();
-        if (setE == null) {
-            setE = new LinkedHashSet<>();
+        Set<Music> selected = this.selection.getValue();
+        if (selected == null) {
+            selected = new LinkedHashSet<>();
         }
         // Selecting all means every entry except the first of each group, which matches the rule
         // in checkAllSelected. Nothing changes while loading or when there are no groups.
         if (!isAllSelected()) {
-            ScanState scanStateE = this.state.getValue();
-            if (scanStateE == null || scanStateE.loading) {
+            ScanState scanState = this.state.getValue();
+            if (scanState == null || scanState.loading) {
                 return;
             }
-            List<DuplicateGroup> list = scanStateE.groups;
+            List<DuplicateGroup> list = scanState.groups;
             if (list == null || list.isEmpty()) {
                 return;
             }
-            setE.clear();
-            Iterator<DuplicateGroup> it = scanStateE.groups.iterator();
+            selected.clear();
+            Iterator<DuplicateGroup> it = scanState.groups.iterator();
             while (it.hasNext()) {
                 DuplicateGroup group = it.next();
                 int size = group.size();
                 if (size > 1) {
-                    for (int i9 = 1; i9 < size; i9++) {
-                        setE.add(group.get(i9));
+                    for (int i = 1; i < size; i++) {
+                        selected.add(group.get(i));
                     }
                 }
             }
             this.allSelected = true;
         } else {
-            setE.clear();
+            selected.clear();
             this.allSelected = false;
         }
-        this.selection.setValue(setE);
+        this.selection.setValue(selected);
     }
 
     @Override
