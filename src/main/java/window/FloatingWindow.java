@@ -68,7 +68,7 @@ public class FloatingWindow {
             PlayerManager.getInstance().setVideoOutput(VideoOutput.background());
             PlayerManager.getInstance().pause();
         });
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP));
+        frame.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
         frame.setOnClickListener(v -> VideoPlayActivity.launch(context, PlayerManager.getInstance().isPlaying()));
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(DensityUtil.dp2px(context, 240), DensityUtil.dp2px(context, 135),
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);

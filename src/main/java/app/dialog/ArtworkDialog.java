@@ -263,9 +263,8 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
             if (view.getId() == R.id.album_from_net) {
                 try {
                     String query = this.artworkRequest.getSearchKey();
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=%s&tbs=isz:l", Uri.encode(query))));
-                    // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=%s&tbs=isz:l", Uri.encode(query))));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     DebugConfig.logError("DialogManageArtwork", e);
@@ -273,7 +272,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
                 }
             } else if (view.getId() == R.id.album_from_gallery) {
                 try {
-                    Intent intent = new Intent("android.intent.action.PICK", null);
+                    Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     // The host activity must pass its result to handleActivityResult, which starts
                     // the crop on code 10.

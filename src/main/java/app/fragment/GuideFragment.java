@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,18 +53,17 @@ public class GuideFragment extends BaseMusicFragment implements View.OnClickList
     }
 
     protected void startAnimations() {
-        // Type 1 is Animation.RELATIVE_TO_SELF, so a toY of -1.0 slides the view up by its own
-        // height and 1.0 slides it down. Both loop forever (-1 repeats), with a 1500 ms duration
-        // and a 2000 ms start offset.
-        TranslateAnimation topToBottomAnim = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+        // Offsets are relative to the view, so a toY of -1.0 slides it up by its own height and
+        // 1.0 slides it down. Both loop forever, with a 1500 ms duration and a 2000 ms start offset.
+        TranslateAnimation topToBottomAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
         topToBottomAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        topToBottomAnim.setRepeatCount(-1);
+        topToBottomAnim.setRepeatCount(Animation.INFINITE);
         topToBottomAnim.setDuration(1500L);
         topToBottomAnim.setStartOffset(2000L);
-        TranslateAnimation bottomToTopAnim = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+        TranslateAnimation bottomToTopAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         bottomToTopAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         bottomToTopAnim.setDuration(1500L);
-        bottomToTopAnim.setRepeatCount(-1);
+        bottomToTopAnim.setRepeatCount(Animation.INFINITE);
         bottomToTopAnim.setStartOffset(2000L);
         firstItem.startAnimation(bottomToTopAnim);
         secondItem.startAnimation(topToBottomAnim);

@@ -305,9 +305,8 @@ public abstract class BaseWidget implements WidgetBuilder {
         Intent intent = new Intent(context, WidgetClickEventReceiver.class);
         intent.setAction(action);
         intent.setPackage(context.getPackageName());
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES. setPackage above keeps the broadcast inside
-        // this app.
-        intent.setFlags(32);
+        // setPackage above keeps the broadcast inside this app.
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // The request code is the low 32 bits of the current time. Calls within the same
         // millisecond can share a code, but their differing actions keep the intents apart.
         return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),
@@ -333,15 +332,14 @@ public abstract class BaseWidget implements WidgetBuilder {
         // No action is set; each queue row's fill-in intent supplies the rest when clicked.
         Intent intent = new Intent(context, WidgetClickEventReceiver.class);
         return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),
-                intent, PendingIntentFlags.withFlags(1 << 27));
+                intent, PendingIntentFlags.withFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     protected PendingIntent configIntent(Context context, String classify) {
         Intent intent = new Intent(context, ActivityWidgetConfig.class);
         intent.putExtra("KEY_WIDGET_CLASSIFY", classify);
-        // 268435488 is FLAG_ACTIVITY_NEW_TASK | FLAG_INCLUDE_STOPPED_PACKAGES. NEW_TASK is
-        // required to start an activity from a non-activity context.
-        intent.setFlags(268435488);
+        // NEW_TASK is required to start an activity from a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
                 intent, PendingIntentFlags.getFlags());
     }

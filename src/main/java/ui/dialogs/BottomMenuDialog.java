@@ -85,10 +85,10 @@ public abstract class BottomMenuDialog extends BottomMenuItems {
 
     @Override
     protected void setupBehavior(BottomSheetBehavior<FrameLayout> bottomSheetBehavior, boolean landscape, boolean changed) {
-        // 4 is BottomSheetBehavior.STATE_COLLAPSED, so the sheet opens at its peek height.
+        // STATE_COLLAPSED opens the sheet at its peek height.
         // Landscape uses 0.68 of the screen height and portrait 0.9 of the window height; a 2000px
         // portrait window peeks at 1800px.
-        bottomSheetBehavior.setState(4);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheetBehavior.setPeekHeight((int) ((landscape ? ScreenUtil.getScreenHeight(context) : ScreenUtil.getWindowHeight(context)) * (landscape ? 0.68f : 0.9f)));
     }
 
@@ -335,12 +335,12 @@ public abstract class BottomMenuDialog extends BottomMenuItems {
                 } else {
                     this.textView.setText(menuItem2.getText());
                 }
-                // rightIconId 0 means no right icon. 0 and 8 are View.VISIBLE and View.GONE.
+                // rightIconId 0 means no right icon.
                 if (extraItem.rightIconId != 0) {
                     this.rightIconView.setImageResource(extraItem.rightIconId);
-                    this.rightIconView.setVisibility(0);
+                    this.rightIconView.setVisibility(View.VISIBLE);
                 } else {
-                    this.rightIconView.setVisibility(8);
+                    this.rightIconView.setVisibility(View.GONE);
                 }
                 this.rightIconView.setSelected(extraItem.selected);
                 ViewUtil.setHidden(this.dividerView, !extraItem.isShowDivider());
@@ -348,7 +348,7 @@ public abstract class BottomMenuDialog extends BottomMenuItems {
             }
             this.textView.setText(menuItem2.getText());
             ViewUtil.setHidden(this.dividerView, true);
-            this.rightIconView.setVisibility(8);
+            this.rightIconView.setVisibility(View.GONE);
         }
 
         @Override

@@ -132,10 +132,10 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 onBackPressed();
             }
         });
-        // It is inflated with no parent, so the toolbar params are set by hand: wrap_content width
-        // (-2), match_parent height (-1), pinned to the end.
+        // It is inflated with no parent, so the toolbar params are set by hand: wrap_content width,
+        // match_parent height, pinned to the end.
         View selectView = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbar.addView(selectView, layoutParams);
         selectAllView = selectView.findViewById(R.id.main_info_selectall);

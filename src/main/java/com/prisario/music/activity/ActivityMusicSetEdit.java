@@ -93,7 +93,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         View selectAll = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -1);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbar.addView(selectAll, params);
         selectAllView = selectAll.findViewById(R.id.main_info_selectall);

@@ -270,8 +270,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             }
         });
         View selectAll = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        // -2/-1 are WRAP_CONTENT width and MATCH_PARENT height.
-        ActionBar.LayoutParams params = new Toolbar.LayoutParams(-2, -1);
+        ActionBar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbar.addView(selectAll, params);
         selectAllView = selectAll.findViewById(R.id.main_info_selectall);

@@ -320,7 +320,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             }
         });
         View headerView = getLayoutInflater().inflate(R.layout.layout_on_off, null);
-        toolbar.addView(headerView, new Toolbar.LayoutParams(-1, -1));
+        toolbar.addView(headerView, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT));
         ((TextView) headerView.findViewById(com.google.android.material.R.id.title)).setText(getString(R.string.equalizer_sound_effect));
         soundEffectBox = (SelectBox) headerView.findViewById(R.id.sound_effect_box);
         soundEffectBox.setOnClickListener(this);

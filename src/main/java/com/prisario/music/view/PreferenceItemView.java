@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -200,8 +201,7 @@ private void updateState(boolean isChecked, boolean clicked, boolean savePrefs) 
     }
 
     public void setTipsTextSize(int size) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is in sp.
-        this.tipsView.setTextSize(2, (float) size);
+        this.tipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /**

@@ -58,7 +58,7 @@ public abstract class BaseActivity extends BMusicActivity implements MusicListen
         frameView = new FrameLayout(this);
         backgroundView = new ImageView(this);
         backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        frameView.addView(backgroundView, new FrameLayout.LayoutParams(-1, -1));
+        frameView.addView(backgroundView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(frameView);
         initBackground();
         createContentView(savedInstanceState);

@@ -87,7 +87,7 @@ public class WidgetQueueService extends RemoteViewsService {
             // same action and extra key to switch tracks.
             Intent intent = new Intent("music_action_change_music2");
             intent.putExtra("music_action_data", i);
-            intent.setFlags(32);
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             remoteViews.setOnClickFillInIntent(R.id.widget_queue_item, intent);
             return remoteViews;
         }
