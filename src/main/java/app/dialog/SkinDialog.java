@@ -65,8 +65,8 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
      * Chinese: 主题分类加载完成后显示选中分类的皮肤。
      */
     private void onSkinsLoaded(Result result) {
-        // Only status 1 fills the list. Any other result leaves the current rows unchanged.
-        if (result.getCode() == 1) {
+        // Only SUCCESS fills the list. Any other result leaves the current rows unchanged.
+        if (result.getCode() == Result.SUCCESS) {
             // Result data is cast to a list of categories. The first category whose isSelected is
             // true supplies the rows. If none is selected, nothing changes.
             ThemeCategory selectedCategory = ListUtil.find((List<ThemeCategory>) result.getData(), ThemeCategory::isSelected);
@@ -211,7 +211,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
             // Events for other paths are ignored, so a row reused for another theme does not show
             // the old download.
             if (ObjectUtils.isEqual(tag, theme.getPath())) {
-                progressView.setState(2);
+                progressView.setState(DownloadStateHelper.STATE_RUNNING);
                 // The fraction downloaded; for example, 512 of 2048 bytes gives 0.25.
                 progressView.setProgress((float) downloaded / (float) total);
             }
@@ -224,7 +224,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public void onStart(String tag) {
             if (ObjectUtils.isEqual(tag, theme.getPath())) {
-                progressView.setState(2);
+                progressView.setState(DownloadStateHelper.STATE_RUNNING);
                 progressView.setProgress(0.0f);
             }
         }
@@ -236,16 +236,16 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public void onFinish(String tag, int result) {
             if (ObjectUtils.isEqual(tag, theme.getPath())) {
-                // Result 0 moves the row to state 3, the state in which tapping applies the theme.
-                // Both failure kinds reset to 0, so another tap on the progress view retries.
+                // Result 0 moves the row to STATE_DONE, the state in which tapping applies the theme.
+                // Both failure kinds reset to STATE_IDLE, so another tap on the progress view retries.
                 if (result == 0) {
-                    progressView.setState(3);
+                    progressView.setState(DownloadStateHelper.STATE_DONE);
                     ToastUtil.show(activity, R.string.download_succeed);
                 } else if (result == 1) {
-                    progressView.setState(0);
+                    progressView.setState(DownloadStateHelper.STATE_IDLE);
                     ToastUtil.show(activity, R.string.download_failed);
                 } else {
-                    progressView.setState(0);
+                    progressView.setState(DownloadStateHelper.STATE_IDLE);
                     MainActivityIntents.showDownloadError(activity);
                 }
             }
@@ -263,12 +263,12 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
             // The check mark marks the row equal to the theme now in use.
             this.checkMark.setVisibility(this.theme.equals(ThemeManager.getInstance().getCurrentTheme()) ? View.VISIBLE : View.GONE);
             // Network themes show their stored download state and register for events by path.
-            // Other themes are set straight to state 3.
+            // Other themes are set straight to STATE_DONE.
             if (theme.getThemeKind() == PictureColorTheme.TYPE_NETWORK) {
                 progressView.setState(DownloadStateHelper.getState(theme.getPath()));
                 DownloadRegistry.register(theme.getPath(), this);
             } else {
-                progressView.setState(3);
+                progressView.setState(DownloadStateHelper.STATE_DONE);
             }
         }
 
@@ -279,15 +279,15 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             if (view == progressView) {
-                // A download starts only from state 0. Setting state 1 first keeps repeated taps
-                // from starting it again.
-                if (progressView.getState() == 0) {
-                    progressView.setState(1);
+                // A download starts only from STATE_IDLE. Setting STATE_WAITING first keeps repeated
+                // taps from starting it again.
+                if (progressView.getState() == DownloadStateHelper.STATE_IDLE) {
+                    progressView.setState(DownloadStateHelper.STATE_WAITING);
                     DownloadStateHelper.download(theme.getPath(), this);
                 }
             } else if (!((BMusicActivity) activity).isDestroyed()) {
-                // Only a row in state 3 that is not already the current theme is applied.
-                if (progressView.getState() == 3 && !theme.equals(ThemeManager.getInstance().getCurrentTheme())) {
+                // Only a row in STATE_DONE that is not already the current theme is applied.
+                if (progressView.getState() == DownloadStateHelper.STATE_DONE && !theme.equals(ThemeManager.getInstance().getCurrentTheme())) {
                     BackgroundExecutor.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
