@@ -54,9 +54,9 @@ public class LyricSearchDialog extends ThemedDialog implements View.OnClickListe
         // The callback can arrive before onCreateView has set the button. In that case it is
         // ignored.
         if (searchEditButton != null) {
-            // Only types 0 and 5 keep the lyric and label the button as edit. Any other type
+            // Only PLAIN and TIMED keep the lyric and label the button as edit. Any other type
             // labels it as add.
-            if (lyricInfo.getType() == 0 || lyricInfo.getType() == 5) {
+            if (lyricInfo.getType() == LyricInfo.PLAIN || lyricInfo.getType() == LyricInfo.TIMED) {
                 searchEditButton.setText(R.string.equalizer_edit);
                 selectedLyric = lyricInfo;
             } else {

@@ -53,18 +53,18 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     private View deskSelectView;
 
     /**
-     * Reports whether the lyric is type 5, with a null lyric counting as not type 5. It also
+     * Reports whether the lyric is TIMED, with a null lyric counting as not TIMED. It also
      * updates the setting rows of an open dialog, found by the same tag that show() uses.
      */
     public static boolean updateForLyricType(BaseActivity activity, LyricInfo lyricInfo) {
-        boolean isColorLyric = lyricInfo != null && lyricInfo.getType() == 5;
+        boolean isTimed = lyricInfo != null && lyricInfo.getType() == LyricInfo.TIMED;
         // This tag must stay identical to the one passed to dialog.show() below, or the lookup
         // returns null and nothing is updated.
         LyricSettingDialog dialog = (LyricSettingDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (dialog != null) {
-            dialog.updateSettingsVisibility(isColorLyric);
+            dialog.updateSettingsVisibility(isTimed);
         }
-        return isColorLyric;
+        return isTimed;
     }
 
     private TextView adjustText;

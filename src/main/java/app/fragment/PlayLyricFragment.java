@@ -27,6 +27,7 @@ import app.model.LyricRefreshOptions;
 import app.music.util.AppPreferences;
 import theme.ColorTheme;
 import app.ui2.LrcSearchHelper;
+import lyricdata.LyricInfo;
 
 import util.DensityUtil;
 import util.DrawableUtil;
@@ -64,8 +65,8 @@ public class PlayLyricFragment extends BaseMusicFragment
             new LyricStateListener.StateCallback() {
                 @Override
                 public void onStateChanged(int state) {
-                    // states 5 and 0 show the lyric page, every other state the error page
-                    boolean hasLyric = state == 5 || state == 0;
+                    // TIMED and PLAIN show the lyric page, every other state the error page
+                    boolean hasLyric = state == LyricInfo.TIMED || state == LyricInfo.PLAIN;
                     // Child 1 is the lyric page and child 2 the error page. Child 0 is the one
                     // onMusicChanged switches back to whenever the track or its path changes.
                     viewFlipper.setDisplayedChild(hasLyric ? 1 : 2);
