@@ -95,11 +95,11 @@ public class ResumePlayDialog extends ThemedDialog implements View.OnClickListen
             // 0x1A000000 and 0x0D000000 are faint blacks on light themes; 0x1AFFFFFF and
             // 0x33FFFFFF are faint whites on dark ones. The text colour is 0x8A000000 on light
             // themes, or opaque white.
-            int normalColor1 = theme.isLight() ? 436207616 : 452984831;
-            int normalColor2 = theme.isLight() ? 218103808 : 872415231;
+            int pressedColor = theme.isLight() ? 436207616 : 452984831;
+            int normalColor = theme.isLight() ? 218103808 : 872415231;
             int round = DensityUtil.dp2px(view.getContext(), 48.0f);
             int textColor = theme.isLight() ? -1979711488 : -1;
-            ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(normalColor2, normalColor1, round));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundStateDrawable(normalColor, pressedColor, round));
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(textColor);
             }
@@ -124,8 +124,7 @@ public class ResumePlayDialog extends ThemedDialog implements View.OnClickListen
         if (id != R.id.dialog_button_cancel) {
             if (id != R.id.dialog_button_ok) {
                 if (id == R.id.dialog_extra_layout) {
-                    ImageView imageView = this.extraSelect;
-                    imageView.setSelected(!imageView.isSelected());
+                    this.extraSelect.setSelected(!this.extraSelect.isSelected());
                     return;
                 }
                 return;
