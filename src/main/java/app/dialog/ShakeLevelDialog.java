@@ -42,9 +42,9 @@ public class ShakeLevelDialog extends ThemedDialog implements View.OnClickListen
      * Saves the level, applies it to the engine, then dispatches ShakeChangedEvent so other views
      * can update.
      */
-    private void setShakeLevel(float preGain) {
-        AppPreferences.getInstance().setShakeLevel(preGain);
-        AudioEngine.getInstance().setShakeLevel(preGain);
+    private void setShakeLevel(float level) {
+        AppPreferences.getInstance().setShakeLevel(level);
+        AudioEngine.getInstance().setShakeLevel(level);
         activity.dispatchEvent(new ShakeChangedEvent());
     }
 
