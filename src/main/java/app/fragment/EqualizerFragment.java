@@ -130,7 +130,7 @@ public class EqualizerFragment extends BaseMusicFragment
 
     contentView.findViewById(R.id.equalizer_reverb_layout).setOnClickListener(this);
     reverbText = (TextView) contentView.findViewById(R.id.equalizer_reverb);
-    setReverb(EqualizerManager.getInstance().getReverbIndex());
+    updateReverbText(EqualizerManager.getInstance().getReverbIndex());
     volumeBoostButton = (TextView) contentView.findViewById(R.id.equalizer_volume_boost);
     volumeBoostButton.setOnClickListener(this);
     volumeBoostButton.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
@@ -226,17 +226,17 @@ public class EqualizerFragment extends BaseMusicFragment
     return EffectDrawables.bindEffectView(activity, key, view);
   }
 
-  public void setReverb(int reverb) {
+  public void updateReverbText(int reverb) {
     // reverb indexes the string array directly. A value outside the array throws.
-    String[] effect_reverb = getResources().getStringArray(R.array.equalizer_free_verb);
-    reverbText.setText(effect_reverb[reverb]);
+    String[] reverbNames = getResources().getStringArray(R.array.equalizer_free_verb);
+    reverbText.setText(reverbNames[reverb]);
   }
 
   @Override
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.equalizer_reverb_layout) {
-      EqualizerDialogs.showReverbDialog(activity, this::setReverb);
+      EqualizerDialogs.showReverbDialog(activity, this::updateReverbText);
     } else if (id == R.id.equalizer_volume_boost) {
       volumeBoostButton.setSelected(!volumeBoostButton.isSelected());
       // Enabling the boost raises its gain to at least 30%

@@ -149,10 +149,10 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     public void updateReverbText(int reverbIndex) {
-        String[] revers = getResources().getStringArray(R.array.equalizer_free_verb);
+        String[] reverbNames = getResources().getStringArray(R.array.equalizer_free_verb);
         // reverbIndex must be within the equalizer_free_verb array, or an
         // ArrayIndexOutOfBoundsException is thrown.
-        reverbText.setText(revers[reverbIndex]);
+        reverbText.setText(reverbNames[reverbIndex]);
     }
 
     @Override
