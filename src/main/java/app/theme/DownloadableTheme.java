@@ -46,7 +46,7 @@ public class DownloadableTheme extends ThemeData {
      * Copies only itemId, primaryColor and defaultColor. The copy's accentColor is the field
      * default of -1.
      */
-    public DownloadableTheme copyWith(int newType, boolean isCustom) {
+    public DownloadableTheme copyWith(int newType, boolean sharePrepared) {
         DownloadableTheme info = new DownloadableTheme();
         info.itemId = itemId;
         info.primaryColor = primaryColor;

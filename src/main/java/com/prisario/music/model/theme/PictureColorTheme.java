@@ -103,11 +103,11 @@ public class PictureColorTheme extends DownloadableTheme implements Parcelable {
     }
 
     @Override
-    public DownloadableTheme copyWith(int copyType, boolean position) {
-        // copyType 99 yields a DarkTheme. When position is true, the copy shares the same Bitmap
+    public DownloadableTheme copyWith(int copyType, boolean sharePrepared) {
+        // copyType 99 yields a DarkTheme. When sharePrepared is true, the copy shares the same Bitmap
         // objects and the accent colour. Otherwise it has to run prepare again.
         if (copyType == 0) {
-            return super.copyWith(copyType, position);
+            return super.copyWith(copyType, sharePrepared);
         }
         PictureColorTheme theme;
         if (copyType == 99) {
@@ -122,7 +122,7 @@ public class PictureColorTheme extends DownloadableTheme implements Parcelable {
         theme.primaryColor = primaryColor;
         theme.alpha = alpha;
         theme.maskColor = maskColor;
-        if (position) {
+        if (sharePrepared) {
             theme.backgroundBitmap = backgroundBitmap;
             theme.previewBitmap = previewBitmap;
             theme.accentColor = accentColor;
