@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity implements PreferenceItemView.
         findViewById(R.id.setting_recycle_bin).setOnClickListener(v -> ActivityDeletedMusic.start(this));
         updateItem = findViewById(R.id.setting_check_update);
         updateItem.setOnClickListener(v -> {
-            updateItem.setSummeryOn(R.string.setting_update_checking);
+            updateItem.setSummaryOn(R.string.setting_update_checking);
             loadData(null);
         });
     }
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements PreferenceItemView.
     @Override
     protected void onLoadFinished(Object arg, Object result) {
         int state = (Integer) result;
-        updateItem.setSummeryOn(state == 1 ? R.string.setting_update_latest
+        updateItem.setSummaryOn(state == 1 ? R.string.setting_update_latest
                 : state == 2 ? R.string.setting_update_new : R.string.setting_update_unknown);
     }
 }

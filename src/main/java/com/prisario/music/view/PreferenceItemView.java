@@ -169,18 +169,18 @@ private void updateState(boolean isChecked, boolean clicked, boolean savePrefs) 
         updateState(selected, false, true);
     }
 
-    public void setSummeryOn(int stringId) {
-        setSummeryOn(getResources().getString(stringId));
+    public void setSummaryOn(int stringId) {
+        setSummaryOn(getResources().getString(stringId));
     }
 
     /**
      * Replaces the text directly and shows it unless empty. The on and off strings stay as they are,
      * so the next state change overwrites this text.
      */
-    public void setSummeryOn(String summery) {
-        this.summaryView.setText(summery);
+    public void setSummaryOn(String summary) {
+        this.summaryView.setText(summary);
         this.summaryView.setVisibility(View.VISIBLE);
-        ViewUtil.setGone(this.summaryView, TextUtils.isEmpty(summery));
+        ViewUtil.setGone(this.summaryView, TextUtils.isEmpty(summary));
     }
 
     public void setTips(int stringId) {
