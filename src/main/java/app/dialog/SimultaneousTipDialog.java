@@ -27,8 +27,7 @@ public class SimultaneousTipDialog extends ThemedDialog implements View.OnClickL
     private SquareImageView titleImage;
 
     public static SimultaneousTipDialog newInstance() {
-        SimultaneousTipDialog simultaneousPlayDialog = new SimultaneousTipDialog();
-        return simultaneousPlayDialog;
+        return new SimultaneousTipDialog();
     }
 
     @Override

@@ -230,8 +230,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     }
 
     private static void onQuitConfirmed() {
-        AppLifecycle appLifecycle = new AppLifecycle();
-        appLifecycle.exitApp();
+        new AppLifecycle().exitApp();
     }
 
     @Override

@@ -134,6 +134,6 @@ public class ImageLoader {
 
     private static String buildKey(int i, String str) {
         // Example: (0, "net") gives "0-net".
-        return String.format("%s-%s", new Object[]{Integer.valueOf(i), str});
+        return String.format("%s-%s", i, str);
     }
 }

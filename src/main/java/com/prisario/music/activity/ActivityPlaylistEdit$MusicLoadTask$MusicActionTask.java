@@ -17,7 +17,6 @@ class ActivityPlaylistEdit$MusicLoadTask$MusicActionTask implements Runnable {
 
     @Override
     public void run() {
-        ActivityPlaylistEdit$MusicLoadTask task = this.loadTask;
-        task.activity.performMusicAction(task.view.getId(), musics);
+        loadTask.activity.performMusicAction(loadTask.view.getId(), musics);
     }
 }
