@@ -67,7 +67,7 @@ public class MusicScanner {
         if (TextUtils.isEmpty(music.getPath())) return false;
         if (prefs.isIgnore50kMusic() && music.getSize() < prefs.getExcludeMusicSize()) return false;
         if (prefs.isIgnore60sMusic() && music.getDuration() < prefs.getExcludeMusicDuration()) return false;
-        if (prefs.isIgnoreRington() && (flag(c, MediaStore.Audio.AudioColumns.IS_RINGTONE)
+        if (prefs.isIgnoreRingtone() && (flag(c, MediaStore.Audio.AudioColumns.IS_RINGTONE)
                 || flag(c, MediaStore.Audio.AudioColumns.IS_NOTIFICATION) || flag(c, MediaStore.Audio.AudioColumns.IS_ALARM))) {
             return false;
         }

@@ -101,7 +101,7 @@ public class VideoLibraryTest {
     /** The user's way to the video home: MainActivity, its drawer, "Videos" (storage granted). */
     static VideoMainActivity openVideos() {
         Host.grantAll();
-        AppPreferences.getInstance().setGide(false);
+        AppPreferences.getInstance().setGuide(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getDrawerLayout().openDrawer(GravityCompat.START, false);
         main.findViewById(R.id.sliding_menu_video).performClick();

@@ -32,7 +32,7 @@ public class GuideFragment extends BaseMusicFragment implements View.OnClickList
     }
 
     @Override
-    public void initView(View view, LayoutInflater inflater, Bundle savedInstanceStat) {
+    public void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // swallow touches so nothing below the guide reacts
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override

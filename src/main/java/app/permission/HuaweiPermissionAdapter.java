@@ -39,12 +39,12 @@ public class HuaweiPermissionAdapter extends PermissionAdapter {
     protected ShortcutState checkShortcut(Context context) {
         // Asks, via reflection, whether the install-shortcut broadcast may be sent. A denial gives
         // state 1; otherwise the base check decides.
-        Intent shortcutInent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         int permissionState = 0;
         try {
             Class<?> permissionClass = Class.forName("com.huawei.hsm.permission.PermissionManager");
             Method method = permissionClass.getDeclaredMethod("canSendBroadcast", Context.class, Intent.class);
-            boolean granted = (boolean) method.invoke(permissionClass, context, shortcutInent);
+            boolean granted = (boolean) method.invoke(permissionClass, context, shortcutIntent);
             if (!granted) {
                 permissionState = 1;
             }

@@ -220,7 +220,7 @@ public class DialogJobsTest {
 
     @Test
     public void trimmingAWavSongFromItsMenuInTheLibraryWritesTheRangeBesideIt() throws Exception {
-        AppPreferences.getInstance().setGide(false);
+        AppPreferences.getInstance().setGuide(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         waitFor(() -> find(layout(root), "Alpha") != null);
@@ -238,7 +238,7 @@ public class DialogJobsTest {
 
     @Test
     public void aTrimThatFailsOnAShortFileLeavesNoFileBesideTheSong() throws Exception {
-        AppPreferences.getInstance().setGide(false);
+        AppPreferences.getInstance().setGuide(false);
         File alpha = new File(song("Alpha").getPath());
         Files.write(alpha.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(alpha.toPath()), 44 + 32000));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -834,16 +834,16 @@ public class AppPreferences extends BasePreferences {
         putLong(keyMaxPlaylistTime(), time);
     }
 
-    private String keyIgnoreRington() {
+    private String keyIgnoreRingtone() {
         return "pref_ignore_rington";
     }
 
-    public boolean isIgnoreRington() {
-        return getBoolean(keyIgnoreRington(), false);
+    public boolean isIgnoreRingtone() {
+        return getBoolean(keyIgnoreRingtone(), false);
     }
 
-    public void setIgnoreRington(boolean ignoreRington) {
-        putBoolean(keyIgnoreRington(), ignoreRington);
+    public void setIgnoreRingtone(boolean ignoreRingtone) {
+        putBoolean(keyIgnoreRingtone(), ignoreRingtone);
     }
 
     private String keyExcludeMusicSize() {
@@ -885,16 +885,16 @@ public class AppPreferences extends BasePreferences {
         putBoolean(keyTimerAfterPlay(), timerAfterPlay);
     }
 
-    private String keyGide() {
+    private String keyGuide() {
         return "preference_gide";
     }
 
-    public boolean isGide() {
-        return getBoolean(keyGide(), true);
+    public boolean isGuide() {
+        return getBoolean(keyGuide(), true);
     }
 
-    public void setGide(boolean gide) {
-        putBoolean(keyGide(), gide);
+    public void setGuide(boolean guide) {
+        putBoolean(keyGuide(), guide);
     }
 
     private String keyFirstStart() {

@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
                     .replace(R.id.main_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName())
                     .commit();
             UiHelper.replaceFragments(this, R.id.main_fragment_banner, R.id.main_fragment_banner_2);
-            if (AppPreferences.getInstance().isGide()) {
+            if (AppPreferences.getInstance().isGuide()) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.main_guide_container, new GuideFragment(), GuideFragment.class.getSimpleName())
                         .commit();
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         Fragment guide = getSupportFragmentManager().findFragmentById(R.id.main_guide_container);
         if (guide != null) {
             getSupportFragmentManager().beginTransaction().remove(guide).commitAllowingStateLoss();
-            AppPreferences.getInstance().setGide(false);
+            AppPreferences.getInstance().setGuide(false);
             // After the guide, the quick skin picker is offered once.
             if (AppPreferences.getInstance().isThemeSelectDialogEnable()) {
                 AppPreferences.getInstance().setThemeSelectDialogEnable(false);

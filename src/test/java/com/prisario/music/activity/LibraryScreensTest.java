@@ -87,7 +87,7 @@ public class LibraryScreensTest {
 
     @Test
     public void leavingTheScanScreenBeforeItEndsStillFillsTheSongsTab() throws Exception {
-        AppPreferences.getInstance().setGide(false);
+        AppPreferences.getInstance().setGuide(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.sliding_menu_scan).performClick();
         Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();

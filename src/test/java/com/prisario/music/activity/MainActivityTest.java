@@ -84,7 +84,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.gide_button).performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_guide_container));
-        assertFalse(AppPreferences.getInstance().isGide());
+        assertFalse(AppPreferences.getInstance().isGuide());
         // The quick skin picker follows the guide, once.
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SkinDialog));
         assertFalse(AppPreferences.getInstance().isThemeSelectDialogEnable());
@@ -98,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void theDrawerRowsReachTheirTargets() {
-        AppPreferences.getInstance().setGide(false);
+        AppPreferences.getInstance().setGuide(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         activity.getDrawerLayout().openDrawer(GravityCompat.START, false);
@@ -119,7 +119,7 @@ public class MainActivityTest {
 
     @Test
     public void theLastSessionIsOfferedToResume() throws Exception {
-        AppPreferences.getInstance().setGide(false);
+        AppPreferences.getInstance().setGuide(false);
         int id = MusicLibrary.getInstance().findMusicIdByPath(song.getAbsolutePath());
         MusicLibrary.getInstance().saveMusicOrder(MusicLibrary.getInstance().getMusicList(-1), -9);
         AppPreferences.getInstance().setMusicProgress(id, 1000);
@@ -138,7 +138,7 @@ public class MainActivityTest {
 
     @Test
     public void anAudioFileOpenedFromAnotherAppPlays() throws Exception {
-        AppPreferences.getInstance().setGide(false);
+        AppPreferences.getInstance().setGuide(false);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(song), "audio/wav");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view).setup();
         idle();

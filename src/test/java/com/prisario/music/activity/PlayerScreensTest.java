@@ -281,7 +281,7 @@ public class PlayerScreensTest {
 
     @Test
     public void aSwipeOnTheMiniPlayerChangesTheSongAndALaterTapInTheQueueChangesItOnce() throws Exception {
-        AppPreferences.getInstance().setGide(false);
+        AppPreferences.getInstance().setGuide(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(300);
         View pager = main.findViewById(R.id.main_control_pager);
