@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -168,18 +169,18 @@ private void updateState(boolean isChecked, boolean clicked, boolean savePrefs) 
         updateState(selected, false, true);
     }
 
-    public void setSummeryOn(int stringId) {
-        setSummeryOn(getResources().getString(stringId));
+    public void setSummaryOn(int stringId) {
+        setSummaryOn(getResources().getString(stringId));
     }
 
     /**
      * Replaces the text directly and shows it unless empty. The on and off strings stay as they are,
      * so the next state change overwrites this text.
      */
-    public void setSummeryOn(String summery) {
-        this.summaryView.setText(summery);
+    public void setSummaryOn(String summary) {
+        this.summaryView.setText(summary);
         this.summaryView.setVisibility(View.VISIBLE);
-        ViewUtil.setGone(this.summaryView, TextUtils.isEmpty(summery));
+        ViewUtil.setGone(this.summaryView, TextUtils.isEmpty(summary));
     }
 
     public void setTips(int stringId) {
@@ -200,8 +201,7 @@ private void updateState(boolean isChecked, boolean clicked, boolean savePrefs) 
     }
 
     public void setTipsTextSize(int size) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is in sp.
-        this.tipsView.setTextSize(2, (float) size);
+        this.tipsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /**
