@@ -54,7 +54,7 @@ public class EffectManager implements VisualizerManager.VisualizerListener, Musi
     }
 
     @Override
-    public void onFlagChanged(boolean playing) {
+    public void onPlayingChanged(boolean playing) {
         int type = AppPreferences.getInstance().getEffectType();
         for (EffectListener listener : new ArrayList<>(listeners)) listener.onPlayStateChanged(type, playing);
     }
@@ -68,7 +68,7 @@ public class EffectManager implements VisualizerManager.VisualizerListener, Musi
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onPositionChanged(int position) {
     }
 
     @Override

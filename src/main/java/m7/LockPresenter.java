@@ -60,8 +60,8 @@ public class LockPresenter implements MusicListener {
     public void onNewIntent() {
         AudioController controller = AudioController.getInstance();
         onMusicChanged(controller.getCurrentMusic());
-        onFlagChanged(controller.isPlaying());
-        onIndexChanged(controller.getPosition());
+        onPlayingChanged(controller.isPlaying());
+        onPositionChanged(controller.getPosition());
         onRefresh();
     }
 
@@ -82,13 +82,13 @@ public class LockPresenter implements MusicListener {
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
-        listener.setPlaying(flag);
+    public void onPlayingChanged(boolean playing) {
+        listener.setPlaying(playing);
     }
 
     @Override
-    public void onIndexChanged(int index) {
-        listener.updateProgress(index);
+    public void onPositionChanged(int position) {
+        listener.updateProgress(position);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class QueueDialog extends BaseDialog<BaseActivity> implements OnItemClick
     }
 
     @Override
-    public void onFlagChanged(boolean playing) {
+    public void onPlayingChanged(boolean playing) {
 
     }
 

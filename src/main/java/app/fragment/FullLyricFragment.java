@@ -36,7 +36,7 @@ public class FullLyricFragment extends BaseMusicFragment {
     }
 
     @Override
-    public void onFlagChanged(boolean play) {
+    public void onPlayingChanged(boolean play) {
         lyricController.setFragmentVisible(play);
     }
 
@@ -61,7 +61,7 @@ public class FullLyricFragment extends BaseMusicFragment {
     }
 
     @Override
-    public void onIndexChanged(int currTime) {
+    public void onPositionChanged(int currTime) {
         lyricView.setCurrentTime(currTime);
     }
 
@@ -117,7 +117,7 @@ public class FullLyricFragment extends BaseMusicFragment {
         lyricController.setVisible(true);
         // Pushes the current position and play state right away instead of waiting for the next
         // update.
-        onIndexChanged(AudioController.getInstance().getPosition());
-        onFlagChanged(AudioController.getInstance().isPlaying());
+        onPositionChanged(AudioController.getInstance().getPosition());
+        onPlayingChanged(AudioController.getInstance().isPlaying());
     }
 }

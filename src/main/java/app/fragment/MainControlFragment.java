@@ -49,7 +49,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
     }
 
     @Override
-    public void onFlagChanged(boolean play) {
+    public void onPlayingChanged(boolean play) {
         playPauseView.setSelected(play);
     }
 
@@ -59,7 +59,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
     }
 
     @Override
-    public void onIndexChanged(int position) {
+    public void onPositionChanged(int position) {
         // Without a valid track the bar is reset to 0 of 100, so it shows empty whatever the
         // previous track's duration was.
         if (music != null && music.isValid()) {
@@ -109,7 +109,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
 
         // Syncs the play/pause state with the controller at creation instead of waiting for a
         // change event.
-        onFlagChanged(AudioController.getInstance().isPlaying());
+        onPlayingChanged(AudioController.getInstance().isPlaying());
         onUpdate();
     }
 
@@ -130,7 +130,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
     public void onMusicChanged(Music playInfo) {
         if (playInfo != null) {
             // The maximum is the duration, so progress uses the same units as the positions passed
-            // to onIndexChanged and seekTo.
+            // to onPositionChanged and seekTo.
             progressBar.setMax(playInfo.getDuration());
             totalTimeView.setText(MusicListUtil.formatTime(playInfo.getDuration()));
 
@@ -152,7 +152,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // fromUser filters out the programmatic setProgress calls from onIndexChanged. Tracks with
+        // fromUser filters out the programmatic setProgress calls from onPositionChanged. Tracks with
         // id -1 are never seeked.
         if (fromUser && music != null && music.getId() != -1) {
             AudioController.getInstance().seekTo(progress, false);
@@ -271,7 +271,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
     public void onResume() {
         super.onResume();
         // Resyncs the progress bar and elapsed time when the page returns to the foreground.
-        onIndexChanged(AudioController.getInstance().getPosition());
+        onPositionChanged(AudioController.getInstance().getPosition());
     }
 
     @Override

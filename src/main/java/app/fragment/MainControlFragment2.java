@@ -70,7 +70,7 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
         playPauseButton.setOnClickListener(this);
         progressBar = contentView.findViewById(R.id.main_music_progress);
 
-        onFlagChanged(AudioController.getInstance().isPlaying());
+        onPlayingChanged(AudioController.getInstance().isPlaying());
         onUpdate();
     }
 
@@ -101,7 +101,7 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
 
     @Override
     public void onMusicChanged(Music music) {
-        // Progress uses the same units as getDuration; onIndexChanged fills it from getPosition.
+        // Progress uses the same units as getDuration; onPositionChanged fills it from getPosition.
         progressBar.setMax(music.getDuration());
         postTask(new TaskManager.NamedTask("updateMusic") {
             @Override
@@ -130,7 +130,7 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
                 controlAdapter.setMusicList(musicList);
                 controlAdapter.scrollToMusic(pager, AudioController.getInstance().getCurrentMusic());
                 controlAdapter.refreshControls();
-                onIndexChanged(AudioController.getInstance().getPosition());
+                onPositionChanged(AudioController.getInstance().getPosition());
             }
         }, true);
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
@@ -138,7 +138,7 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public void onIndexChanged(int position) {
+    public void onPositionChanged(int position) {
         progressBar.setProgress(position);
     }
 
@@ -167,8 +167,8 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
-        playPauseButton.setSelected(flag);
+    public void onPlayingChanged(boolean playing) {
+        playPauseButton.setSelected(playing);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MainControlFragment2 extends BaseMusicFragment implements View.OnCl
         super.onResume();
         // Re-syncs the pager, duration and progress on every resume.
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        onIndexChanged(AudioController.getInstance().getPosition());
+        onPositionChanged(AudioController.getInstance().getPosition());
     }
 
     @Override

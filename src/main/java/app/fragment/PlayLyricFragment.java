@@ -104,14 +104,14 @@ public class PlayLyricFragment extends BaseMusicFragment
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onPositionChanged(int position) {
         // The seek bar is not moved while the user holds it, so the thumb does not jump away from
         // the finger. The lyric line and time label still follow playback.
         if (!progressBar.isPressed()) {
-            progressBar.setProgress(index);
+            progressBar.setProgress(position);
         }
-        lyricView.setCurrentTime(index);
-        this.currentTimeText.setText(MusicListUtil.formatTime(index));
+        lyricView.setCurrentTime(position);
+        this.currentTimeText.setText(MusicListUtil.formatTime(position));
     }
 
     @Override
@@ -159,11 +159,11 @@ public class PlayLyricFragment extends BaseMusicFragment
         // Reads the current track and play state directly, so the page is filled without waiting
         // for a callback.
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        onFlagChanged(AudioController.getInstance().isPlaying());
+        onPlayingChanged(AudioController.getInstance().isPlaying());
     }
 
     @Override
-    public void onFlagChanged(boolean state) {
+    public void onPlayingChanged(boolean state) {
         // The play flag also drives the scroller's fragment visibility. A selected button means
         // playing.
         lyricController.setFragmentVisible(state);
@@ -215,7 +215,7 @@ public class PlayLyricFragment extends BaseMusicFragment
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // setProgress in onIndexChanged also fires this callback with fromUser false. Without this
+        // setProgress in onPositionChanged also fires this callback with fromUser false. Without this
         // check, playback would seek to its own position on every tick.
         if (fromUser) {
             AudioController.getInstance().seekTo(progress, false);
@@ -334,7 +334,7 @@ public class PlayLyricFragment extends BaseMusicFragment
         // Jumps the label, bar and lyric to the current position at once, rather than waiting for
         // the next index update.
         lyricController.setVisible(true);
-        onIndexChanged(AudioController.getInstance().getPosition());
+        onPositionChanged(AudioController.getInstance().getPosition());
     }
 
     @Override

@@ -159,7 +159,7 @@ public class PlayMusicFragment extends BaseMusicFragment implements View.OnClick
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void onPlayingChanged(boolean flag) {
         // The art spins only while the flag is true and the album_auto_rotate preference (default
         // true) allows it. The effect view follows the flag either way.
         rotationalView.setRotateEnabled(autoRotate && flag);
@@ -244,8 +244,8 @@ public class PlayMusicFragment extends BaseMusicFragment implements View.OnClick
         super.onResume();
         // Re-syncs position, play state and effect mode from the controller and preferences on
         // every resume.
-        onIndexChanged(AudioController.getInstance().getPosition());
-        onFlagChanged(AudioController.getInstance().isPlaying());
+        onPositionChanged(AudioController.getInstance().getPosition());
+        onPlayingChanged(AudioController.getInstance().isPlaying());
         VisualizerManager.register(this);
         refreshEffectMode();
     }

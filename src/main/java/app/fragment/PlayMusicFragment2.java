@@ -118,8 +118,8 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   }
 
   @Override
-  public void onFlagChanged(boolean flag) {
-    playPauseButton.setSelected(flag);
+  public void onPlayingChanged(boolean playing) {
+    playPauseButton.setSelected(playing);
   }
 
   @Override
@@ -156,12 +156,12 @@ public class PlayMusicFragment2 extends BaseMusicFragment
    * overwritten.
    */
   @Override
-  public void onIndexChanged(int index) {
+  public void onPositionChanged(int position) {
     if (currentMusic != null && currentMusic.getId() != -1) {
       if (progressBar.isPressed() == false) {
-        progressBar.setProgress(index);
+        progressBar.setProgress(position);
       }
-      currTimeText.setText(MusicListUtil.formatTime(index));
+      currTimeText.setText(MusicListUtil.formatTime(position));
     }
   }
 
@@ -267,7 +267,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   @Override
   public void onMusicChanged(Music music) {
     // Bar max, progress and total time are reset only when the track really changes. The
-    // current-time text is always reset to 0; later onIndexChanged calls then correct it.
+    // current-time text is always reset to 0; later onPositionChanged calls then correct it.
     boolean b = ObjectUtils.isEqual(currentMusic, music) == false;
     currentMusic = music;
     if (b) {
@@ -287,7 +287,7 @@ public class PlayMusicFragment2 extends BaseMusicFragment
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    // Only user drags seek. setProgress calls from onIndexChanged also land here, and skipping
+    // Only user drags seek. setProgress calls from onPositionChanged also land here, and skipping
     // them avoids a seek loop.
     if (fromUser) {
       AudioController.getInstance().seekTo(progress, false);
@@ -363,8 +363,8 @@ public class PlayMusicFragment2 extends BaseMusicFragment
   @Override
   public void onResume() {
     super.onResume();
-    onIndexChanged(AudioController.getInstance().getPosition());
-    onFlagChanged(AudioController.getInstance().isPlaying());
+    onPositionChanged(AudioController.getInstance().getPosition());
+    onPlayingChanged(AudioController.getInstance().isPlaying());
   }
 
   private static final String KEY_PANEL_POSITION = "KEY_PANEL_POSITION";

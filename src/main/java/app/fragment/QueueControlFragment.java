@@ -61,7 +61,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public void onIndexChanged(int position) {
+    public void onPositionChanged(int position) {
         seekBar.setProgress(position);
     }
 
@@ -85,8 +85,8 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
         v.findViewById(R.id.main_control_location).setOnClickListener(this);
 
         onUpdate();
-        onFlagChanged(AudioController.getInstance().isPlaying());
-        onIndexChanged(AudioController.getInstance().getPosition());
+        onPlayingChanged(AudioController.getInstance().isPlaying());
+        onPositionChanged(AudioController.getInstance().getPosition());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
                 pagerAdapter.setMusicList(dataList);
                 pagerAdapter.scrollToMusic(pager, AudioController.getInstance().getCurrentMusic());
                 pagerAdapter.refreshControls();
-                onIndexChanged(AudioController.getInstance().getPosition());
+                onPositionChanged(AudioController.getInstance().getPosition());
             }
         }, true);
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
@@ -174,8 +174,8 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
-        playPauseView.setSelected(flag);
+    public void onPlayingChanged(boolean playing) {
+        playPauseView.setSelected(playing);
     }
 
     @Override

@@ -572,7 +572,7 @@ public class AudioController implements PlaybackCallback {
     public void onProgress(final int position, final int duration) {
         if (AsyncExecutor.isMainThread()) {
             for (MusicListener musicListener : this.listeners) {
-                musicListener.onIndexChanged(position);
+                musicListener.onPositionChanged(position);
             }
             this.statsRecorder.update(position, duration);
             MediaSessionManager.getInstance().setPosition(position);
@@ -639,7 +639,7 @@ public class AudioController implements PlaybackCallback {
         if (AsyncExecutor.isMainThread()) {
             PlayStateHelper.notifyState(playing);
             for (MusicListener musicListener : this.listeners) {
-                musicListener.onFlagChanged(playing);
+                musicListener.onPlayingChanged(playing);
             }
             PlayingStateNotifier.getInstance().notifyPlaying(AudioController.getInstance().isPlaying());
             Music music = getCurrentMusic();

@@ -98,11 +98,11 @@ public abstract class BaseDialog<T extends FragmentActivity> extends BaseDialogF
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void onPlayingChanged(boolean playing) {
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onPositionChanged(int position) {
     }
 
     @Override

@@ -63,11 +63,11 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void onPlayingChanged(boolean playing) {
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onPositionChanged(int position) {
     }
 
     @Override

@@ -12,9 +12,9 @@ public interface MusicListener {
 
     void onDataChanged(Object obj);
 
-    void onFlagChanged(boolean flag);
+    void onPlayingChanged(boolean playing);
 
-    void onIndexChanged(int index);
+    void onPositionChanged(int position);
 
     void onMusicChanged(Music music);
 

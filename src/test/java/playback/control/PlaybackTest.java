@@ -153,8 +153,8 @@ public class PlaybackTest {
 
         @Override public void applyTheme(ColorTheme colorTheme) { }
         @Override public void onDataChanged(Object obj) { data = obj; }
-        @Override public void onFlagChanged(boolean flag) { }
-        @Override public void onIndexChanged(int index) { }
+        @Override public void onPlayingChanged(boolean playing) { }
+        @Override public void onPositionChanged(int position) { }
         @Override public void onMusicChanged(Music music) { }
         @Override public void onRefresh() { }
         @Override public void onUpdate() { playlist++; }

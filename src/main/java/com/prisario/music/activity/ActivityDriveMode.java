@@ -58,7 +58,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     private Music currentMusic;
 
     @Override
-    public void onFlagChanged(boolean isPlay) {
+    public void onPlayingChanged(boolean isPlay) {
         playPauseView.setSelected(isPlay);
     }
 
@@ -168,11 +168,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // The views are filled from the controller's current state so the screen is correct before
         // the first change callback.
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        onFlagChanged(AudioController.getInstance().isPlaying());
+        onPlayingChanged(AudioController.getInstance().isPlaying());
         onRefresh();
         // The position is applied after the music so the bar's max is already set from the track
         // duration.
-        onIndexChanged(AudioController.getInstance().getPosition());
+        onPositionChanged(AudioController.getInstance().getPosition());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onIndexChanged(int position) {
+    public void onPositionChanged(int position) {
         currTimeView.setText(MusicListUtil.formatTime(position));
         // While the user holds the bar, playback ticks do not move the thumb.
         if (!progressBar.isPressed()) {

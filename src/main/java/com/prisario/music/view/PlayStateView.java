@@ -135,12 +135,12 @@ public class PlayStateView extends View implements MusicListener {
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onPositionChanged(int position) {
 
     }
 
     @Override
-    public void onFlagChanged(boolean isPlay) {
+    public void onPlayingChanged(boolean isPlay) {
         setPaused(!isPlay);
     }
 

@@ -259,11 +259,11 @@ public abstract class BaseActivity extends BMusicActivity implements MusicListen
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void onPlayingChanged(boolean playing) {
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onPositionChanged(int position) {
     }
 
     @Override
