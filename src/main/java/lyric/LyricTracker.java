@@ -61,7 +61,7 @@ class LyricTracker implements LyricCallback {
     }
 
     @Override
-    public boolean hasCachedLyric(LyricRequest request) {
+    public boolean isCurrentRequest(LyricRequest request) {
         return request.equals(this.request);
     }
 

@@ -75,7 +75,7 @@ public class LyricManager {
                 if (!failed) {
                     cache.put(request, lyric);
                 }
-                if (callback.hasCachedLyric(request)) {
+                if (callback.isCurrentRequest(request)) {
                     callback.onLyricLoaded(request, lyric);
                 }
             });

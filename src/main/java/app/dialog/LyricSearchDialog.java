@@ -72,7 +72,7 @@ public class LyricSearchDialog extends ThemedDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean hasCachedLyric(LyricRequest lyricRequest) {
+    public boolean isCurrentRequest(LyricRequest lyricRequest) {
         // Always reports true for every request.
         return true;
     }

@@ -12,7 +12,7 @@ public interface LyricCallback {
 
     void onLyricLoaded(LyricRequest request, LyricInfo lyric);
 
-    boolean hasCachedLyric(LyricRequest request);
+    boolean isCurrentRequest(LyricRequest request);
 
     boolean isAvailable(Context context);
 }

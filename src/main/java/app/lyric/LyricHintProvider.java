@@ -48,7 +48,7 @@ public abstract class LyricHintProvider implements LyricCallback {
     }
 
     @Override
-    public boolean hasCachedLyric(LyricRequest request) {
+    public boolean isCurrentRequest(LyricRequest request) {
         return request.equals(lyricView.getTag(R.id.lyric_request));
     }
 

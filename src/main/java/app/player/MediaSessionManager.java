@@ -299,8 +299,8 @@ public class MediaSessionManager implements LyricCallback {
     }
 
     @Override
-    public boolean hasCachedLyric(LyricRequest request) {
-        // Only the current track counts as cached.
+    public boolean isCurrentRequest(LyricRequest request) {
+        // Only the current track's request counts as current.
         return request.equals(currentItem);
     }
 
