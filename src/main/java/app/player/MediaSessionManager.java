@@ -46,8 +46,8 @@ public class MediaSessionManager implements LyricCallback {
     private MediaSessionCompat session;
     private long carConnectTime;
     private boolean carBluetoothConnected = false;
-    private LyricRequest currentItem;
-    private LyricInfo playerQueue;
+    private LyricRequest lyricRequest;
+    private LyricInfo lyric;
     private int playState;
     private long position;
     private final MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
@@ -198,16 +198,16 @@ public class MediaSessionManager implements LyricCallback {
     }
 
     // While a car is connected over Bluetooth, the current lyric line is published as the title.
-    private boolean syncQueueIndex(int pos, int state, boolean force) {
-        if (bluetoothLyricEnabled && carBluetoothConnected && sessionState == 1 && playerQueue != null && currentItem != null) {
-            int index = playerQueue.findIndex(pos);
-            if (!force && playerQueue.getCurrentIndex() ==
+    private boolean syncLyricLine(int pos, int state, boolean force) {
+        if (bluetoothLyricEnabled && carBluetoothConnected && sessionState == 1 && lyric != null && lyricRequest != null) {
+            int index = lyric.findIndex(pos);
+            if (!force && lyric.getCurrentIndex() ==
                     index) {
                 return false;
             }
-            playerQueue.setCurrentIndex(index);
+            lyric.setCurrentIndex(index);
             publishMetadata(bluetoothLyricEnabled && carBluetoothConnected && index != -1 && state ==
-                    PlaybackStateCompat.STATE_PLAYING ? playerQueue.getLine(index).getText() : currentItem.getMusicTitle());
+                    PlaybackStateCompat.STATE_PLAYING ? lyric.getLine(index).getText() : lyricRequest.getMusicTitle());
             return true;
         }
         return false;
@@ -247,9 +247,9 @@ public class MediaSessionManager implements LyricCallback {
     public void onLyricLoaded(LyricRequest request, LyricInfo lyricInfo) {
         // Results for a track that is no longer current are dropped. force republishes even if the
         // stored index matches.
-        if (request.equals(currentItem)) {
-            playerQueue = lyricInfo;
-            syncQueueIndex((int) position, playState, true);
+        if (request.equals(lyricRequest)) {
+            lyric = lyricInfo;
+            syncLyricLine((int) position, playState, true);
         }
     }
 
@@ -284,11 +284,11 @@ public class MediaSessionManager implements LyricCallback {
         if (carBluetoothConnected != connected) {
             carBluetoothConnected = connected;
             if (bluetoothLyricEnabled && carBluetoothConnected) {
-                if (currentItem != null) {
-                    LyricHelper.loadLyric(currentItem, this);
+                if (lyricRequest != null) {
+                    LyricHelper.loadLyric(lyricRequest, this);
                 }
-            } else if (currentItem != null) {
-                publishMetadata(currentItem.getMusicTitle());
+            } else if (lyricRequest != null) {
+                publishMetadata(lyricRequest.getMusicTitle());
             }
         }
     }
@@ -301,7 +301,7 @@ public class MediaSessionManager implements LyricCallback {
     @Override
     public boolean isCurrentRequest(LyricRequest request) {
         // Only the current track's request counts as current.
-        return request.equals(currentItem);
+        return request.equals(lyricRequest);
     }
 
     /**
@@ -311,11 +311,11 @@ public class MediaSessionManager implements LyricCallback {
     public void setBluetoothLyricEnabled(boolean enable) {
         this.bluetoothLyricEnabled = enable;
         if (bluetoothLyricEnabled && carBluetoothConnected) {
-            if (currentItem != null) {
-                LyricHelper.loadLyric(currentItem, this);
+            if (lyricRequest != null) {
+                LyricHelper.loadLyric(lyricRequest, this);
             }
-        } else if (currentItem != null) {
-            publishMetadata(currentItem.getMusicTitle());
+        } else if (lyricRequest != null) {
+            publishMetadata(lyricRequest.getMusicTitle());
         }
     }
 
@@ -354,16 +354,16 @@ public class MediaSessionManager implements LyricCallback {
             } catch (Exception e) {
                 DebugConfig.logError(getClass().getName(), e);
             }
-            // Only reached while the session is ready. Until then currentItem stays on the
+            // Only reached while the session is ready. Until then lyricRequest stays on the
             // previous track.
             LyricRequest item = new LyricRequest(music);
             // Only a different track clears the loaded lines and requests new lyrics.
             // Re-announcing the same track keeps them.
-            if (!item.equals(currentItem)) {
-                currentItem = item;
-                playerQueue = null;
+            if (!item.equals(lyricRequest)) {
+                lyricRequest = item;
+                lyric = null;
                 if (carBluetoothConnected && bluetoothLyricEnabled) {
-                    LyricHelper.loadLyric(currentItem, this);
+                    LyricHelper.loadLyric(lyricRequest, this);
                 }
             }
         }
@@ -371,9 +371,9 @@ public class MediaSessionManager implements LyricCallback {
 
     public void setPosition(long pos) {
         position = pos;
-        // Stored first because syncQueueIndex and publishPlaybackState both send the field, not
+        // Stored first because syncLyricLine and publishPlaybackState both send the field, not
         // the argument.
-        if (!syncQueueIndex((int) pos, playState, false)) {
+        if (!syncLyricLine((int) pos, playState, false)) {
             publishPlaybackState();
         }
     }
@@ -383,7 +383,7 @@ public class MediaSessionManager implements LyricCallback {
         ensureSession();
         // Forced because the title depends on the play state: playing shows the lyric line, paused
         // shows the track title.
-        if (!syncQueueIndex((int) position, playState, true)) {
+        if (!syncLyricLine((int) position, playState, true)) {
             publishPlaybackState();
         }
     }
