@@ -58,7 +58,7 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
         // The menu closes before the action runs.
         dismiss();
         if (view.getId() == R.id.skin_delete) {
-            ((ActivityTheme) activity).useTheme(theme);
+            ((ActivityTheme) activity).deleteTheme(theme);
         }
     }
 

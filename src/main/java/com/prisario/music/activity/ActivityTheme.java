@@ -102,14 +102,14 @@ public class ActivityTheme extends BaseActivity {
 
     private OnItemClickListener<PictureColorTheme> itemClickListener = new OnItemClickListener<PictureColorTheme>() {
         @Override
-        public void onItemClick(PictureColorTheme s, View view, int pos) {
+        public void onItemClick(PictureColorTheme theme, View view, int pos) {
             // A null item is the entry for picking a picture: the gallery picker uses request code
             // 1, and a failure to launch it shows a toast instead of crashing.
-            if (s == null) {
+            if (theme == null) {
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-                    intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(intent1, 1, Bundle.EMPTY);
+                    Intent intent = new Intent(Intent.ACTION_PICK, null);
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    startActivityForResult(intent, 1, Bundle.EMPTY);
                 } catch (Exception e) {
                     ToastUtil.show(ActivityTheme.this, R.string.failed);
                     DebugConfig.logError("ActivityTheme", e);
@@ -118,7 +118,7 @@ public class ActivityTheme extends BaseActivity {
                 List<PictureColorTheme> themes = adapter.getThemes();
                 // The clicked position is replaced by the item's index in the adapter's full list;
                 // nothing opens when the theme is not found (-1).
-                pos = themes.indexOf(s);
+                pos = themes.indexOf(theme);
                 if (pos >= 0) ActivityThemeSelect.start(ActivityTheme.this, themes, pos);
             }
         }
@@ -186,17 +186,17 @@ public class ActivityTheme extends BaseActivity {
      * default theme is applied instead, keeping the user's theme color when it differs from the
      * default color.
      */
-    public void useTheme(PictureColorTheme colorTheme) {
+    public void deleteTheme(PictureColorTheme colorTheme) {
         adapter.removeTheme(colorTheme);
         OnlineThemeProvider.removeTheme(colorTheme);
         if (ObjectUtils.isEqual(colorTheme, adapter.getCurrentTheme())) {
             PictureColorTheme theme = OnlineThemeProvider.defaultTheme();
-            ColorTheme colorTheme1 = ThemeManager.getInstance().getCurrentTheme();
-            if (colorTheme1.getDefaultThemeColor() != colorTheme1.getThemeColor()) {
-                theme.setDefaultColor(colorTheme1.getThemeColor());
+            ColorTheme currentTheme = ThemeManager.getInstance().getCurrentTheme();
+            if (currentTheme.getDefaultThemeColor() != currentTheme.getThemeColor()) {
+                theme.setDefaultColor(currentTheme.getThemeColor());
             }
             BackgroundTask.execute(() -> {
-                prepareTheme(colorTheme1, theme);
+                prepareTheme(currentTheme, theme);
             });
         }
     }

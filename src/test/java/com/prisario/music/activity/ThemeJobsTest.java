@@ -212,7 +212,7 @@ public class ThemeJobsTest {
         waitFor(() -> current() instanceof DarkTheme);
         ActivityTheme gallery = openGallery();
 
-        gallery.useTheme(OnlineThemeProvider.themeFromPath(own));
+        gallery.deleteTheme(OnlineThemeProvider.themeFromPath(own));
         waitFor(() -> "skin/res/bg_011.jpg".equals(current().getPath()));
         assertTrue(current() instanceof DarkTheme);
         assertEquals(99, ThemeStore.getInstance().loadTheme().getType());
