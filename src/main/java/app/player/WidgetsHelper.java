@@ -55,17 +55,16 @@ public class WidgetsHelper {
     private int position;
     private boolean showCover;
     private Locale locale;
-    private MusicState<Music> playlist;
+    private MusicState<Music> playMode;
 
     public WidgetsHelper(Context context, MusicState<Music> musicState) {
-        Context context2 = context;
-        this.context = context2;
-        playlist = musicState;
-        widgetManager = AppWidgetManager.getInstance(context2);
+        this.context = context;
+        playMode = musicState;
+        widgetManager = AppWidgetManager.getInstance(context);
         locale = Locale.getDefault();
         // An empty placeholder, so the first onPlayerChanged has something to compare against.
         currentMusic = Music.createEmpty();
-        cornerSize = ContextUtil.getDimensionPixelSize(context2, R.dimen.widget_image_corner_size);
+        cornerSize = ContextUtil.getDimensionPixelSize(context, R.dimen.widget_image_corner_size);
         String[] widgetClassifyArray = WidgetSpec.getSpecNames();
         // One group per spec name, in getSpecNames order.
         widgets = new ArrayList(widgetClassifyArray.length);
@@ -97,7 +96,7 @@ public class WidgetsHelper {
         widgetManager.updateAppWidget(widgetGroup.getWidgetIds(), rv);
         rv = widgetStyle.updateInfo(widgetGroup, currentMusic);
         widgetManager.partiallyUpdateAppWidget(widgetGroup.getWidgetIds(), rv);
-        rv = widgetStyle.updatePlayMode(widgetGroup, playlist);
+        rv = widgetStyle.updatePlayMode(widgetGroup, playMode);
         if (rv != null) {
             widgetManager.partiallyUpdateAppWidget(widgetGroup.getWidgetIds(), rv);
         }
@@ -176,7 +175,7 @@ public class WidgetsHelper {
         }
     }
 
-    private void updatePlaylistViews(MusicState<Music> musicState) {
+    private void updatePlayModeViews(MusicState<Music> musicState) {
         for (WidgetGroup widgetGroup : widgets) {
             if (widgetGroup.isEnabled()) {
                 fullUpdateWidget(widgetGroup);
@@ -322,11 +321,11 @@ public class WidgetsHelper {
         }
     }
 
-    public void setPlaylist(MusicState<Music> musicState) {
+    public void setPlayMode(MusicState<Music> musicState) {
         // Reference comparison: the same object with changed contents does not refresh.
-        if (playlist != musicState) {
-            playlist = musicState;
-            updatePlaylistViews(musicState);
+        if (playMode != musicState) {
+            playMode = musicState;
+            updatePlayModeViews(musicState);
         }
     }
     // 用于更新播放进度条 UI。传入当前播放时间和总时长。

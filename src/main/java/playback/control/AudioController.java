@@ -192,7 +192,7 @@ public class AudioController implements PlaybackCallback {
             for (MusicListener listener : this.listeners) {
                 listener.onRefresh();
             }
-            this.sessionHolder.setPlaylist(getPlayMode());
+            this.sessionHolder.setPlayMode(getPlayMode());
         } else {
             MainThreadHelper.getInstance().post(new Runnable() {
                 @Override
