@@ -25,18 +25,18 @@ public class AlbumCoverTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transitionCallback) {
-        AudioController.getInstance().getDataManager().updateCoverBitmap(group, music, bitmap);
+        AudioController.getInstance().getWidgetsHelper().updateCoverBitmap(group, music, bitmap);
     }
 
     @Override
     public void onLoadFailed(Drawable drawable) {
         // Runs the superclass handling before reporting null.
         super.onLoadFailed(drawable);
-        AudioController.getInstance().getDataManager().updateCoverBitmap(group, music, null);
+        AudioController.getInstance().getWidgetsHelper().updateCoverBitmap(group, music, null);
     }
 
     @Override
     public void onLoadCleared(Drawable drawable) {
-        AudioController.getInstance().getDataManager().updateCoverBitmap(group, music, null);
+        AudioController.getInstance().getWidgetsHelper().updateCoverBitmap(group, music, null);
     }
 }

@@ -86,7 +86,7 @@ public class AudioController implements PlaybackCallback {
     final MusicPlayer player;
     final MusicQueue<Music> queue;
     private final Context context;
-    private final WidgetsHelper sessionHolder;
+    private final WidgetsHelper widgetsHelper;
 
     private final MusicCache cache;
     private final StatsRecorder statsRecorder;
@@ -192,7 +192,7 @@ public class AudioController implements PlaybackCallback {
             for (MusicListener listener : this.listeners) {
                 listener.onRefresh();
             }
-            this.sessionHolder.setPlayMode(getPlayMode());
+            this.widgetsHelper.setPlayMode(getPlayMode());
         } else {
             MainThreadHelper.getInstance().post(new Runnable() {
                 @Override
@@ -247,7 +247,7 @@ public class AudioController implements PlaybackCallback {
         this.context = App.getInstance().getContext();
         this.cache = new MusicCache();
         this.statsRecorder = new StatsRecorder();
-        this.sessionHolder = new WidgetsHelper(this.context, this.queue.getState());
+        this.widgetsHelper = new WidgetsHelper(this.context, this.queue.getState());
     }
 
     /**
@@ -289,7 +289,7 @@ public class AudioController implements PlaybackCallback {
             if (result.isListChanged() || result.isMusicChanged()) {
                 if (result.isListChanged()) {
                     this.cache.clear();
-                    this.sessionHolder.refreshQueue();
+                    this.widgetsHelper.refreshQueue();
                     notifyPlaylistChanged();
                 }
                 if (result.isMusicChanged()) {
@@ -519,7 +519,7 @@ public class AudioController implements PlaybackCallback {
             for (MusicListener listener : this.listeners) {
                 listener.onMusicChanged(music);
             }
-            this.sessionHolder.onPlayerChanged(music, getQueuePosition());
+            this.widgetsHelper.onPlayerChanged(music, getQueuePosition());
             LyricsConfig.getInstance().setMusic(music);
         } else {
             MainThreadHelper.getInstance().post(new Runnable() {
@@ -577,7 +577,7 @@ public class AudioController implements PlaybackCallback {
             this.statsRecorder.update(position, duration);
             MediaSessionManager.getInstance().setPosition(position);
             LyricsConfig.getInstance().setPosition(position);
-            this.sessionHolder.updatePosition(position, duration);
+            this.widgetsHelper.updatePosition(position, duration);
             return;
         }
         MainThreadHelper.getInstance().post(new Runnable() {
@@ -645,7 +645,7 @@ public class AudioController implements PlaybackCallback {
             Music music = getCurrentMusic();
             broadcastPlayState(music, playing);
             updateNotification(music);
-            this.sessionHolder.setShowCover(playing);
+            this.widgetsHelper.setShowCover(playing);
             return;
         }
         MainThreadHelper.getInstance().post(new Runnable() {
@@ -781,7 +781,7 @@ public class AudioController implements PlaybackCallback {
     }
 
     public void resetSession() {
-        sessionHolder.refreshQueue();
+        widgetsHelper.refreshQueue();
     }
 
     /**
@@ -1016,8 +1016,8 @@ public class AudioController implements PlaybackCallback {
         }
     }
 
-    public WidgetsHelper getDataManager() {
-        return this.sessionHolder;
+    public WidgetsHelper getWidgetsHelper() {
+        return this.widgetsHelper;
     }
 
     /**

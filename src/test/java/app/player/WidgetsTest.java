@@ -180,7 +180,7 @@ public class WidgetsTest {
         run(0);
         assertEquals(-1, AppPreferences.getInstance().getInt("4*1_bg_res_index", -1));
         assertNotEquals(R.drawable.widget_color_bg_010,
-                ac.getDataManager().findWidgetGroup("4*1").getStyle().getStyle().getColorIndex());
+                ac.getWidgetsHelper().findWidgetGroup("4*1").getStyle().getStyle().getColorIndex());
 
         ActivityWidgetConfig screen = pickThirdBackground();
         screen.findViewById(R.id.widget_save).performClick();

@@ -134,7 +134,7 @@ public class ActivityWidgetConfig extends BaseActivity {
      * The edited group is persisted here; the result intent only carries the widget id.
      */
     private void finishWithResult() {
-        AudioController.getInstance().getDataManager().updateWidgetGroup(widgetStyle);
+        AudioController.getInstance().getWidgetsHelper().updateWidgetGroup(widgetStyle);
 
         Intent intent = new Intent();
         // 0 means no id was read, either because classify came directly or because the lookup fell
@@ -184,7 +184,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             return;
         }
 
-        widgetStyle = AudioController.getInstance().getDataManager().generateWidgetGroup(classify);
+        widgetStyle = AudioController.getInstance().getWidgetsHelper().generateWidgetGroup(classify);
         if (DebugConfig.enabled) {
             Log.e("ActivityWidgetConfig", "handleIntent widgetStyle:" + widgetStyle.getStyle());
         }

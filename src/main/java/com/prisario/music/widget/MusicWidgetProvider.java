@@ -21,11 +21,11 @@ public abstract class MusicWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        AudioController.getInstance().getDataManager().onWidgetUpdate(classify(context));
+        AudioController.getInstance().getWidgetsHelper().onWidgetUpdate(classify(context));
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        AudioController.getInstance().getDataManager().refreshWidgetIds(classify(context));
+        AudioController.getInstance().getWidgetsHelper().refreshWidgetIds(classify(context));
     }
 }

@@ -119,7 +119,7 @@ public class WidgetQueueService extends RemoteViewsService {
             this.queueItems = AudioController.getInstance().getMusicList(true);
             this.currentPosition = AudioController.getInstance().getQueuePosition();
             this.currentTitleColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-            WidgetGroup group = AudioController.getInstance().getDataManager().findWidgetGroup("List");
+            WidgetGroup group = AudioController.getInstance().getWidgetsHelper().findWidgetGroup("List");
             // The "List" widget's dark setting picks which colour variant each view id receives.
             boolean dark = group.getStyle().getStyle().isDark();
             WidgetBuilder builder = group.getStyle();
