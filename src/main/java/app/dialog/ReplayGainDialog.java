@@ -112,7 +112,7 @@ public class ReplayGainDialog extends ThemedDialog implements View.OnClickListen
             map.put("preamp_without_tag", withoutTag);
             // Both values are written in a single putValues call.
             AppPreferences.getInstance().putValues(map);
-            AudioController.getInstance().setVolumeListener(item -> hasPreampChanged(withTag, withoutTag, item), false);
+            AudioController.getInstance().updatePreamp(item -> hasPreampChanged(withTag, withoutTag, item), false);
             dismiss();
         } else if (id == R.id.dialog_button_cancel) {
             dismiss();

@@ -1300,7 +1300,7 @@ public class AudioController implements PlaybackCallback {
         this.player.setVolume(new StereoVolume(f, f2), z);
     }
 
-    public void setVolumeListener(Callback<PreampListener> callback, boolean save) {
+    public void updatePreamp(Callback<PreampListener> callback, boolean save) {
         this.player.setVolume(callback, save);
     }
 
