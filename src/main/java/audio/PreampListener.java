@@ -14,13 +14,13 @@ public class PreampListener {
         this.withoutTag = withoutTag;
     }
 
-    public boolean hasWithTagChanged(float value) {
+    public boolean setWithTag(float value) {
         boolean changed = value != withTag;
         withTag = value;
         return changed;
     }
 
-    public boolean hasWithoutTagChanged(float value) {
+    public boolean setWithoutTag(float value) {
         boolean changed = value != withoutTag;
         withoutTag = value;
         return changed;

@@ -126,8 +126,8 @@ public class ReplayGainDialog extends ThemedDialog implements View.OnClickListen
 
     private static boolean hasPreampChanged(float withTag, float withoutTag, PreampListener item) {
         // both calls always run, no short-circuit
-        boolean withTagChanged = item.hasWithTagChanged(withTag);
-        boolean withoutTagChanged = item.hasWithoutTagChanged(withoutTag);
+        boolean withTagChanged = item.setWithTag(withTag);
+        boolean withoutTagChanged = item.setWithoutTag(withoutTag);
         return withTagChanged || withoutTagChanged;
     }
 }
