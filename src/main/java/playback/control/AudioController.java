@@ -326,8 +326,7 @@ public class AudioController implements PlaybackCallback {
         } else {
             library.removeFavorite(music.getId(), 1);
         }
-        AudioController controller = this;
-        controller.updateMusicWith(music, (target, source) -> copyFavorite(target, source), result -> controller.refreshAfterUpdate(result));
+        updateMusicWith(music, (target, source) -> copyFavorite(target, source), result -> refreshAfterUpdate(result));
     }
 
     /**
@@ -468,9 +467,8 @@ public class AudioController implements PlaybackCallback {
                 callback.onResult(result);
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.updateMusicAsync(music, updater, callback);
+                updateMusicAsync(music, updater, callback);
             });
         }
     }
@@ -489,9 +487,8 @@ public class AudioController implements PlaybackCallback {
                 callback.onResult(result);
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.updateMusicListAsync(list, updater, callback);
+                updateMusicListAsync(list, updater, callback);
             });
         }
 
@@ -506,9 +503,8 @@ public class AudioController implements PlaybackCallback {
                 callback.onResult(result);
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.updateMusicByConditionAsync(condition, callback);
+                updateMusicByConditionAsync(condition, callback);
             });
         }
 
@@ -535,9 +531,8 @@ public class AudioController implements PlaybackCallback {
         if (DebugConfig.enabled) Log.d("AudioController", "updateMusicAlbum");
         Music music = new Music(id);
         music.setAlbum(str);
-        AudioController controller = this;
-        controller.updateMusicWith(music, (target, source) -> copyAlbumName(target, source), (result) -> {
-            return controller.refreshAfterChange(result);
+        updateMusicWith(music, (target, source) -> copyAlbumName(target, source), (result) -> {
+            return refreshAfterChange(result);
         });
     }
 
@@ -564,8 +559,7 @@ public class AudioController implements PlaybackCallback {
 
     public void updateMusicSetAlbum(List<Music> list, String albumName) {
         if (DebugConfig.enabled) Log.d("AudioController", "updateMusicSetAlbum");
-        AudioController controller = this;
-        controller.updateMusicList(list, (target, source) -> setAlbumName(albumName, target, source), result -> controller.refreshAfterAlbumSet(result));
+        updateMusicList(list, (target, source) -> setAlbumName(albumName, target, source), result -> refreshAfterAlbumSet(result));
     }
 
     @Override
@@ -616,9 +610,8 @@ public class AudioController implements PlaybackCallback {
                 notifyPlaylistChanged();
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.removeFromFoldersAsync(folders);
+                removeFromFoldersAsync(folders);
             });
         }
     }
@@ -657,8 +650,7 @@ public class AudioController implements PlaybackCallback {
     }
 
     public void runWhenPlayerReady() {
-        AudioController controller = this;
-        this.player.runWhenReady(() -> controller.seekToCurrent());
+        this.player.runWhenReady(() -> seekToCurrent());
     }
 
     public int getQueueCount() {
@@ -966,8 +958,7 @@ public class AudioController implements PlaybackCallback {
         }
         final boolean isFavorite = !music.isFavorite();
         music.setFavorite(isFavorite);
-        final AudioController controller = this;
-        AsyncExecutor.getExecutor().execute(() -> controller.updateFavoriteRemote(isFavorite, music));
+        AsyncExecutor.getExecutor().execute(() -> updateFavoriteRemote(isFavorite, music));
         return true;
     }
 
@@ -978,9 +969,8 @@ public class AudioController implements PlaybackCallback {
             }
             return;
         }
-        AudioController controller = this;
         MainThreadHelper.getInstance().post(() -> {
-            controller.dispatchEventOnMain(obj);
+            dispatchEventOnMain(obj);
         });
     }
 
@@ -1045,9 +1035,8 @@ public class AudioController implements PlaybackCallback {
     public void removeMusic(final Music music) {
         if (DebugConfig.enabled) Log.d("AudioController", "removeMusic:music=" + music.getPath());
         if (!AsyncExecutor.isMainThread()) {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.removeMusicAsync(music);
+                removeMusicAsync(music);
             });
         } else {
             removeMusicAt(MusicListUtil.indexOf(this.queue.getList(), music));
@@ -1076,9 +1065,8 @@ public class AudioController implements PlaybackCallback {
                 notifyPlaylistChanged();
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.removeMusicsAsync(list);
+                removeMusicsAsync(list);
             });
         }
 
@@ -1101,9 +1089,8 @@ public class AudioController implements PlaybackCallback {
             this.sleepTimerOn = false;
             SleepTimer.getInstance().stopAfterSong();
         } else if (!result.isError()) {
-            AudioController controller = this;
             Runnable runnable = () -> {
-                controller.advanceQueue();
+                advanceQueue();
             };
 
             // Delayed advance waits 1000 ms; otherwise advanceQueue runs inline on the caller's
@@ -1184,18 +1171,16 @@ public class AudioController implements PlaybackCallback {
 
     public void setMusicSetAndPlay(MusicSet musicSet, int mode) {
         if (DebugConfig.enabled) Log.d("AudioController", "setMusic3");
-        AudioController controller = this;
         AsyncExecutor.getExecutor().execute(() -> {
-            controller.setMusicSetAsync(musicSet, mode);
+            setMusicSetAsync(musicSet, mode);
         });
     }
 
     public void setMusicAndPlay(final MusicSet musicSet, List<Music> list, final Music music, int mode) {
         if (DebugConfig.enabled) Log.d("AudioController", "setMusic5");
         if (list == null) {
-            AudioController controller = this;
             BackgroundTask.execute(() -> {
-                controller.setMusicSetAndMusicAsync(musicSet, music, mode);
+                setMusicSetAndMusicAsync(musicSet, music, mode);
             });
         } else {
             setMusicAndIndex(list, music, mode);
@@ -1213,10 +1198,8 @@ public class AudioController implements PlaybackCallback {
     public void setMusicListWithCallback(List<Music> list, int index, int mode, Callback<MusicQueue.Result> callback) {
         if (DebugConfig.enabled) Log.d("AudioController", "setMusic index :" + index);
         if (!AsyncExecutor.isMainThread()) {
-            AudioController controller = this;
-            Callback<MusicQueue.Result> callbackCopy = callback;
             MainThreadHelper.getInstance().post(() -> {
-                controller.setMusicListWithIndexAsync(list, index, mode, callbackCopy);
+                setMusicListWithIndexAsync(list, index, mode, callback);
             });
         } else {
             AppPreferences preferences = AppPreferences.getInstance();
@@ -1260,9 +1243,8 @@ public class AudioController implements PlaybackCallback {
             setMusicListWithCallback(list, list == null ? MusicListUtil.indexOf(this.queue.getList(), music) : MusicListUtil.indexOf(list, music), mode, null);
             return;
         }
-        AudioController controller = this;
         MainThreadHelper.getInstance().post(() -> {
-            controller.setMusicListAndMusicAsync(list, music, mode);
+            setMusicListAndMusicAsync(list, music, mode);
         });
     }
 
