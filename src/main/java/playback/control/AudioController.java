@@ -864,11 +864,11 @@ public class AudioController implements PlaybackCallback {
         if (AsyncExecutor.isMainThread()) {
             // Captured before check() because the check may replace the current song; the new song
             // keeps the old playing state.
-            boolean z = isPlaying();
+            boolean wasPlaying = isPlaying();
             MusicQueue.Result result = this.queue.check(list);
             if (result.isMusicChanged()) {
                 ToastUtil.show(this.context, R.string.filter_playing_song_tips);
-                this.player.playMusic(getCurrentMusic(), (z ? 1 : 8) | 4);
+                this.player.playMusic(getCurrentMusic(), (wasPlaying ? 1 : 8) | 4);
             }
             handleResult(result);
             if (!result.isListChanged()) {
@@ -978,12 +978,12 @@ public class AudioController implements PlaybackCallback {
      * The current song's state is read before the loop changes it, so the song-changed event fires
      * only when it really flipped.
      */
-    public void setAllFavorite(boolean z) {
+    public void setAllFavorite(boolean favorite) {
         List<Music> musics = this.queue.getList();
-        boolean currentChanged = getCurrentMusic().isFavorite() != z;
+        boolean currentChanged = getCurrentMusic().isFavorite() != favorite;
         for (Music music : musics) {
-            if (music.isFavorite() != z) {
-                music.setFavorite(z);
+            if (music.isFavorite() != favorite) {
+                music.setFavorite(favorite);
             }
         }
         if (currentChanged) {
@@ -1248,14 +1248,14 @@ public class AudioController implements PlaybackCallback {
         });
     }
 
-    public void setSpeed(float f, boolean persist) {
-        this.player.setSpeed(f);
+    public void setSpeed(float speed, boolean persist) {
+        this.player.setSpeed(speed);
         if (persist) {
-            AppPreferences.getInstance().setPlaySpeed(f);
+            AppPreferences.getInstance().setPlaySpeed(speed);
         }
         // The event carries the new speed with the current pitch and type 1; setPitch sends type
         // 2.
-        dispatchEvent(new PlayParamHelper.Event(PlayParamHelper.toSpeedValue(f), PlayParamHelper.toPitchValue(getPitch()), 1));
+        dispatchEvent(new PlayParamHelper.Event(PlayParamHelper.toSpeedValue(speed), PlayParamHelper.toPitchValue(getPitch()), 1));
     }
 
     public void setLooping(boolean looping) {
@@ -1266,20 +1266,20 @@ public class AudioController implements PlaybackCallback {
         this.sleepTimerOn = true;
     }
 
-    public void setPitch(float f, boolean z) {
-        this.player.setPitch(f);
-        if (z) {
-            AppPreferences.getInstance().setPlayPitch(f);
+    public void setPitch(float pitch, boolean persist) {
+        this.player.setPitch(pitch);
+        if (persist) {
+            AppPreferences.getInstance().setPlayPitch(pitch);
         }
-        dispatchEvent(new PlayParamHelper.Event(PlayParamHelper.toSpeedValue(getSpeed()), PlayParamHelper.toPitchValue(f), 2));
+        dispatchEvent(new PlayParamHelper.Event(PlayParamHelper.toSpeedValue(getSpeed()), PlayParamHelper.toPitchValue(pitch), 2));
     }
 
-    public void setStereoVolume(float f, float f2) {
-        setStereoVolumeWithSave(f, f2, false);
+    public void setStereoVolume(float left, float right) {
+        setStereoVolumeWithSave(left, right, false);
     }
 
-    public void setStereoVolumeWithSave(float f, float f2, boolean z) {
-        this.player.setVolume(new StereoVolume(f, f2), z);
+    public void setStereoVolumeWithSave(float left, float right, boolean save) {
+        this.player.setVolume(new StereoVolume(left, right), save);
     }
 
     public void updatePreamp(Callback<PreampListener> callback, boolean save) {
