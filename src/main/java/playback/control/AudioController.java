@@ -86,7 +86,7 @@ public class AudioController implements PlaybackCallback {
     final MusicPlayer player;
     final MusicQueue<Music> queue;
     private final Context context;
-    private final WidgetsHelper sessionHolder;
+    private final WidgetsHelper widgetsHelper;
 
     private final MusicCache cache;
     private final StatsRecorder statsRecorder;
@@ -192,7 +192,7 @@ public class AudioController implements PlaybackCallback {
             for (MusicListener listener : this.listeners) {
                 listener.onRefresh();
             }
-            this.sessionHolder.setPlaylist(getPlayMode());
+            this.widgetsHelper.setPlayMode(getPlayMode());
         } else {
             MainThreadHelper.getInstance().post(new Runnable() {
                 @Override
@@ -247,7 +247,7 @@ public class AudioController implements PlaybackCallback {
         this.context = App.getInstance().getContext();
         this.cache = new MusicCache();
         this.statsRecorder = new StatsRecorder();
-        this.sessionHolder = new WidgetsHelper(this.context, this.queue.getState());
+        this.widgetsHelper = new WidgetsHelper(this.context, this.queue.getState());
     }
 
     /**
@@ -289,7 +289,7 @@ public class AudioController implements PlaybackCallback {
             if (result.isListChanged() || result.isMusicChanged()) {
                 if (result.isListChanged()) {
                     this.cache.clear();
-                    this.sessionHolder.refreshQueue();
+                    this.widgetsHelper.refreshQueue();
                     notifyPlaylistChanged();
                 }
                 if (result.isMusicChanged()) {
@@ -326,8 +326,7 @@ public class AudioController implements PlaybackCallback {
         } else {
             library.removeFavorite(music.getId(), 1);
         }
-        AudioController controller = this;
-        controller.updateMusicWith(music, (target, source) -> copyFavorite(target, source), result -> controller.refreshAfterUpdate(result));
+        updateMusicWith(music, (target, source) -> copyFavorite(target, source), result -> refreshAfterUpdate(result));
     }
 
     /**
@@ -468,9 +467,8 @@ public class AudioController implements PlaybackCallback {
                 callback.onResult(result);
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.updateMusicAsync(music, updater, callback);
+                updateMusicAsync(music, updater, callback);
             });
         }
     }
@@ -489,9 +487,8 @@ public class AudioController implements PlaybackCallback {
                 callback.onResult(result);
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.updateMusicListAsync(list, updater, callback);
+                updateMusicListAsync(list, updater, callback);
             });
         }
 
@@ -506,9 +503,8 @@ public class AudioController implements PlaybackCallback {
                 callback.onResult(result);
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.updateMusicByConditionAsync(condition, callback);
+                updateMusicByConditionAsync(condition, callback);
             });
         }
 
@@ -519,7 +515,7 @@ public class AudioController implements PlaybackCallback {
             for (MusicListener listener : this.listeners) {
                 listener.onMusicChanged(music);
             }
-            this.sessionHolder.onPlayerChanged(music, getQueuePosition());
+            this.widgetsHelper.onPlayerChanged(music, getQueuePosition());
             LyricsConfig.getInstance().setMusic(music);
         } else {
             MainThreadHelper.getInstance().post(new Runnable() {
@@ -535,9 +531,8 @@ public class AudioController implements PlaybackCallback {
         if (DebugConfig.enabled) Log.d("AudioController", "updateMusicAlbum");
         Music music = new Music(id);
         music.setAlbum(str);
-        AudioController controller = this;
-        controller.updateMusicWith(music, (target, source) -> copyAlbumName(target, source), (result) -> {
-            return controller.refreshAfterChange(result);
+        updateMusicWith(music, (target, source) -> copyAlbumName(target, source), (result) -> {
+            return refreshAfterChange(result);
         });
     }
 
@@ -564,20 +559,19 @@ public class AudioController implements PlaybackCallback {
 
     public void updateMusicSetAlbum(List<Music> list, String albumName) {
         if (DebugConfig.enabled) Log.d("AudioController", "updateMusicSetAlbum");
-        AudioController controller = this;
-        controller.updateMusicList(list, (target, source) -> setAlbumName(albumName, target, source), result -> controller.refreshAfterAlbumSet(result));
+        updateMusicList(list, (target, source) -> setAlbumName(albumName, target, source), result -> refreshAfterAlbumSet(result));
     }
 
     @Override
     public void onProgress(final int position, final int duration) {
         if (AsyncExecutor.isMainThread()) {
             for (MusicListener musicListener : this.listeners) {
-                musicListener.onIndexChanged(position);
+                musicListener.onPositionChanged(position);
             }
             this.statsRecorder.update(position, duration);
             MediaSessionManager.getInstance().setPosition(position);
             LyricsConfig.getInstance().setPosition(position);
-            this.sessionHolder.updatePosition(position, duration);
+            this.widgetsHelper.updatePosition(position, duration);
             return;
         }
         MainThreadHelper.getInstance().post(new Runnable() {
@@ -616,9 +610,8 @@ public class AudioController implements PlaybackCallback {
                 notifyPlaylistChanged();
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.removeFromFoldersAsync(folders);
+                removeFromFoldersAsync(folders);
             });
         }
     }
@@ -639,13 +632,13 @@ public class AudioController implements PlaybackCallback {
         if (AsyncExecutor.isMainThread()) {
             PlayStateHelper.notifyState(playing);
             for (MusicListener musicListener : this.listeners) {
-                musicListener.onFlagChanged(playing);
+                musicListener.onPlayingChanged(playing);
             }
             PlayingStateNotifier.getInstance().notifyPlaying(AudioController.getInstance().isPlaying());
             Music music = getCurrentMusic();
             broadcastPlayState(music, playing);
             updateNotification(music);
-            this.sessionHolder.setShowCover(playing);
+            this.widgetsHelper.setShowCover(playing);
             return;
         }
         MainThreadHelper.getInstance().post(new Runnable() {
@@ -657,8 +650,7 @@ public class AudioController implements PlaybackCallback {
     }
 
     public void runWhenPlayerReady() {
-        AudioController controller = this;
-        this.player.runWhenReady(() -> controller.seekToCurrent());
+        this.player.runWhenReady(() -> seekToCurrent());
     }
 
     public int getQueueCount() {
@@ -781,7 +773,7 @@ public class AudioController implements PlaybackCallback {
     }
 
     public void resetSession() {
-        sessionHolder.refreshQueue();
+        widgetsHelper.refreshQueue();
     }
 
     /**
@@ -872,11 +864,11 @@ public class AudioController implements PlaybackCallback {
         if (AsyncExecutor.isMainThread()) {
             // Captured before check() because the check may replace the current song; the new song
             // keeps the old playing state.
-            boolean z = isPlaying();
+            boolean wasPlaying = isPlaying();
             MusicQueue.Result result = this.queue.check(list);
             if (result.isMusicChanged()) {
                 ToastUtil.show(this.context, R.string.filter_playing_song_tips);
-                this.player.playMusic(getCurrentMusic(), (z ? 1 : 8) | 4);
+                this.player.playMusic(getCurrentMusic(), (wasPlaying ? 1 : 8) | 4);
             }
             handleResult(result);
             if (!result.isListChanged()) {
@@ -966,8 +958,7 @@ public class AudioController implements PlaybackCallback {
         }
         final boolean isFavorite = !music.isFavorite();
         music.setFavorite(isFavorite);
-        final AudioController controller = this;
-        AsyncExecutor.getExecutor().execute(() -> controller.updateFavoriteRemote(isFavorite, music));
+        AsyncExecutor.getExecutor().execute(() -> updateFavoriteRemote(isFavorite, music));
         return true;
     }
 
@@ -978,9 +969,8 @@ public class AudioController implements PlaybackCallback {
             }
             return;
         }
-        AudioController controller = this;
         MainThreadHelper.getInstance().post(() -> {
-            controller.dispatchEventOnMain(obj);
+            dispatchEventOnMain(obj);
         });
     }
 
@@ -988,12 +978,12 @@ public class AudioController implements PlaybackCallback {
      * The current song's state is read before the loop changes it, so the song-changed event fires
      * only when it really flipped.
      */
-    public void setAllFavorite(boolean z) {
+    public void setAllFavorite(boolean favorite) {
         List<Music> musics = this.queue.getList();
-        boolean currentChanged = getCurrentMusic().isFavorite() != z;
+        boolean currentChanged = getCurrentMusic().isFavorite() != favorite;
         for (Music music : musics) {
-            if (music.isFavorite() != z) {
-                music.setFavorite(z);
+            if (music.isFavorite() != favorite) {
+                music.setFavorite(favorite);
             }
         }
         if (currentChanged) {
@@ -1016,8 +1006,8 @@ public class AudioController implements PlaybackCallback {
         }
     }
 
-    public WidgetsHelper getDataManager() {
-        return this.sessionHolder;
+    public WidgetsHelper getWidgetsHelper() {
+        return this.widgetsHelper;
     }
 
     /**
@@ -1045,9 +1035,8 @@ public class AudioController implements PlaybackCallback {
     public void removeMusic(final Music music) {
         if (DebugConfig.enabled) Log.d("AudioController", "removeMusic:music=" + music.getPath());
         if (!AsyncExecutor.isMainThread()) {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.removeMusicAsync(music);
+                removeMusicAsync(music);
             });
         } else {
             removeMusicAt(MusicListUtil.indexOf(this.queue.getList(), music));
@@ -1076,9 +1065,8 @@ public class AudioController implements PlaybackCallback {
                 notifyPlaylistChanged();
             }
         } else {
-            AudioController controller = this;
             MainThreadHelper.getInstance().post(() -> {
-                controller.removeMusicsAsync(list);
+                removeMusicsAsync(list);
             });
         }
 
@@ -1101,9 +1089,8 @@ public class AudioController implements PlaybackCallback {
             this.sleepTimerOn = false;
             SleepTimer.getInstance().stopAfterSong();
         } else if (!result.isError()) {
-            AudioController controller = this;
             Runnable runnable = () -> {
-                controller.advanceQueue();
+                advanceQueue();
             };
 
             // Delayed advance waits 1000 ms; otherwise advanceQueue runs inline on the caller's
@@ -1184,18 +1171,16 @@ public class AudioController implements PlaybackCallback {
 
     public void setMusicSetAndPlay(MusicSet musicSet, int mode) {
         if (DebugConfig.enabled) Log.d("AudioController", "setMusic3");
-        AudioController controller = this;
         AsyncExecutor.getExecutor().execute(() -> {
-            controller.setMusicSetAsync(musicSet, mode);
+            setMusicSetAsync(musicSet, mode);
         });
     }
 
     public void setMusicAndPlay(final MusicSet musicSet, List<Music> list, final Music music, int mode) {
         if (DebugConfig.enabled) Log.d("AudioController", "setMusic5");
         if (list == null) {
-            AudioController controller = this;
             BackgroundTask.execute(() -> {
-                controller.setMusicSetAndMusicAsync(musicSet, music, mode);
+                setMusicSetAndMusicAsync(musicSet, music, mode);
             });
         } else {
             setMusicAndIndex(list, music, mode);
@@ -1213,10 +1198,8 @@ public class AudioController implements PlaybackCallback {
     public void setMusicListWithCallback(List<Music> list, int index, int mode, Callback<MusicQueue.Result> callback) {
         if (DebugConfig.enabled) Log.d("AudioController", "setMusic index :" + index);
         if (!AsyncExecutor.isMainThread()) {
-            AudioController controller = this;
-            Callback<MusicQueue.Result> callbackCopy = callback;
             MainThreadHelper.getInstance().post(() -> {
-                controller.setMusicListWithIndexAsync(list, index, mode, callbackCopy);
+                setMusicListWithIndexAsync(list, index, mode, callback);
             });
         } else {
             AppPreferences preferences = AppPreferences.getInstance();
@@ -1260,20 +1243,19 @@ public class AudioController implements PlaybackCallback {
             setMusicListWithCallback(list, list == null ? MusicListUtil.indexOf(this.queue.getList(), music) : MusicListUtil.indexOf(list, music), mode, null);
             return;
         }
-        AudioController controller = this;
         MainThreadHelper.getInstance().post(() -> {
-            controller.setMusicListAndMusicAsync(list, music, mode);
+            setMusicListAndMusicAsync(list, music, mode);
         });
     }
 
-    public void setSpeed(float f, boolean persist) {
-        this.player.setSpeed(f);
+    public void setSpeed(float speed, boolean persist) {
+        this.player.setSpeed(speed);
         if (persist) {
-            AppPreferences.getInstance().setPlaySpeed(f);
+            AppPreferences.getInstance().setPlaySpeed(speed);
         }
         // The event carries the new speed with the current pitch and type 1; setPitch sends type
         // 2.
-        dispatchEvent(new PlayParamHelper.Event(PlayParamHelper.toSpeedValue(f), PlayParamHelper.toPitchValue(getPitch()), 1));
+        dispatchEvent(new PlayParamHelper.Event(PlayParamHelper.toSpeedValue(speed), PlayParamHelper.toPitchValue(getPitch()), 1));
     }
 
     public void setLooping(boolean looping) {
@@ -1284,23 +1266,23 @@ public class AudioController implements PlaybackCallback {
         this.sleepTimerOn = true;
     }
 
-    public void setPitch(float f, boolean z) {
-        this.player.setPitch(f);
-        if (z) {
-            AppPreferences.getInstance().setPlayPitch(f);
+    public void setPitch(float pitch, boolean persist) {
+        this.player.setPitch(pitch);
+        if (persist) {
+            AppPreferences.getInstance().setPlayPitch(pitch);
         }
-        dispatchEvent(new PlayParamHelper.Event(PlayParamHelper.toSpeedValue(getSpeed()), PlayParamHelper.toPitchValue(f), 2));
+        dispatchEvent(new PlayParamHelper.Event(PlayParamHelper.toSpeedValue(getSpeed()), PlayParamHelper.toPitchValue(pitch), 2));
     }
 
-    public void setStereoVolume(float f, float f2) {
-        setStereoVolumeWithSave(f, f2, false);
+    public void setStereoVolume(float left, float right) {
+        setStereoVolumeWithSave(left, right, false);
     }
 
-    public void setStereoVolumeWithSave(float f, float f2, boolean z) {
-        this.player.setVolume(new StereoVolume(f, f2), z);
+    public void setStereoVolumeWithSave(float left, float right, boolean save) {
+        this.player.setVolume(new StereoVolume(left, right), save);
     }
 
-    public void setVolumeListener(Callback<PreampListener> callback, boolean save) {
+    public void updatePreamp(Callback<PreampListener> callback, boolean save) {
         this.player.setVolume(callback, save);
     }
 
