@@ -86,8 +86,8 @@ public class HideMediaManager {
                     public void onOperateFinished(Context context, Operate<? extends OperateData> operate, boolean isUI) {
                         // Bookkeeping runs only for the isUI call; the other call is ignored.
                         if (isUI) {
-                            MediaOperateData paste = (MediaOperateData) operate.getData();
-                            MediaItem media = paste.getMediaItem();
+                            MediaOperateData data = (MediaOperateData) operate.getData();
+                            MediaItem media = data.getMediaItem();
                             unhiddenList.remove(media);
                             // Saving after every item keeps the file in step with the moves
                             // already done, even if a later item fails.
@@ -96,14 +96,14 @@ public class HideMediaManager {
                             // The path changes only after removal from the hidden list, so that
                             // lookup sees the item as it was loaded. The database then gets the
                             // visible target path.
-                            media.setPath(paste.getTargetPath());
+                            media.setPath(data.getTargetPath());
                             List<MediaItem> mediaItems = MediaLists.asList(media);
                             MediaDatabase.insertMedia(mediaItems);
                             // removeItems may already have notified listeners. Notify here only
                             // when it returned null or did not notify, so the change is announced
                             // once.
-                            PlayListHelper.RemoveResult listenerData = MediaPlayerManager.getInstance().removeItems(mediaItems);
-                            if (listenerData == null || !listenerData.isNotified())
+                            PlayListHelper.RemoveResult removeResult = MediaPlayerManager.getInstance().removeItems(mediaItems);
+                            if (removeResult == null || !removeResult.isNotified())
                                 MediaPlayerManager.getInstance().notifyDataChanged();
                         }
                     }
@@ -168,8 +168,8 @@ public class HideMediaManager {
                                     } else {
                                         MediaDatabase.deleteMedia(mediaItems, true);
                                     }
-                                    PlayListHelper.RemoveResult listenerData = MediaPlayerManager.getInstance().removeItems(mediaItems);
-                                    if (listenerData == null || !listenerData.isNotified())
+                                    PlayListHelper.RemoveResult removeResult = MediaPlayerManager.getInstance().removeItems(mediaItems);
+                                    if (removeResult == null || !removeResult.isNotified())
                                         MediaPlayerManager.getInstance().notifyDataChanged();
                                 }
                             }
@@ -375,8 +375,8 @@ public class HideMediaManager {
     }
 
     private static void refreshLibrary(List<MediaItem> mediaList) {
-        PlayListHelper.RemoveResult listenerData = MediaPlayerManager.getInstance().removeItems(mediaList);
-        if (listenerData == null || !listenerData.isNotified())
+        PlayListHelper.RemoveResult removeResult = MediaPlayerManager.getInstance().removeItems(mediaList);
+        if (removeResult == null || !removeResult.isNotified())
             MediaPlayerManager.getInstance().notifyDataChanged();
     }
 
@@ -420,13 +420,13 @@ public class HideMediaManager {
                     @Override
                     public void onOperateFinished(Context context, Operate<? extends OperateData> operate, boolean isUI) {
                         if (isUI) {
-                            MediaOperateData paste = (MediaOperateData) operate.getData();
-                            MediaItem media = paste.getMediaItem();
+                            MediaOperateData data = (MediaOperateData) operate.getData();
+                            MediaItem media = data.getMediaItem();
                             // A copy holding the hidden path goes into the hidden list. The
                             // original keeps its old path, which the database delete and player
                             // removal below match on.
                             MediaItem newMediaItem = new MediaItem(media);
-                            newMediaItem.setPath(paste.getTargetPath());
+                            newMediaItem.setPath(data.getTargetPath());
                             // The list was loaded once above; every finished item appends to it
                             // and the whole file is rewritten.
                             hiddenList.add(newMediaItem);
@@ -434,14 +434,14 @@ public class HideMediaManager {
 
                             List<MediaItem> mediaItems = MediaLists.asList(media);
                             MediaDatabase.deleteMedia(mediaItems, true);
-                            PlayListHelper.RemoveResult listenerData = MediaPlayerManager.getInstance().removeItems(mediaItems);
-                            if (listenerData == null || !listenerData.isNotified())
+                            PlayListHelper.RemoveResult removeResult = MediaPlayerManager.getInstance().removeItems(mediaItems);
+                            if (removeResult == null || !removeResult.isNotified())
                                 MediaPlayerManager.getInstance().notifyDataChanged();
 
                             // Listeners see the move as a removal at the source path and an
                             // addition at the hidden path.
-                            FileChangeNotifier.getInstance().notifyRemoved(paste.getSourcePath());
-                            FileChangeNotifier.getInstance().notifyAdded(paste.getTargetPath());
+                            FileChangeNotifier.getInstance().notifyRemoved(data.getSourcePath());
+                            FileChangeNotifier.getInstance().notifyAdded(data.getTargetPath());
                         }
                     }
 
@@ -476,20 +476,20 @@ public class HideMediaManager {
             public void onOperateFinished(final Context context, Operate<? extends OperateData> operate, boolean isUI) {
                 int toastResId;
                 if (isUI) {
-                    MediaOperateData pasteData = (MediaOperateData) operate.getData();
+                    MediaOperateData data = (MediaOperateData) operate.getData();
                     // The copy carries the new path and title. updateItem finds the player items
                     // by the original mediaItem and copies every field of the copy into them.
                     MediaItem newMediaItem = new MediaItem(mediaItem);
-                    newMediaItem.setPath(pasteData.getTargetPath());
-                    newMediaItem.setTitle(FileUtil.getFileTitle(pasteData.getTargetPath()));
+                    newMediaItem.setPath(data.getTargetPath());
+                    newMediaItem.setTitle(FileUtil.getFileTitle(data.getTargetPath()));
                     MediaDatabase.updateMedia(MediaLists.asList(newMediaItem));
                     // The same data is read here as RenameData, so this cast needs
                     // MediaOperateData to be a RenameData.
-                    FileChangeNotifier.getInstance().notifyRenamed(((RenameData) operate.getData()).getSourcePath(), pasteData.getTargetPath());
+                    FileChangeNotifier.getInstance().notifyRenamed(((RenameData) operate.getData()).getSourcePath(), data.getTargetPath());
                     MediaPlayerManager.getInstance().updateItem(mediaItem, new PlayListHelper.ItemUpdater<MediaItem>() {
                         @Override
-                        public void update(MediaItem t, MediaItem u) {
-                            t.copyFrom(newMediaItem);
+                        public void update(MediaItem target, MediaItem source) {
+                            target.copyFrom(newMediaItem);
                         }
                     });
                     MediaPlayerManager.getInstance().notifyDataChanged();
@@ -511,17 +511,17 @@ public class HideMediaManager {
      * 替换文件名中的指定文本（支持批量重命名）
      *
      * @param context      上下文
-     * @param oldWebText   要替换的旧文本
-     * @param newWebText   替换后的新文本
+     * @param oldText      要替换的旧文本
+     * @param newText      替换后的新文本
      */
-    public static void replaceNameText(final Context context, final String oldWebText, final String newWebText) {
-        // Matches come from MediaDatabase.queryByName. NameReplacer replaces oldWebText with
-        // newWebText in each matched path.
-        List<MediaItem> hitdes = MediaDatabase.queryByName(1,oldWebText);
-        List<Operate<? extends OperateData>> operateItems = ListUtil.convert(hitdes, new ListUtil.Converter<MediaItem, Operate<? extends OperateData>>() {
+    public static void replaceNameText(final Context context, final String oldText, final String newText) {
+        // Matches come from MediaDatabase.queryByName. NameReplacer replaces oldText with
+        // newText in each matched path.
+        List<MediaItem> matches = MediaDatabase.queryByName(1,oldText);
+        List<Operate<? extends OperateData>> operateItems = ListUtil.convert(matches, new ListUtil.Converter<MediaItem, Operate<? extends OperateData>>() {
             @Override
             public Operate<? extends OperateData> convert(MediaItem mediaItem) {
-                String newPath = NameReplacer.replace(mediaItem.getPath(), oldWebText, newWebText);
+                String newPath = NameReplacer.replace(mediaItem.getPath(), oldText, newText);
                 return new PathRenameOperate<>(new MediaOperateData(mediaItem, newPath));
             }
         });
@@ -531,42 +531,42 @@ public class HideMediaManager {
 
             
             @Override
-            public void onOperateFinished(Context contextUnused, Operate<? extends OperateData> operate, boolean isUI) {
+            public void onOperateFinished(Context context, Operate<? extends OperateData> operate, boolean isUI) {
                 if (isUI) {
-                    MediaOperateData pasteData = (MediaOperateData) operate.getData();
-                    MediaItem mediaItem = pasteData.getMediaItem();
-                    String newPath = pasteData.getTargetPath();
+                    MediaOperateData data = (MediaOperateData) operate.getData();
+                    MediaItem mediaItem = data.getMediaItem();
+                    String newPath = data.getTargetPath();
                     // The new path is parked in newPath on the item. Player entries take it over
                     // only in onComplete, after all renames have run.
                     mediaItem.setNewPath(newPath);
-                    FileChangeNotifier.getInstance().notifyRenamed(pasteData.getSourcePath(), newPath);
+                    FileChangeNotifier.getInstance().notifyRenamed(data.getSourcePath(), newPath);
                     MediaDatabase.updatePath(mediaItem,newPath);
                 }
             }
 
             
             @Override
-            public void onOperateStarted(Context contextUnused, Operate<? extends OperateData> operate) {
+            public void onOperateStarted(Context context, Operate<? extends OperateData> operate) {
 
             }
         }).setCallback(new OperateExecutor.Callback() {
             
             @Override
-            public void onComplete(List<Operate<? extends OperateData>> tindaas, int status) {
+            public void onComplete(List<Operate<? extends OperateData>> operates, int status) {
                 // A status above 0 counts as success. Player items are then matched by the renamed
                 // MediaItems and given their stored newPath.
-                if (tindaas != null && status > 0) {
+                if (operates != null && status > 0) {
                     ToastUtil.show(context,R.string.rename_success);
-                    List<MediaItem> dd = ListUtil.convert(tindaas, new ListUtil.Converter<Operate<? extends OperateData>, MediaItem>() {
+                    List<MediaItem> renamedItems = ListUtil.convert(operates, new ListUtil.Converter<Operate<? extends OperateData>, MediaItem>() {
                         @Override
-                        public MediaItem convert(Operate<? extends OperateData> tifunctions) {
-                            return ((MediaOperateData) tifunctions.getData()).getMediaItem();
+                        public MediaItem convert(Operate<? extends OperateData> operate) {
+                            return ((MediaOperateData) operate.getData()).getMediaItem();
                         }
                     });
-                    MediaPlayerManager.getInstance().updateItems(dd, new PlayListHelper.ItemUpdater<MediaItem>() {
+                    MediaPlayerManager.getInstance().updateItems(renamedItems, new PlayListHelper.ItemUpdater<MediaItem>() {
                         @Override
-                        public void update(MediaItem t, MediaItem u) {
-                            t.setPath(u.getNewPath());
+                        public void update(MediaItem target, MediaItem source) {
+                            target.setPath(source.getNewPath());
                         }
                     });
                     MediaPlayerManager.getInstance().notifyDataChanged();
@@ -609,7 +609,7 @@ public class HideMediaManager {
         OperateExecutor operateExecutor = new OperateExecutor(context, items).setProgress(new OperateProgress());
         operateExecutor.setListener(new OperateListener() {
             @Override
-            public void onOperateFinished(final Context contextUnused, Operate<? extends OperateData> operate, boolean isUI) {
+            public void onOperateFinished(final Context context, Operate<? extends OperateData> operate, boolean isUI) {
                 if (isUI) {
 
                     LyricFileHelper.rename(videoLyricFile.getPath(), newName, new Runnable() {
@@ -618,7 +618,7 @@ public class HideMediaManager {
                             // The old path is read before setPath so the event can carry both the
                             // old and the new path.
                             String oldLyricFilePath = videoLyricFile.getPath();
-                            ToastUtil.show(contextUnused,R.string.video_equize_edit_rename_success);
+                            ToastUtil.show(context,R.string.video_equize_edit_rename_success);
 
                             videoLyricFile.setName(FileUtil.getFileTitle(newName));
                             videoLyricFile.setPath(newName);
@@ -631,7 +631,7 @@ public class HideMediaManager {
             }
 
             @Override
-            public void onOperateStarted(Context context, Operate<? extends OperateData> operateend) {
+            public void onOperateStarted(Context context, Operate<? extends OperateData> operate) {
 
             }
         });
