@@ -483,9 +483,7 @@ public class HideMediaManager {
                     newMediaItem.setPath(data.getTargetPath());
                     newMediaItem.setTitle(FileUtil.getFileTitle(data.getTargetPath()));
                     MediaDatabase.updateMedia(MediaLists.asList(newMediaItem));
-                    // The same data is read here as RenameData, so this cast needs
-                    // MediaOperateData to be a RenameData.
-                    FileChangeNotifier.getInstance().notifyRenamed(((RenameData) operate.getData()).getSourcePath(), data.getTargetPath());
+                    FileChangeNotifier.getInstance().notifyRenamed(data.getSourcePath(), data.getTargetPath());
                     MediaPlayerManager.getInstance().updateItem(mediaItem, new PlayListHelper.ItemUpdater<MediaItem>() {
                         @Override
                         public void update(MediaItem target, MediaItem source) {
