@@ -83,21 +83,21 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
     }
 
     // songs of the first group, used as the play queue for a clicked search result
-    private List<Music> getSearchSongs(SearchAdapter ImageAdapter, boolean eq) {
+    private List<Music> getSearchSongs(SearchAdapter adapter, boolean allChildren) {
         // Returns null when there are no groups, when the first group is empty, or when its first
         // child is not a song. Only the first child is checked, so every child of that group must
         // be a MusicItem.
-        List<SearchGroup> list = ImageAdapter.getGroups();
+        List<SearchGroup> list = adapter.getGroups();
         if (ListUtil.size(list) == 0) {
             return null;
         }
-        SearchGroup baseExpandableItem = list.get(0);
-        // eq picks getAllChildren over getChildren.
-        List<SearchItem> list2 = eq ? baseExpandableItem.getAllChildren() : baseExpandableItem.getChildren();
-        if (ListUtil.size(list2) == 0) {
+        SearchGroup firstGroup = list.get(0);
+        // allChildren picks getAllChildren over getChildren.
+        List<SearchItem> children = allChildren ? firstGroup.getAllChildren() : firstGroup.getChildren();
+        if (ListUtil.size(children) == 0) {
             return null;
         }
-        return !(list2.get(0) instanceof MusicItem) ? null : ListUtil.convert(list2, SearchFragment::toMusic);
+        return !(children.get(0) instanceof MusicItem) ? null : ListUtil.convert(children, SearchFragment::toMusic);
     }
 
     private static Music toMusic(SearchItem baseItem) {
@@ -115,11 +115,11 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
     }
 
     @Override
-    protected void initView(View inflate, LayoutInflater layoutInflater, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBar(inflate.findViewById(R.id.status_bar_space));
-        Toolbar Toolbar = inflate.findViewById(R.id.toolbar);
-        Toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        Toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+    protected void initView(View rootView, LayoutInflater layoutInflater, Bundle savedInstanceState) {
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -138,15 +138,13 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
                 KeyboardHelper.show(view, activity);
             }
         }, 100);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        Toolbar.LayoutParams lp3 = new Toolbar.LayoutParams(-1, -2);
-        Toolbar.addView(searchView, lp3);
-        RecyclerView recyclerView = (MusicRecyclerView) inflate.findViewById(R.id.recyclerview);
+        toolbar.addView(searchView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RecyclerView recyclerView = (MusicRecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         searchAdapter = new SearchAdapter(activity);
         searchAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(searchAdapter);
-        emptyController = new EmptyViewHelper(recyclerView, (ViewStub) inflate.findViewById(R.id.layout_list_empty));
+        emptyController = new EmptyViewHelper(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
         onUpdate();
     }
 
@@ -174,38 +172,38 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
                 if (searchAdapter.getGroupCount() > 0) {
                     groups.addAll(searchAdapter.getGroups());
                 }
-                List<SearchGroup> datas = new ArrayList<>(3);
-                SearchGroup baseExpandableGroupEntity = new SearchGroup(R.string.songs);
-                baseExpandableGroupEntity.setMusicList(MusicLibrary.getInstance().getMusicList(musicSet));
+                List<SearchGroup> newGroups = new ArrayList<>(3);
+                SearchGroup group = new SearchGroup(R.string.songs);
+                group.setMusicList(MusicLibrary.getInstance().getMusicList(musicSet));
                 // A group keeps its old expanded state by index, and any index that did not exist
                 // yet starts expanded. With 2 old groups, artists (index 2) and folders (index 3)
                 // open expanded. The order songs, albums, artists, folders must stay fixed for
                 // this matching to hold.
-                baseExpandableGroupEntity.setExpanded(ListUtil.size(groups) <= 0 || groups.get(0).isExpanded());
-                datas.add(baseExpandableGroupEntity);
+                group.setExpanded(ListUtil.size(groups) <= 0 || groups.get(0).isExpanded());
+                newGroups.add(group);
                 ArrayList<MusicSet> albums = MusicLibrary.getInstance().getMusicSets(-5);
                 MusicImageLoader.loadSetImages(-5, albums);
-                baseExpandableGroupEntity = new SearchGroup(R.string.albums);
-                baseExpandableGroupEntity.setMusicSetList(albums);
-                baseExpandableGroupEntity.setExpanded(ListUtil.size(groups) <= 1 || groups.get(1).isExpanded());
-                datas.add(baseExpandableGroupEntity);
+                group = new SearchGroup(R.string.albums);
+                group.setMusicSetList(albums);
+                group.setExpanded(ListUtil.size(groups) <= 1 || groups.get(1).isExpanded());
+                newGroups.add(group);
                 ArrayList<MusicSet> artists = MusicLibrary.getInstance().getMusicSets(-4);
                 MusicImageLoader.loadSetImages(-4, artists);
-                baseExpandableGroupEntity = new SearchGroup(R.string.artists);
-                baseExpandableGroupEntity.setMusicSetList(artists);
-                baseExpandableGroupEntity.setExpanded(ListUtil.size(groups) <= 2 || groups.get(2).isExpanded());
-                datas.add(baseExpandableGroupEntity);
-                ArrayList<MusicSet> floders = MusicLibrary.getInstance().getMusicSets(-6);
-                MusicImageLoader.loadSetImages(-6, floders);
-                baseExpandableGroupEntity = new SearchGroup(R.string.folders);
-                baseExpandableGroupEntity.setMusicSetList(floders);
-                baseExpandableGroupEntity.setExpanded(ListUtil.size(groups) <= 3 || groups.get(3).isExpanded());
-                datas.add(baseExpandableGroupEntity);
+                group = new SearchGroup(R.string.artists);
+                group.setMusicSetList(artists);
+                group.setExpanded(ListUtil.size(groups) <= 2 || groups.get(2).isExpanded());
+                newGroups.add(group);
+                ArrayList<MusicSet> folders = MusicLibrary.getInstance().getMusicSets(-6);
+                MusicImageLoader.loadSetImages(-6, folders);
+                group = new SearchGroup(R.string.folders);
+                group.setMusicSetList(folders);
+                group.setExpanded(ListUtil.size(groups) <= 3 || groups.get(3).isExpanded());
+                newGroups.add(group);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter is only touched here, on the UI thread.
-                        searchAdapter.setGroups(datas);
+                        searchAdapter.setGroups(newGroups);
                         updateEmptyState();
                     }
                 });
@@ -230,11 +228,11 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
                 return;
             }
         } else {
-            MusicSet musicSet1 = ((MusicSetItem) baseItem).getMusicSet();
+            MusicSet clickedSet = ((MusicSetItem) baseItem).getMusicSet();
             if (view.getId() == R.id.music_item_menu) {
-                fragment = MusicSetDialog.newInstance(musicSet1);
+                fragment = MusicSetDialog.newInstance(clickedSet);
             } else {
-                ActivityAlbumMusic.start(activity, musicSet1, true);
+                ActivityAlbumMusic.start(activity, clickedSet, true);
                 return;
             }
         }
