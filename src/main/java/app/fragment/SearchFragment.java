@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,7 +14,6 @@ import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.SearchView;
-import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,12 +137,12 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
             }
         }, 100);
         toolbar.addView(searchView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        RecyclerView recyclerView = (MusicRecyclerView) rootView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         searchAdapter = new SearchAdapter(activity);
         searchAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(searchAdapter);
-        emptyController = new EmptyViewHelper(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
+        emptyController = new EmptyViewHelper(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         onUpdate();
     }
 
