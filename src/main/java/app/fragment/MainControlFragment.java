@@ -182,73 +182,73 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
     }
 
     @Override
-    public boolean applySkin(ColorTheme colorElement, Object record, View view) {
-        // record is the theme tag of the view. Every tag handled here returns true. Other tags go
+    public boolean applySkin(ColorTheme theme, Object tag, View view) {
+        // tag is the theme tag of the view. Every tag handled here returns true. Other tags go
         // to the superclass.
-        if ("itemTextColor".equals(record)) {
-            int norC = ThemeColors.getItemTextColor(isNightMode(colorElement));
+        if ("itemTextColor".equals(tag)) {
+            int textColor = ThemeColors.getItemTextColor(isNightMode(theme));
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(norC);
+                ((TextView) view).setTextColor(textColor);
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(norC));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(textColor));
                 // Only clickable icons get a ripple background, so static ones keep their
                 // background.
                 if (view.isClickable()) {
-                    int rippleColor = ThemeColors.getItemRippleColor(isNightMode(colorElement));
+                    int rippleColor = ThemeColors.getItemRippleColor(isNightMode(theme));
                     ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, rippleColor));
                 }
             }
             return true;
-        } else if ("itemTextExtraColor".equals(record)) {
-            int extraC = ThemeColors.getItemTextExtraColor(isNightMode(colorElement));
+        } else if ("itemTextExtraColor".equals(tag)) {
+            int extraColor = ThemeColors.getItemTextExtraColor(isNightMode(theme));
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(extraC);
+                ((TextView) view).setTextColor(extraColor);
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(extraC));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(extraColor));
                 if (view.isClickable()) {
-                    int rippleColor = ThemeColors.getItemRippleColor(isNightMode(colorElement));
+                    int rippleColor = ThemeColors.getItemRippleColor(isNightMode(theme));
                     ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, rippleColor));
                 }
             }
             return true;
-        } else if ("bottomRootLayout".equals(record)) {
-            view.setBackgroundColor(getBottomBackgroundColor(colorElement));
+        } else if ("bottomRootLayout".equals(tag)) {
+            view.setBackgroundColor(getBottomBackgroundColor(theme));
             return true;
-        } else if ("seekBar".equals(record)) {
+        } else if ("seekBar".equals(tag)) {
             if (view instanceof SeekBar) {
-                int progressBg = isNightMode(colorElement) ? 0x1a000000 : 0x33ffffff;
-                int thumbColor = isNightMode(colorElement) ? colorElement.getAccentColor() : 0xffffffff;
+                int progressBg = isNightMode(theme) ? 0x1a000000 : 0x33ffffff;
+                int thumbColor = isNightMode(theme) ? theme.getAccentColor() : Color.WHITE;
                 SeekBar seekBar = (SeekBar) view;
-                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(progressBg, colorElement.getAccentColor(), 4));
+                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(progressBg, theme.getAccentColor(), 4));
                 seekBar.setThumbColor(thumbColor);
             }
             return true;
-        } else if ("favoriteIcon".equals(record)) {
+        } else if ("favoriteIcon".equals(tag)) {
             // This branch casts without checking, so a view tagged favoriteIcon must be an
             // ImageView.
-            int norC = ThemeColors.getItemTextColor(isNightMode(colorElement));
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(norC, 0xFFFF5A5A));
+            int textColor = ThemeColors.getItemTextColor(isNightMode(theme));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(textColor, 0xFFFF5A5A));
             if (view.isClickable()) {
-                int rippleColor = ThemeColors.getItemRippleColor(isNightMode(colorElement));
+                int rippleColor = ThemeColors.getItemRippleColor(isNightMode(theme));
                 ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(Color.TRANSPARENT, rippleColor));
             }
             return true;
         }
-        return super.applySkin(colorElement, record, view);
+        return super.applySkin(theme, tag, view);
     }
 
     /**
      * Subclasses override this to change the bottom layout colour.
      */
-    protected int getBottomBackgroundColor(ColorTheme colorElement) {
+    protected int getBottomBackgroundColor(ColorTheme theme) {
         return 0x33000000;
     }
 
     /**
      * Hook so subclasses can decide night mode differently from the theme.
      */
-    protected boolean isNightMode(ColorTheme colorElement) {
-        return colorElement.isNightMode();
+    protected boolean isNightMode(ColorTheme theme) {
+        return theme.isNightMode();
     }
 
     @Override
@@ -275,7 +275,7 @@ public abstract class MainControlFragment extends BaseMusicFragment implements V
     }
 
     @Override
-    public void applyTheme(ColorTheme colorElement) {
-        ThemeManager.getInstance().applyTheme(rootView, colorElement, this);
+    public void applyTheme(ColorTheme theme) {
+        ThemeManager.getInstance().applyTheme(rootView, theme, this);
     }
 }
