@@ -235,14 +235,14 @@ public class AdPositionMapper implements PositionMapper {
      * 广告 ViewHolder，负责广告的主题绑定
      */
     public static class NativeAdViewHolder extends RecyclerView.ViewHolder implements NativeAdListener, NativeAdsContainer.OnNativeViewChangedListener {
-        private ColorTheme nativeAdInfo;
+        private ColorTheme theme;
 
 
         public NativeAdViewHolder(View itemView) {
             super(itemView);
             // Starts with the current theme, so a load reported before bindAd still has a theme to
             // apply.
-            nativeAdInfo = ThemeManager.getInstance().getCurrentTheme();
+            theme = ThemeManager.getInstance().getCurrentTheme();
             // 设置监听器，当 NativeAdView 改变时会自动通知
             ((NativeAdsContainer) itemView).setOnNativeViewChangedListener(this);
         }
@@ -251,21 +251,21 @@ public class AdPositionMapper implements PositionMapper {
         public void onNativeAdLoaded(NativeAdView adView) {
             if (adView != null) {
                 // NativeAdView 已改变，重新应用主题
-                ThemeManager.getInstance().applyTheme(adView, nativeAdInfo, this);
+                ThemeManager.getInstance().applyTheme(adView, theme, this);
             }
         }
 
         /**
          * 绑定广告数据
          *
-         * @param nativeAdInfo 广告信息，可为null
+         * @param theme 主题，可为null
          */
-        public void bindAd(ColorTheme nativeAdInfo) {
+        public void bindAd(ColorTheme theme) {
             // A null argument keeps the stored theme for later onNativeAdLoaded calls.
-            if (nativeAdInfo != null) {
-                this.nativeAdInfo = nativeAdInfo;
+            if (theme != null) {
+                this.theme = theme;
             }
-            ThemeManager.getInstance().applyTheme(itemView, this.nativeAdInfo, this);
+            ThemeManager.getInstance().applyTheme(itemView, this.theme, this);
         }
 
         @Override
