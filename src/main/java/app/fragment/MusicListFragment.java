@@ -2,6 +2,7 @@ package app.fragment;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class MusicListFragment extends BaseMusicFragment {
      * True for every position at or past the ad offset. With offset 1, that is every position
      * except 0.
      */
-    private boolean isFooterPosition(int position) {
+    private boolean canDrag(int position) {
         return position >= itemLayout.getAdOffset();
     }
 
@@ -215,7 +216,7 @@ public class MusicListFragment extends BaseMusicFragment {
         if (musicSet.getId() > 0) {
             // playlists can be reordered by dragging
             itemLayout.setAdEnabled(false);
-            new ItemTouchHelper(new ItemDragCallback(this::isFooterPosition)).attachToRecyclerView(recyclerView);
+            new ItemTouchHelper(new ItemDragCallback(this::canDrag)).attachToRecyclerView(recyclerView);
         }
         indexBar = new RecyclerIndexController(recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
         // This view is looked up in the activity, not in this fragment's layout, and may be null.
@@ -226,18 +227,17 @@ public class MusicListFragment extends BaseMusicFragment {
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object arg, Object result) {
         emptyController.setLoading(false);
-        LoadResult loadResult = (LoadResult) obj2;
+        LoadResult loadResult = (LoadResult) result;
         adapter.setSongs(loadResult.songs);
         // The count comes from adapter rows, not from songs.size(). onLongClick refuses to open
         // the editor when it is 0.
         musicSet.setCount(adapter.getItemCount());
         updateContent();
         // setHeader exists only for id -4, the same case in which loadInBackground fills sets.
-        ArtistAlbumsHeader header = setHeader;
-        if (header != null) {
-            header.setAlbums(loadResult.sets);
+        if (setHeader != null) {
+            setHeader.setAlbums(loadResult.sets);
         }
     }
 
@@ -246,9 +246,8 @@ public class MusicListFragment extends BaseMusicFragment {
         // Ids -2 and -11 reload their whole list 500 ms after a track change. The null check
         // covers calls that arrive before initView.
         if (musicSet.getId() == -2 || musicSet.getId() == -11) {
-            View view = recyclerView;
-            if (view != null) {
-                view.postDelayed(() -> reload(), 500);
+            if (recyclerView != null) {
+                recyclerView.postDelayed(() -> reload(), 500);
             }
         }
         postTask(new TaskManager.NamedTask("updateMusicSelection") {
@@ -463,11 +462,11 @@ public class MusicListFragment extends BaseMusicFragment {
          * is rebound. A value outside 0..getItemCount()-1, such as -1, is stored but not notified.
          */
         void setPlayingPosition(int i) {
-            int i2 = playingIndex;
-            if (i2 != i) {
+            int oldIndex = playingIndex;
+            if (oldIndex != i) {
                 playingIndex = i;
-                if (i2 >= 0 && i2 < getItemCount()) {
-                    notifyItemChanged(i2, "updateState");
+                if (oldIndex >= 0 && oldIndex < getItemCount()) {
+                    notifyItemChanged(oldIndex, "updateState");
                 }
                 if (i >= 0 && i < getItemCount()) {
                     notifyItemChanged(i, "updateState");
@@ -511,9 +510,7 @@ public class MusicListFragment extends BaseMusicFragment {
             addButton.setOnClickListener(this);
             sortButton.setOnClickListener(this);
             editButton.setOnClickListener(this);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 16sp for id -1 and 14sp
-            // otherwise.
-            songCountView.setTextSize(2, musicSet.getId() == -1 ? 16f : 14f);
+            songCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, musicSet.getId() == -1 ? 16f : 14f);
             view.findViewById(R.id.shuffle_layout).setOnClickListener(this);
             view.findViewById(R.id.play_layout).setOnClickListener(this);
             // The add button shows only for positive ids. Id -1 hides the duration and its
@@ -614,20 +611,20 @@ public class MusicListFragment extends BaseMusicFragment {
             itemView.setAlpha(0.6f);
         }
 
-        public void bind(Music music2, boolean z) {
+        public void bind(Music music2, boolean playing) {
             ThemeManager.getInstance().applyTheme(itemView, this);
             music = music2;
             titleView.setText(music2.getTitle());
             extraView.setText(music2.getArtist());
             durationView.setText(MusicListUtil.formatTime(music2.getDuration()));
             MusicImageLoader.loadCover(cover, music2, 0);
-            setSelectedState(z);
+            setSelectedState(playing);
         }
 
-        public void setSelectedState(boolean z) {
-            playState.setVisibility(z);
-            titleView.setSelected(z);
-            cover.setImageSelected(z);
+        public void setSelectedState(boolean playing) {
+            playState.setVisibility(playing);
+            titleView.setSelected(playing);
+            cover.setImageSelected(playing);
         }
 
         @Override
