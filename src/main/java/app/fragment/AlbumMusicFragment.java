@@ -230,7 +230,7 @@ public class AlbumMusicFragment extends BaseMusicFragment
     }
 
     @Override
-    protected void onDataLoaded(Object data, Object arguments) {
+    protected void onDataLoaded(Object arg, Object result) {
         // Artwork is skipped once the activity is destroyed, but expansion and title are still
         // updated.
         if (!activity.isDestroyed()) {
