@@ -59,6 +59,7 @@ import executor.BackgroundExecutor;
 import loading.WaitingDialogs;
 
 import playback.control.AudioController;
+import playback.control.MusicListUtil;
 
 import app.music.util.ThemeConfigFactory;
 
@@ -162,7 +163,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
     private void loadSelectedMusics(View view, boolean isAdd) {
         // The task gets a copy of the selection, because it reads it off the main thread.
-        BackgroundExecutor.getExecutor().execute(new ActivityPlaylistEdit$MusicLoadTask(this, new ArrayList(selectedSets), isAdd, view));
+        BackgroundExecutor.getExecutor().execute(new MusicLoadTask(this, new ArrayList(selectedSets), isAdd, view));
     }
 
     /**
@@ -410,5 +411,54 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         }
         // Any other key is left to the base class.
         return super.applySkin(theme, key, view);
+    }
+
+    /**
+     * Runs on a background executor. It turns the selected playlists into a song list and passes it to
+     * the UI thread.
+     */
+    static class MusicLoadTask implements Runnable {
+        final ActivityPlaylistEdit activity;
+        final List musics;
+        final boolean isAdd;
+        final View view;
+
+        MusicLoadTask(ActivityPlaylistEdit activity, List list, boolean z, View view) {
+            this.activity = activity;
+            this.musics = list;
+            this.isAdd = z;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            // isAdd is forwarded so the collection can differ for the "add" action.
+            List<Music> selected = MusicListUtil.collectMusics(musics, isAdd);
+            // With no songs, a toast is shown and no action runs.
+            if (selected.isEmpty()) {
+                ToastUtil.show(activity, R.string.select_musics_empty);
+            } else {
+                activity.runOnUiThread(new MusicActionTask(this, selected));
+            }
+        }
+
+        /**
+         * Runs on the UI thread. The id of the button the user clicked decides which action
+         * performMusicAction takes.
+         */
+        static class MusicActionTask implements Runnable {
+            final MusicLoadTask loadTask;
+            final List musics;
+
+            MusicActionTask(MusicLoadTask loadTask, List list) {
+                this.loadTask = loadTask;
+                this.musics = list;
+            }
+
+            @Override
+            public void run() {
+                loadTask.activity.performMusicAction(loadTask.view.getId(), musics);
+            }
+        }
     }
 }
