@@ -423,10 +423,10 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         final boolean isAdd;
         final View view;
 
-        MusicLoadTask(ActivityPlaylistEdit activity, List list, boolean z, View view) {
+        MusicLoadTask(ActivityPlaylistEdit activity, List list, boolean isAdd, View view) {
             this.activity = activity;
             this.musics = list;
-            this.isAdd = z;
+            this.isAdd = isAdd;
             this.view = view;
         }
 
