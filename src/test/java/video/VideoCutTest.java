@@ -22,6 +22,7 @@ import com.prisario.video.activity.VideoPlayActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -55,15 +56,21 @@ import video.hide.VideoConstants;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCutTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private File source;
 
-    @Test
-    public void cutFromTheRowMenuCopiesTheSamplesIntoANamedFileThatIsListedProgressMakesWayAndItOpens() throws Exception {
+    /** A one-minute video "trip" in the folder Trips on the device. */
+    @Before
+    public void setUp() throws Exception {
         App.getInstance().init(RuntimeEnvironment.getApplication());
         ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
-        File source = new File(tmp.newFolder("Trips"), "trip.mp4");
+        source = new File(tmp.newFolder("Trips"), "trip.mp4");
         Files.write(source.toPath(), new byte[64]);
         MediaStoreHost.register(tmp.getRoot());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Test
+    public void cutFromTheRowMenuCopiesTheSamplesIntoANamedFileThatIsListedProgressMakesWayAndItOpens() throws Exception {
         byte[] samples = new byte[4096];
         for (int i = 0; i < samples.length; i++) samples[i] = (byte) i;
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getPath()), MediaFormat.createVideoFormat("video/avc", 320, 240), samples);
@@ -104,13 +111,6 @@ public class VideoCutTest {
 
     @Test
     public void theCutScreenShowsItsPlayButtonAgainWhenTheVideoEnds() throws Exception {
-        App.getInstance().init(RuntimeEnvironment.getApplication());
-        ThemeManager.getInstance().init(OnlineThemeProvider.getInstance(), true);
-        File source = new File(tmp.newFolder("Trips"), "trip.mp4");
-        Files.write(source.toPath(), new byte[64]);
-        MediaStoreHost.register(tmp.getRoot());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-
         FolderVideoActivity folder = VideoLibraryTest.openFolder("Trips");
         VideoLibraryTest.rowMenu(folder, "trip", folder.getString(R.string.video_cut_video));
         VideoCutActivity activity = VideoLibraryTest.next(folder, VideoCutActivity.class);

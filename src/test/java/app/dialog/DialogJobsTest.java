@@ -218,9 +218,8 @@ public class DialogJobsTest {
         waitFor(() -> expected.equals(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
     }
 
-    @Test
-    public void trimmingAWavSongFromItsMenuInTheLibraryWritesTheRangeBesideIt() throws Exception {
-        AppPreferences.getInstance().setGuide(false);
+    /** Library > Alpha's menu > Trim, with the start moved to one second. */
+    private Activity trimAlphaFromOneSecond() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         waitFor(() -> find(layout(root), "Alpha") != null);
@@ -229,6 +228,13 @@ public class DialogJobsTest {
         click(shown(main, MusicMenu.class).getDialog().getWindow().getDecorView(), "Trim");
         Activity editor = Robolectric.buildActivity(ActivityAudioEditor.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((SeekBar) editor.findViewById(R.id.audio_editor_start)).setProgress(1000);
+        return editor;
+    }
+
+    @Test
+    public void trimmingAWavSongFromItsMenuInTheLibraryWritesTheRangeBesideIt() throws Exception {
+        AppPreferences.getInstance().setGuide(false);
+        Activity editor = trimAlphaFromOneSecond();
         editor.findViewById(R.id.audio_editor_save).performClick();
         waitFor(editor::isFinishing);
         byte[] cut = Files.readAllBytes(new File(song("Alpha").getPath().replace(".wav", "_cut1.wav")).toPath());
@@ -241,14 +247,7 @@ public class DialogJobsTest {
         AppPreferences.getInstance().setGuide(false);
         File alpha = new File(song("Alpha").getPath());
         Files.write(alpha.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(alpha.toPath()), 44 + 32000));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        waitFor(() -> find(layout(root), "Alpha") != null);
-        ((View) find(root, "Alpha").getParent().getParent()).findViewById(R.id.music_item_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(shown(main, MusicMenu.class).getDialog().getWindow().getDecorView(), "Trim");
-        Activity editor = Robolectric.buildActivity(ActivityAudioEditor.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((SeekBar) editor.findViewById(R.id.audio_editor_start)).setProgress(1000);
+        Activity editor = trimAlphaFromOneSecond();
         View save = editor.findViewById(R.id.audio_editor_save);
         save.performClick();
         waitFor(save::isEnabled);
