@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.dialog.DialogJobsTest;
 import app.dialog.TimePickerDialog;
+import dialog.DialogHaptics;
 import com.prisario.music.view.wheelview.WheelView;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,10 @@ public class ActivitySleepTest {
         java.lang.reflect.Field lastClick = ClickGuard.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
         lastClick.set(null, -1000L);
+        // Dialogs an earlier test left open belong to a looper that is gone; the list dialog's pick closes every one.
+        java.lang.reflect.Field shown = DialogHaptics.class.getDeclaredField("SHOWN");
+        shown.setAccessible(true);
+        ((java.util.Map<?, ?>) shown.get(null)).clear();
     }
 
     @Test
@@ -80,7 +85,6 @@ public class ActivitySleepTest {
         screen.onBackPressed();
         screen = Robolectric.buildActivity(ActivitySleep.class).setup().get();
         screen.findViewById(R.id.sleep_item_operation_1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         View exit = DialogJobsTest.find(DialogJobsTest.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
                 screen.getString(R.string.sleep_exit_player));
         ((ListView) exit.getParent()).performItemClick(exit, 1, 1);
