@@ -138,9 +138,7 @@ public class SoundWaveData {
         float[] points = simplifyWave();
         if (points == null) {
             this.drawPoints = new float[0];
-            return;
-        }
-        if (points != null) {
+        } else {
             int len = points.length;
             // This local shadows the field. The drawable height excludes the top offset.
             float height = this.height - offsetX;
