@@ -55,20 +55,21 @@ public class EqualizerFragment extends BaseMusicFragment
   private SelectBox virtualBox;
   private ScrollView scrollView;
 
-  // While the content is scrolled, tell the activity when a touch starts or ends
+  // Tells the activity when a touch on scrolled content starts, and when a touch ends
   private boolean onScrollTouch(View v, MotionEvent event) {
-    // Touches are reported only when the content is not at the top. Returning false lets the
-    // ScrollView still handle every touch.
-    if (scrollView.canScrollVertically(-1)) {
-      switch (event.getAction()) {
-        case MotionEvent.ACTION_DOWN:
+    // A touch is reported as started only when the content is not at the top; its end is always
+    // reported, also after a drag back to the top. Returning false lets the ScrollView still
+    // handle every touch.
+    switch (event.getAction()) {
+      case MotionEvent.ACTION_DOWN:
+        if (scrollView.canScrollVertically(-1)) {
           ((MusicPlayActivity) activity).setChildTouching(true);
-          break;
-        case MotionEvent.ACTION_UP:
-        case MotionEvent.ACTION_CANCEL:
-          ((MusicPlayActivity) activity).setChildTouching(false);
-          break;
-      }
+        }
+        break;
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
+        ((MusicPlayActivity) activity).setChildTouching(false);
+        break;
     }
     return false;
   }

@@ -142,6 +142,24 @@ public class PlayerScreensTest {
     }
 
     @Test
+    public void aTouchOnTheVolumePanelThatEndsAtItsTopGivesBackThePageSwipe() throws Exception {
+        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        run(300);
+        activity.findViewById(R.id.music_play_volume).performClick();
+        run(100);
+        View scroll = activity.findViewById(R.id.equalizer_scroll_view);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 720, 100);
+        scroll.scrollTo(0, 50);
+        View.OnTouchListener listener = shadowOf(scroll).getOnTouchListener();
+        listener.onTouch(scroll, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        scroll.scrollTo(0, 0);
+        listener.onTouch(scroll, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 90, 0));
+        assertTrue(((androidx.viewpager2.widget.ViewPager2) activity.findViewById(R.id.music_play_pager)).isUserInputEnabled());
+    }
+
+    @Test
     public void theLyricPagePlayButtonPausesWithoutAnEmptyQueueToast() throws Exception {
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         activity.findViewById(R.id.music_play_tab_lyric).performClick();
