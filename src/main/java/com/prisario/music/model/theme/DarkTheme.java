@@ -3,6 +3,7 @@ package com.prisario.music.model.theme;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 
 import app.theme.DownloadableTheme;
 
@@ -27,6 +28,24 @@ public class DarkTheme extends PictureColorTheme {
     public DarkTheme() {
         this.accentColor = 0xff222222;
     }
+
+    /** Read back from a parcel as a dark theme, with the fields PictureColorTheme writes. */
+    protected DarkTheme(Parcel in) {
+        super(in);
+        this.accentColor = 0xff222222;
+    }
+
+    public static final Creator<DarkTheme> CREATOR = new Creator<DarkTheme>() {
+        @Override
+        public DarkTheme createFromParcel(Parcel in) {
+            return new DarkTheme(in);
+        }
+
+        @Override
+        public DarkTheme[] newArray(int size) {
+            return new DarkTheme[size];
+        }
+    };
 
     @Override
     public boolean prepare(Context context) {
