@@ -155,7 +155,7 @@ public class NewPlaylistDialog extends ThemedDialog implements View.OnClickListe
                     // The event carries both the old copy and the renamed set.
                     AudioController.getInstance().dispatchEvent(new MusicSetPair(oldSet, set));
                 } else {
-                    // The set is looked up by the name just entered.
+                    // getSetByName creates the set, as the name just entered is not taken yet.
                     MusicSet newSet = MusicLibrary.getInstance().getSetByName(name);
                     if (2 == target) {
                         boolean success = MusicLibrary.getInstance().addMusicsToSet(songs, newSet);
